@@ -1,0 +1,25 @@
+package com.belletra.f3d.components;
+
+import com.belletra.f3d.context.ContextAware;
+import com.belletra.f3d.context.GameContext;
+import com.belletra.f3d.scene.AbstractScene;
+
+/**
+ * getContext() returns null until setContext runs. Both are final and cannot be overridden.
+ */
+public abstract class GameComponent implements ContextAware {
+
+	private GameContext context;
+
+	public final GameContext getContext() {
+		return context;
+	}
+
+	public abstract AbstractScene getLayer(int layerIndex);
+
+	@Override
+	public final void setContext(GameContext context) {
+		this.context = context;
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.belletra.f3d.resource;
+
+import com.belletra.f3d.config.GameConfig;
+import com.belletra.f3d.debug.DebugUtil;
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.scene.AbstractScene;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.ai;
+
+import java.util.Map;
+
+/**
+ * Adds loaded scene objects to the AbstractScene passed to loadScene; world is set only for the
+ * duration of that call.
+ */
+public  class SceneLoadHandler implements LoadListener {
+    private AbstractScene world;
+    private int loadedCount = 0;
+
+    @Override
+    public void onLoaded(int type, Object obj, Map<String, Object> attributes) {
+        Object3D object3d = null;
+        Object3D[] object3ds = null;
+        String name;
+        switch (type) {
+            //加载相应类型的对象
+            case 1:
+                name = (String) attributes.get("name");
+                boolean remove = (Boolean) attributes.get("autoRemove");
+                if (remove) {
+                    world.addTexture(name);
+                }
+
+                //计数达到配置值时清零，并用当前FrameBuffer处理一次纹理
+                loadedCount++;
+                // Fires once every antiAliasSamples textures, e.g. after the 4th and 8th when it
+                // is 4; with 0 or below it never fires, because the count is at least 1 here.
+                if (loadedCount == GameConfig.antiAliasSamples) {
+                    loadedCount = 0;
+                    ai.a().a(world.getContext().getFrameBuffer());
+                }
+                break;
+            case 2:
+            case 3:
+                object3d = (Object3D) obj;
+                //加入世界
+                world.getContext().getWorld().b(object3d);
+                // readEntity always puts autoReset and autoRemove, so unboxing them for types 2
+                // and 3 never meets null.
+                boolean reset = (Boolean) attributes.get("autoReset");
+                if (reset) {
+                    world.removeObject(object3d);
+                }
+                remove = (Boolean) attributes.get("autoRemove");
+                if (remove) {
+                    world.addObject(object3d);
+                }
+                break;
+            case 4:
+                object3ds = (Object3D[]) obj;
+                DebugUtil.assertNotNull(object3ds);
+                world.getContext().getWorld().a(object3ds);
+                remove = (Boolean) attributes.get("autoRemove");
+                if (remove) {
+                    world.addObjects(object3ds);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Not reentrant: world and loadedCount are instance state and are reset only after the load
+     * returns normally.
+     */
+    public void loadScene(AbstractScene world, String fml) {
+        Logger.info("load scene: file: " + fml);
+        this.world = world;
+        Res.sceneLoader.setListener(this);
+        //载入脚本文件中描述的所有贴图，模型数据
+        Res.sceneLoader.load(fml);
+        //设置复位
+        Res.sceneLoader.setListener(null);
+        this.world = null;
+        loadedCount = 0;
+    }
+
+}

@@ -1,0 +1,156 @@
+package com.belletra.f3d.scene;
+
+import com.belletra.f3d.context.ContextAware;
+import com.belletra.f3d.context.GameContext;
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.resource.Res;
+import com.threed.jpct.Object3D;
+
+import raft.jpct.bones.Animated3D;
+
+/**
+ * Fixed 128-slot tables of what to free on scene reset. Entries are packed from index 0 and each
+ * unload loop stops at the first null, so slots are only cleared front to back.
+ */
+public final class ResourceRegistry implements ContextAware {
+	private String[] textureNames = new String[128];// texture name
+	private Object3D[] objects = new Object3D[128];
+	private Object3D[] animatedObjects = new Object3D[128];
+
+	private GameContext context;
+
+	ResourceRegistry(GameContext context) {
+		this.destroyInMainThread2(context);
+	}
+	
+	
+	public void unloadObjects() {
+		for(int index = 0; index < objects.length; index++) {
+			Object3D curObj = objects[index];
+			if (curObj == null) {
+				break;
+			} else {
+				if (curObj instanceof Animated3D) {
+					((Animated3D)curObj).S();
+					((Animated3D)curObj).T();
+				}
+				
+				curObj.B();
+				curObj.C();
+				objects[index] = null;
+			}
+		}
+	}
+
+
+	@Override
+	public void destroyInMainThread2(GameContext context) {
+		this.context = context;// should be first
+	}
+		
+	
+	/**
+	 * Fills the first free slot. Registering the same instance again (identity, not equals)
+	 * throws, and so does a full table.
+	 */
+	public void registerAnimated(Object3D animatedObject) {
+		boolean slotFound = false;
+		for (int i = 0; i < animatedObjects.length; i++) {
+			if (animatedObjects[i] == null) {
+				animatedObjects[i] = animatedObject;
+				slotFound = true;
+				
+				break;
+			} else if (animatedObjects[i] == animatedObject) {
+				throw new RuntimeException("错误：该模型已经注册过：" + animatedObject.l());
+			}
+		}
+		
+		if (!slotFound) {
+			throw new RuntimeException("超过注册自动移除模型的最大限制： " + animatedObjects.length);
+		}
+	}
+	
+	
+	public void registerTexture(String texName) {		
+		boolean slotFound = false;
+		for(int i = 0; i < textureNames.length; i++) {
+			if (textureNames[i] == null) {
+				textureNames[i] = texName;
+				slotFound = true;
+				
+				break;
+			}  else if (textureNames[i].equals(texName)) {
+				throw new RuntimeException("该纹理已经注册过了: " + texName);
+			}
+		}
+		
+		// Logs every held name before failing, to show what filled the table.
+		if (!slotFound) {
+			for (int i = 0; i < textureNames.length; i++)
+				Logger.info("auto remove texture: " + textureNames[i]);
+			
+			throw new RuntimeException("超过注册自动清理纹理的最大限制： " + textureNames.length);
+		}
+	}
+	
+	
+	public void unloadAnimated() {
+		for (int index = 0; index < animatedObjects.length; index++) {
+			Object3D curAnim = animatedObjects[index];
+			if (curAnim == null) {
+				break;
+			} else {
+				if (curAnim instanceof Animated3D) {
+					// Animated3D entries are released through Res.animated3Ds and others through
+					// Res.object3Ds, both keyed by l().
+					Res.animated3Ds.a(curAnim.l());
+				} else {
+					Res.object3Ds.b(curAnim.l());
+				}
+				animatedObjects[index] = null;
+			}
+		}		
+	}
+	
+	
+	public void registerObject(Object3D object3D) {		
+		boolean isFound = false;
+		for(int index = 0; index < objects.length; index++) {
+			if (objects[index] == null) {
+				isFound = true;
+				objects[index] = object3D;
+				
+				break;
+			} else if (objects[index] == object3D) {
+				throw new RuntimeException("错误：该模型已经注册过：" + object3D.l());
+			}
+		}
+		
+		if (!isFound) {
+			throw new RuntimeException("超过注册自动清理模型的最大限制： " + objects.length);
+		}
+	}	
+	
+	public void freeTextures() {
+		for (int index = 0; index < textureNames.length; index++) {
+			if (textureNames[index] == null) {
+				break;
+			} else {
+				Logger.info("free texture: " + textureNames[index]);
+				// Freed against the context's current frame buffer, so the context must still hold
+				// one here.
+				Res.textures.a(textureNames[index], getContext().getFrameBuffer());
+				textureNames[index] = null;
+			}
+		}
+		
+		// Runs once, after all textures are released.
+		System.gc();
+	}
+	
+	
+	public GameContext getContext() {
+		return context;
+	}
+}

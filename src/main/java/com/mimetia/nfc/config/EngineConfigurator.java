@@ -1,0 +1,79 @@
+package com.mimetia.nfc.config;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.belletra.f3d.config.GameConfig;
+import com.belletra.f3d.config.ScreenSetup;
+import com.belletra.f3d.resource.Res;
+import com.threed.jpct.Texture;
+import com.threed.jpct.i;
+
+/**
+ * 游戏引擎环境设置
+ */
+public class EngineConfigurator implements ScreenSetup {
+
+	/**
+	 * 
+	 * @see com.belletra.f3d.config.ScreenSetup#initialize(android.content.Context)
+	 */
+	@Override
+	public void initialize(Context context) {
+		/*
+		 * jpct config begin
+		 */
+		i.T = true;
+		i.w = 1f / 255f;
+		i.v = 0;
+		i.n = 7000;
+		i.O = true;
+		i.x = true;
+		Texture.c(false);
+		Texture.b(true);
+		
+		/*
+		 * jpct config end
+		 */
+		GameConfig.debugMode = false;
+		GameConfig.lightingEnabled = true;
+		GameConfig.showFps = false;
+		GameConfig.wireframe = false;
+		GameConfig.textureFiltering = false;
+		
+		String device = Build.DEVICE;
+
+		// Devices whose Build.DEVICE starts with "mione" get a frame limit of 3.
+		if (device.startsWith("mione")) {
+			GameConfig.frameLimit = 3;
+		}
+		
+		// This is the same SD assets root that ExternalConfig reads config.xml from.
+		if (BuffSystem.loadFromSd()) {
+			/* 外部sdcard载入资源 */
+			GameConfig.resourceLoadType = Res.LoadType.SD;
+			GameConfig.startScene = "sdcard/shjc/jsbc71/assets/";				
+		}
+	}
+
+	@Override
+	public boolean isFullscreen() {
+		return false;
+	}
+
+	@Override
+	public boolean isLandscape() {
+		return false;
+	}
+
+	@Override
+	public int getWidth() {
+		return 1;
+	}
+
+	@Override
+	public int getHeight() {
+		return BuffSystem.screenHeight;
+	}
+
+}

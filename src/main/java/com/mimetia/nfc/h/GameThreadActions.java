@@ -1,0 +1,79 @@
+package com.mimetia.nfc.h;
+
+import com.mimetia.nfc.view2d.game.GameViewManager;
+import com.belletra.f3d.util.UiThread;
+
+/**
+ * 从游戏线程发起向主线程的请求
+ */
+public class GameThreadActions {
+
+	/**
+	 * Every method posts to the UI thread and returns at once; updates run later in posting order,
+	 * with values captured when posted.
+	 */
+	public static void pauseGame() {
+		// UiThread.handler must already be set; unlike GameMessages, nothing here checks for null.
+		UiThread.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameViewManager.getInstance().refreshView();
+			}
+		});
+	}
+
+	public static void showProgress(final int value) {
+		UiThread.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameViewManager.getInstance().setNormalMode(value);
+			}
+		});
+	}
+
+	public static void showTime(final long value) {
+		UiThread.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameViewManager.getInstance().setPlayTime(value);
+			}
+		});
+	}
+
+	public static void showMessage(final String name) {
+		UiThread.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameViewManager.getInstance().setRaceTag(name);
+			}
+		});
+	}
+
+	public static void addLevel(final int mode) {
+		UiThread.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				// Passes mode plus one, e.g. 2 becomes 3.
+				GameViewManager.getInstance().setMode(1 + mode);
+			}
+		});
+	}
+
+	public static void showBonus(final int bonus) {
+		UiThread.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameViewManager.getInstance().setCarType(bonus);
+			}
+		});
+	}
+
+	public static void showRank(final int playerRank) {
+		UiThread.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameViewManager.getInstance().setStage(playerRank);
+			}
+		});
+	}
+}

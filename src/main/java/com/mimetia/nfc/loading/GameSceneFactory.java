@@ -1,0 +1,22 @@
+package com.mimetia.nfc.loading;
+
+import com.mimetia.nfc.g.GameScene;
+import com.belletra.f3d.components.GameComponent;
+import com.belletra.f3d.scene.AbstractScene;
+
+public class GameSceneFactory extends GameComponent {
+
+	@Override
+	public AbstractScene getLayer(int id) {
+		// 通过ID返回不同SCENE
+		switch (id) {
+		// Only id 1 is defined. Any other id throws a RuntimeException.
+		case 1:
+			return new GameScene(id, getContext());
+		default:
+			throw new RuntimeException("Undefined Scene! id: " + id);
+		}
+
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.mimetia.nfc.pay;
+
+import com.mimetia.nfc.e.DefaultNamedItem;
+
+/**
+ * Lazily created singleton whose service is always FlyPlayPayService.
+ */
+public class PayManager {
+
+	private static PayManager INFO;
+
+	private PayService handler;
+
+	private PayManager() {
+		handler = new FlyPlayPayService();
+	}
+
+	public static PayManager getInstance() {
+		if (INFO == null) {
+			INFO = new PayManager();
+		}
+
+		return INFO;
+	}
+
+	public DefaultNamedItem getProduct(String productType) {
+		return null;
+	}
+
+	/**
+	 * Reads the handler through getInstance(), so it never sees an unset instance.
+	 */
+	public PayService getHandler() {
+		return getInstance().handler;
+	}
+}

@@ -1,0 +1,86 @@
+package com.mimetia.nfc.play;
+
+import com.mimetia.nfc.config.GameConfig;
+import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.j.BaseGameComponent;
+import com.threed.jpct.CollisionListener;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
+
+/**
+ * Copies bar hits into the player's ComCollision. The player entity must already have a COLLISION
+ * component, or the constructor cast fails.
+ */
+public class BarCollisionSystem extends BaseGameComponent implements CollisionListener {
+    private static final long serialVersionUID = 1L;
+    private RaceScene mRaceData;
+    private ComCollision mPlayerCollision;
+    private CarMoveSystem mPlayerMovementSystem;
+    
+    public BarCollisionSystem(Race data, CarMoveSystem sys) {
+        super(data.getContext());
+        mPlayerMovementSystem = sys;
+        mRaceData = data.getRaceData();
+        mPlayerCollision = (ComCollision)data.getRaceData().entity.getComponent(Component.ComponentType.COLLISION);
+        attachCollisionListeners();
+    }
+
+    private void attachCollisionListeners() {
+    	final Object3D[] barModels = mRaceData.createModels();
+        for (int i = 0; i < barModels.length; i++) {
+			barModels[i].a(this);
+		}
+
+        // Only on the "sea" environment, the first bar model gets a(true) when the car stops and
+        // a(false) when it starts, unless bars are enabled.
+        if (mRaceData.raceData.environment.equals("sea")) {
+        	mPlayerMovementSystem.setListener(new CarMoveSystem.MoveListener() {
+				@Override
+				public void onStop() {
+					barModels[0].a(true);
+				}
+				@Override
+				public void onStart() {
+					if (!GameConfig.isBarEnabled()) {
+						barModels[0].a(false);
+					}
+				}
+			});
+        }
+    }
+    
+    @Override
+    public void onResume() {
+    	super.onResume();
+    }
+    
+    @Override
+    public void detach() {
+        
+        super.detach();
+        // Cleared unconditionally, so any move listener on this system is dropped on detach.
+        mPlayerMovementSystem.setListener(null);
+        for (Object3D object : mRaceData.createModels()) {
+			object.b(this);
+		}
+    }
+
+    @Override
+    public boolean o_() {
+        return true;
+    }
+    
+    // Stores the hit data in the player's collision component
+    @Override
+    public void a(com.threed.jpct.d collision) {
+        // Only the first polygon and the first object of the hit are used.
+        int polyId = collision.c()[0];
+        SimpleVector hitBox = collision.b()[0].E().b(polyId);
+        SimpleVector hitNormal = collision.d();
+        
+        mPlayerCollision.contactPoint.set(hitBox);
+        mPlayerCollision.contactNormal.set(hitNormal);
+        // Sets the flag only. Nothing here clears it; ComCollision.resetState does that.
+        mPlayerCollision.collided = true;
+    }
+}

@@ -1,0 +1,216 @@
+package com.mimetia.nfc.play;
+
+import com.mimetia.nfc.play.goldrace.GoldRaceTrack;
+import com.mimetia.nfc.play.normalrace.AccTriggerComponent;
+import com.mimetia.nfc.play.normalrace.NormalRaceData;
+import com.mimetia.nfc.play.normalrace.TrackComponent;
+import com.mimetia.nfc.car.CarInfo;
+import com.belletra.f3d.context.GameContext;
+import com.belletra.f3d.debug.DebugLog;
+import com.belletra.f3d.debug.DebugUtil;
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.entity.Entity;
+import com.belletra.f3d.entity.Model3DComponent;
+import com.belletra.f3d.entity.MoveComponent;
+import com.belletra.f3d.resource.Res;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
+import com.threed.jpct.World;
+
+public class CarFactory {
+    public enum CarType {
+    	PLAYER_OF_NORMAL_RACE,
+    	NPC_OF_NORMAL_RACE,
+    	PLAYER_OF_GOLD_RACE,
+	}
+
+    /**
+     * One shared vector is assigned as modelOffset to every player car, so changing it in place
+     * moves all later players.
+     */
+    private static final SimpleVector startPosition = new SimpleVector(-2198.462f, 12.271f, -1565.639f);
+
+    private static TrackComponent createRaceComponent(NormalRaceData raceData) {
+    	TrackComponent r1 = new TrackComponent();
+    	r1.setup(raceData.getMaxZPoint(), raceData.getMinZPoint(), raceData.isStartInLeft(), raceData.trackId);
+    	return r1;
+    }
+
+    private static Model3DComponent loadModelEntity(String modelid, String texture) {
+        Object3D object = Res.objects.get3DObject(modelid).F();
+        object.b(texture);
+        // A fresh model is fetched through get3DObject on each call, then given the texture.
+        object.a(2);
+        
+        Model3DComponent com = new Model3DComponent();
+        com.setModel(object);
+        return com;
+    }
+
+    private static Model3DComponent createPositionedModel(String modelid, String texture, SimpleVector translation) {
+        Model3DComponent et = loadModelEntity(modelid, texture);
+        Object3D car = et.getObject3D();
+
+        DebugLog.log("road", "car src pos: " + car.I());
+        // A null offset leaves the model where it loaded, which happens for NPC cars unless
+        // CarInfo already carries an offset.
+        if (translation != null) {
+        	car.f(new SimpleVector());
+            SimpleVector adjustedPosition = translation.f(car.I());
+            // Height is overwritten: a model of height 2 ends at y = 2 * 0.5 + 0.5 = 1.5, then x
+            // is shifted by 26.
+            adjustedPosition.y = et.height * 0.5f + 0.0f + 0.5f;
+            adjustedPosition.x += 26.0f;
+            car.f(adjustedPosition);
+            DebugLog.log("road", "car dst pos: " + car.I());
+        }
+        
+        return et;
+    }
+
+    private static MoveComponent createCarPhysics(CarInfo car) {
+    	float speed = car.topSpeed;
+    	float flow = car.price;
+    	float acceleration = car.acceleration;
+    	
+    	// Unlocked cars stack the extra stats on the base ones, e.g. topSpeed 100 with handling 20
+    	// gives speed 120.
+    	if (car.unlocked) {
+    		speed += car.handling;
+    		flow += car.weight;
+    		acceleration += car.grip;
+    		Logger.info("enchanced car!");
+    	}
+    	
+        MoveComponent move = new MoveComponent();
+        move.configure(speed, flow, acceleration);
+        return move;
+	}
+    
+    public static Entity createCar(CarType type, CarInfo info, RaceScene raceData, GameContext context) {
+        Entity entity = null;
+        switch (type) {
+		case PLAYER_OF_NORMAL_RACE:
+			info.modelOffset = startPosition; // 生模型偏移量;
+			entity = createPlayerCar((NormalRaceData)raceData, info, context);
+			break;
+		case PLAYER_OF_GOLD_RACE:
+			info.modelOffset = startPosition; // 生模型偏移量;
+			entity = createGoldRaceCar((GoldRaceTrack)raceData, info, context);
+			break;
+		case NPC_OF_NORMAL_RACE:
+			entity = createNpcCar((NormalRaceData)raceData, info, context);
+			break;
+		default:
+			// Only reached if a new CarType is added without a case here.
+			throw new RuntimeException("错误的车辆类型：" + type);
+		}
+        
+        DebugUtil.assertNotNull(entity);
+        return entity;
+    }
+
+	private static Entity createGoldRaceCar(GoldRaceTrack raceData, CarInfo carInfo, GameContext context) {
+		Entity car = Entity.create("player", context);
+        attachCarComponents(car, carInfo, context.getWorld());
+        // Player cars need this for COLLISION and CONTROLLER, which BarCollisionSystem,
+        // RaceEventSystem and CameraSystem read from the player.
+        addCollision(car);
+        car.addComponent(new PrizeComponent());
+        
+        BuffComponent c3 = new BuffComponent();
+        // Gold and normal race players share speed factor 100; NPCs take theirs from
+        // carInfo.durability.
+        c3.setSpeedFactor(100.0f);
+        car.addComponent(c3);
+
+		return car;
+	}
+
+    /**
+     * NPCs get no ComCollision or ControllerComponent, only a race track, AI and checkpoint
+     * triggers.
+     */
+    private static Entity createNpcCar(NormalRaceData raceData, CarInfo carInfo, GameContext context) {
+        Entity car = Entity.create("npc", context);
+        attachCarComponents(car, carInfo, context.getWorld());
+        
+        ((Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D)).getObject3D().a(1);
+        
+        car.addComponent(createRaceComponent(raceData));
+        
+        BuffComponent c3 = new BuffComponent();
+        c3.setSpeedFactor(carInfo.durability);
+        car.addComponent(c3);
+        
+        car.addComponent(new AiComponent());
+        AccTriggerComponent cat = new AccTriggerComponent();
+        cat.setTriggers(raceData.getCheckpoints());
+        car.addComponent(cat);
+
+        return car;
+	}
+
+	/**
+	 * Adds a ControllerComponent too, so every car with collision also gets a controller.
+	 */
+	private static void addCollision(Entity car) {
+		// 碰撞检测;
+		Model3DComponent mc = (Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D);
+		ComCollision coll = new ComCollision();
+		coll.setupCollision(mc.getObject3D(), ComCollision.CollisionCheckType.ELLIPSOID);
+		car.addComponent(coll);
+		car.addComponent(new ControllerComponent());
+	}
+
+	private static void attachCarComponents(Entity car, CarInfo car_src, World world) {
+		// The model id comes from name and the texture from description.
+		String modelName = car_src.name;
+		String textureName = car_src.description;
+		
+		Model3DComponent c1 = createPositionedModel(modelName, textureName, car_src.modelOffset);
+        car.addComponent(c1);
+        
+        car.addComponent(createCarPhysics(car_src));
+        // The car is added to the world before its shadow, which is placed at the car's current
+        // position.
+        world.b(c1.getObject3D());
+        addShadow(c1.getObject3D(), world);
+        
+        // Add effect component
+        car.addComponent(new EffectComponent());
+	}
+
+	private static void addShadow(Object3D car, World world) {
+		Object3D shadow = Res.objects.get3DObject("car_shadow").F();
+	    DebugUtil.assertNotNull(shadow);
+	    Logger.info("shadow center1: " + shadow.I());
+	    shadow.a(car.I());
+	    shadow.e(car);
+	    shadow.c(false);
+	    shadow.a(0.0f, 0.8f, 3.0f);
+	    shadow.d(1.3f);
+	    
+	    world.b(shadow);
+	    Logger.info("shadow center2: " + shadow.I());
+	    Logger.info("car center: " + car.I());
+	}
+
+	private static Entity createPlayerCar(NormalRaceData raceData, CarInfo carInfo, GameContext context) {
+		// Create entity
+		Entity car = Entity.create("player", context);
+        attachCarComponents(car, carInfo, context.getWorld());
+        
+        // 碰撞检测;
+        addCollision(car);
+        
+        car.addComponent(createRaceComponent(raceData));
+        
+        BuffComponent c3 = new BuffComponent();
+        c3.setSpeedFactor(100.0f);
+        car.addComponent(c3);
+        
+        return car;
+	}
+}

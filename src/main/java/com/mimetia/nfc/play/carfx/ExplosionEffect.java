@@ -1,0 +1,91 @@
+package com.mimetia.nfc.play.carfx;
+
+import com.mimetia.nfc.play.EffectComponent;
+import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.entity.Entity;
+import com.belletra.f3d.entity.Model3DComponent;
+import com.belletra.f3d.resource.Res;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.World;
+
+public class ExplosionEffect {
+	
+	private EffectComponent effect;
+	private EffectComponent[] effects;
+	private Object3D[] models;
+	private Object3D centerModel;
+
+	/**
+	 * One explosion model for each entity in entities, plus one center model for myCar. Each plays
+	 * while its EffectComponent has boostActive set.
+	 */
+	public ExplosionEffect(Entity myCar, Entity[] entities) {
+		effect = (EffectComponent) myCar.getComponent(Component.ComponentType.EFFECT);
+		int length = entities.length;
+		effects = new EffectComponent[length];
+		models = new Object3D[length];
+		
+		World world = myCar.getContext().getWorld();
+		for (int i = 0; i < length; i++) {
+			effects[i] = (EffectComponent) entities[i].getComponent(Component.ComponentType.EFFECT);
+			
+			models[i] = Res.object3Ds.get("baozha").F();
+	        models[i].a(false);
+	        models[i].b("fire");
+	        models[i].c(false);
+	        models[i].b(300);
+			
+			world.b(models[i]);
+		}
+		
+		centerModel = Res.object3Ds.get("baozha").F();
+        centerModel.a(false);
+        centerModel.b("fire");
+        centerModel.c(false);
+        centerModel.b(300);
+        
+        world.b(centerModel);
+				
+	}
+	
+	private void animateModel(Object3D model, EffectComponent c, long dt) {
+		// Ending clears boostActive, hides the model and sets e(1), so the next explosion starts
+		// from 1. At 0.4 per 33 ms, going from 1 to past 5 takes about 11 frames.
+		if (model.s() > 5) {
+			c.boostActive = false;
+			model.a(false);
+			model.e(1);
+		} else {
+			float f = model.s() + dt / 33f * 0.4f;
+			model.e(f);
+
+			// Follows the owning entity's model anchor every frame while playing.
+			model.f(((Model3DComponent) c.getComponent(Component.ComponentType.MODEL3D)).getAnchor());
+		}
+	}
+	
+	public void stop() {
+		effect.boostActive = false;
+		centerModel.a(false);
+		
+		for (int i = 0; i < effects.length; i++) {
+			effects[i].boostActive = false;
+			models[i].a(false);
+		}
+	}
+	
+	public void update(long dt) {
+		
+		if (effect.boostActive) {
+			centerModel.a(true);
+			animateModel(centerModel, effect, dt);
+		}
+		
+		for (int i = 0; i < effects.length; i++) {
+			if (effects[i].boostActive) {
+				models[i].a(true);
+				animateModel(models[i], effects[i], dt);
+			}
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.mimetia.nfc.play.carfx;
+
+import com.mimetia.nfc.car.Buff;
+import com.mimetia.nfc.play.BuffComponent;
+import com.mimetia.nfc.play.EffectComponent;
+import com.mimetia.nfc.screen.ScreenInfo;
+import com.mimetia.nfc.view2d.game.GameBounds;
+import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.entity.Entity;
+import com.belletra.f3d.resource.Res;
+import com.belletra.f3d.util.GameContext;
+import com.threed.jpct.FrameBuffer;
+import com.threed.jpct.Texture;
+import com.threed.jpct.World;
+
+public class SpeedEffect {
+	
+	private EffectComponent effect;
+	private Texture texture;
+	private float savedValue = 0;
+	private BuffComponent buff;
+	/**
+	 * Static, so it is shared by all instances. It is recomputed on the first active frame of each
+	 * boost.
+	 */
+	private static float threshold = 2.53f;
+	private boolean wasActive;
+
+	public SpeedEffect(Entity myCar) {
+		super();
+		
+		effect = (EffectComponent) myCar.getComponent(Component.ComponentType.EFFECT);
+		buff = (BuffComponent) myCar.getComponent(Component.ComponentType.BUFF);
+		texture = Res.textures.get("go");
+	}
+	
+	public void reset() {
+		// Restores the camera tilt at once if a boost was interrupted. A savedValue of 0 means no
+		// tilt is saved.
+		if (savedValue != 0f) {
+			GameContext.camera.getController().setTilt(savedValue);
+		}
+		effect.crashActive = false;
+		wasActive = false;
+		savedValue = 0;
+	}
+
+	public void render(World world, FrameBuffer frameBuffer, long dt) {
+
+		// Check buff life over.
+		if (effect.crashActive && !buff.hasBuff(Buff.BuffType.SPEED)) {
+			effect.crashActive = false;
+			wasActive = true;
+		}
+
+		if (effect.crashActive) {
+			// Draws the 128x64 region of "go" stretched over the whole screen.
+			frameBuffer.a(texture, 0, 0, 0, 0, 128, 64, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 255, false);
+
+			if (savedValue == 0) {
+				savedValue = GameContext.camera.getController().getTilt();
+				// For example, with a bottom offset of 20, the limit is tan(24°), about 0.445.
+				threshold = (float) Math.tan(Math.toRadians(GameBounds.getBottomOffset() + 4f));
+			}
+			// The point beyond which the camera shouldn't be pulled.
+			if (GameContext.camera.getController().getTilt() < threshold) {
+				// Tilt rises by 0.1 per 50 ms, so 0.1 per frame at dt 50.
+				GameContext.camera.getController().increaseTilt(dt * 0.1f / 50f);
+			}
+		}
+
+		if (wasActive) {
+			// Falls at the same rate as it rose. It is then snapped exactly to the saved tilt so
+			// no overshoot remains.
+			GameContext.camera.getController().decreaseTilt(0.1f * dt / 50f);
+			if (GameContext.camera.getController().getTilt() <= savedValue) {
+				wasActive = false;
+				GameContext.camera.getController().setTilt(savedValue);
+				savedValue = 0;
+			}
+		}
+	}
+}

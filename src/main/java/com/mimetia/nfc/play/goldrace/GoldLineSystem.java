@@ -1,0 +1,90 @@
+package com.mimetia.nfc.play.goldrace;
+
+import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.entity.Model3DComponent;
+import com.belletra.f3d.j.BaseGameComponent;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
+
+public class GoldLineSystem extends BaseGameComponent {
+    private Model3DComponent modelComponent;
+
+    private GoldRaceTrack region;
+
+    public GoldLineSystem(GoldRace goldRace) {
+        super(goldRace.getContext());
+        region = goldRace.getTrack();
+        modelComponent = (Model3DComponent) region.entity.getComponent(Component.ComponentType.MODEL3D);
+        addAllLines();
+    }
+
+    /**
+     * Each line is a pair of two models, and both are added to the world.
+     */
+    private void addLineModels(Object3D[] group) {
+        getGameContext().getWorld().b(group[0]);
+        getGameContext().getWorld().b(group[1]);
+    }
+
+    private void recycleLine(Object3D[] group) {
+        // Slot 0 gets a(0, 0, 2 * spacing) and the slots then swap, so slot 1 always holds the
+        // piece just given the offset.
+        group[0].a(0, 0, region.spacing * 2);
+        Object3D tmp = group[0];
+        group[0] = group[1];
+        group[1] = tmp;
+    }
+
+    private void resetLine(Object3D[] group) {
+        group[0].C();
+        group[1].C();
+        // After C() on both, only slot 1 gets a(0, 0, spacing).
+        group[1].a(0, 0, region.spacing);
+    }
+
+    private void addAllLines() {
+        addLineModels(region.lineA);
+        addLineModels(region.lineB);
+        addLineModels(region.lineC);
+        addLineModels(region.lineD);
+        addLineModels(region.lineF);
+        addLineModels(region.lineE);
+    }
+
+    private void checkRecycle() {
+        SimpleVector p1 = modelComponent.getWorldCenter();
+        // Slot 1 of lineC is the reference for all six lines, so they are all recycled together
+        // and stay in step.
+        SimpleVector p2 = region.lineC[1].I();
+        float dist = p1.g(p2);
+
+        // Recycling happens within a third of the spacing, so spacing 300 gives 100.
+        float spacing2 = region.spacing / 3.0F;
+
+        if (dist < spacing2) {
+            recycleLine(region.lineC);
+            recycleLine(region.lineA);
+            recycleLine(region.lineB);
+
+            recycleLine(region.lineF);
+            recycleLine(region.lineE);
+            recycleLine(region.lineD);
+        }
+    }
+
+    public void tick(long dt) {
+        checkRecycle();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        resetLine(region.lineC);
+        resetLine(region.lineA);
+        resetLine(region.lineB);
+        resetLine(region.lineD);
+        resetLine(region.lineF);
+        resetLine(region.lineE);
+    }
+}

@@ -1,0 +1,101 @@
+package com.mimetia.nfc.play.goldrace;
+
+import com.mimetia.nfc.h.GameThreadActions;
+import com.mimetia.nfc.play.Race;
+import com.mimetia.nfc.thridparty.report.Report;
+import com.belletra.f3d.j.BaseGameComponent;
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GoldRaceFinishSystem extends BaseGameComponent {
+    private Race race;
+    private CountdownSystem timer;
+    private GoldRewardSystem listener;
+    private String firstTimeLabel = null;
+    private String mapName;
+    private boolean finished = false;
+
+    public GoldRaceFinishSystem(Race race, CountdownSystem timer, GoldRewardSystem goldRewardReceiver) {
+        super(race.getContext());
+
+        this.listener = goldRewardReceiver;
+        this.timer = timer;
+        this.race = race;
+
+        // mapName holds Race.formatCurrentTime() and is the event name reported on finish.
+        mapName = Race.formatCurrentTime();
+        // Whether the first-time label exists is decided once, from race.isOver() at construction.
+        if (race.isOver()) {
+            firstTimeLabel = "第一次" + mapName;
+        }
+    }
+
+    private void reportFinish() {
+        if (firstTimeLabel != null) {
+            Report.actionReporter.reportEvent(firstTimeLabel);
+        }
+        Report.actionReporter.reportEvent(mapName);
+
+        // talkingdata map
+        Map<String, Object> eventValue = new HashMap<String, Object>();
+        eventValue.put("map", mapName);
+        TalkingDataGA.onEvent("GoldMap", eventValue);
+        // End talkingdata
+
+        firstTimeLabel = null;
+        // firstTimeLabel was cleared just above, so it is reported at most once. The race is then
+        // marked finished and the game paused.
+        race.setState(Race.State.FINISH);
+        GameThreadActions.pauseGame();
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+        race = null;
+        timer = null;
+        listener = null;
+    }
+
+    public void tick(long dt) {
+        if (!isEnabled()) {
+            return;
+        }
+
+        long timeLeft = timer.getRemainingTime();
+
+        // While enabled, every tick with no time left queues another finishRace.
+        if (timeLeft <= 0) {
+            getGameContext().getGameView().queueEvent(new Runnable() {
+
+                @Override
+                public void run() {
+                    finishRace();
+                }
+            });
+
+            return;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Re-enables on resume so tick runs again.
+        enable();
+    }
+
+    public void finishRace() {
+        // reportFinish is always queued on the view's event queue, even when finishRace is called
+        // directly.
+        getGameContext().getGameView().queueEvent(new Runnable() {
+
+            @Override
+            public void run() {
+                reportFinish();
+            }
+        });
+    }
+}

@@ -1,0 +1,212 @@
+package com.mimetia.nfc.play.normalrace;
+
+import com.agrmrm.carrace716.uc.R;
+import com.mimetia.nfc.h.GameMessages;
+import com.mimetia.nfc.h.GameThreadActions;
+import com.mimetia.nfc.play.BuffComponent;
+import com.mimetia.nfc.play.ComCollision;
+import com.mimetia.nfc.view2d.init2d.GameState;
+import com.belletra.f3d.audio.SoundPlayer;
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.entity.Entity;
+import com.belletra.f3d.entity.Model3DComponent;
+import com.belletra.f3d.j.BaseGameComponent;
+import com.threed.jpct.CollisionListener;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
+
+import java.util.Random;
+
+public class AccTriggerCollisionSystem extends BaseGameComponent implements CollisionListener {
+    private static final long serialVersionUID = 1L;
+
+    private ComCollision mPlayerCollision;
+    private NormalRaceData mRaceData;
+
+    private Model3DComponent[] mNpcModels;
+    private BuffComponent mNpcBuffs[];
+    private int mPlayerTrigger = -1;
+
+    private int[] mNpcTriggers;
+
+    private SimpleVector[] mAccTriggersPos;
+
+    /**
+     * Seeded from the clock. It drives the NPC speed-up rolls.
+     */
+    Random mRandom = new Random(System.currentTimeMillis());
+
+    public AccTriggerCollisionSystem(NormalRace nr) {
+        super(nr.getContext());
+        this.mRaceData = nr.getRaceData2();
+        this.mPlayerCollision = (ComCollision) nr.getRaceData2().entity
+                .getComponent(Component.ComponentType.COLLISION);
+        
+        Logger.info("npc num: " + nr.getCarCount());
+        
+        // Arrays are sized by getCarCount(), but the loops run to mRaceData.index, so
+        // getCarCount() must be at least index.
+        this.mNpcModels = new Model3DComponent[nr.getCarCount()];
+        this.mNpcBuffs = new BuffComponent[nr.getCarCount()];
+        for (int i = 0; i < mNpcModels.length; i++) {
+
+            this.mNpcModels[i] = (Model3DComponent) nr.getRaceData2().entities[i]
+                    .getComponent(Component.ComponentType.MODEL3D);
+
+            this.mNpcBuffs[i] = (BuffComponent) nr.getRaceData2().entities[i]
+                    .getComponent(Component.ComponentType.BUFF);
+
+        }
+        // One entry per NPC holding the last trigger index plus one, where 0 means none yet.
+        this.mNpcTriggers = new int[mRaceData.index];
+
+        this.mAccTriggersPos = new SimpleVector[mRaceData.accTriggers.length];
+
+        for (int i = 0; i < mRaceData.accTriggers.length; i++) {
+            // Each trigger gets a(1) and this listener. Positions are read once here and never
+            // refreshed.
+            mRaceData.accTriggers[i].a(1);
+            mRaceData.accTriggers[i].a(this);
+
+            mAccTriggersPos[i] = mRaceData.accTriggers[i].I();
+        }
+    }
+
+    private void onTriggerHit(Object3D hit) {
+        // Both flags are set on every hit, even a repeat or an object that is not in accTriggers.
+        mPlayerCollision.grounded = true;
+        mPlayerCollision.resetPending = true;
+        Object3D[] triggers = mRaceData.accTriggers;
+
+        for (int i = 0; i < triggers.length; i++) {
+            if (triggers[i] != hit) {
+               continue;
+            }
+            
+            // Hitting the same trigger twice in a row does nothing, because mPlayerTrigger changes
+            // only on a different one.
+            if (mPlayerTrigger == i) {
+               return;
+            }
+
+            mPlayerTrigger = i;
+
+            // The player always gets SpeedUp. The message text is a separate random pick.
+            GameMessages.useItem("SpeedUp", mRaceData.entity);
+            playSpeedUpSound();
+            GameThreadActions.showMessage(randomItem());
+
+            return;
+        }
+    }
+    
+
+    /** 检查每辆npc是否经过加速点，经过时按概率使用道具 */
+    private void updateNpcTriggers() {
+        
+            for (int i = 0; i < mRaceData.index; i++) {
+
+                for (int j = 0; j < mAccTriggersPos.length; j++) {
+                    float dist = mNpcModels[i].getWorldCenter().g(mAccTriggersPos[j]);
+                    // Uses distance rather than collision: within 20 of the trigger's I()
+                    // position.
+                    if (dist < 20.0f) {
+                        Logger.info("npc " + i + " trigger 1: " + j);
+                        // Each NPC acts once per trigger until it reaches another one.
+                        if (mNpcTriggers[i] != j + 1) {
+                            Logger.info("npc " + i + " trigger 2: " + j);
+
+                            mNpcTriggers[i] = j + 1;
+
+                            Entity npcEntity = mRaceData.entities[i];
+                            int rnd = mRandom.nextInt(100);
+                            float rate = mNpcBuffs[i].getSpeedFactor();
+                            
+                            Logger.info("trigger rate: " + rate);
+                            
+                            // rnd is 0..99, so getSpeedFactor() acts as a percent: a factor of 30
+                            // fires for rnd 0..29.
+                            if (rnd < rate) {
+                                Logger.info("npc use speed up");
+                                GameMessages.useItem("SpeedUp", npcEntity);
+                            
+                            //赛道序号大于等于4时才有道具
+                                if(GameState.mapIndex>=4){
+                                // Reuses rnd, so even gives Missile and odd gives Mine. This
+                                // happens only after a SpeedUp and only on map index 4 and above.
+                                int w = rnd % 2;
+                                switch (w) {
+                                case 0:
+                                    GameMessages.useItem("Missile", npcEntity);
+                                    break;
+                                case 1:
+                                    GameMessages.useItem("Mine", npcEntity);
+                                    break;
+                                }
+                                }
+                            }
+
+                        }
+                    }
+
+                }
+            
+        }
+
+    }
+
+    private String randomItem() {
+        Random r = new Random();
+
+        // Each of the three names has a chance of 1 in 3.
+        int w = r.nextInt(3);
+
+        if (w == 2) {
+            return "Mine";
+        }
+
+        if (w == 1) {
+            return "Missile";
+        }
+
+        return "SpeedUp";
+    }
+
+    private void playSpeedUpSound() {
+        SoundPlayer.getInstance().playOnce(R.raw.speed_up);
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+
+        for (int i = 0; i < mRaceData.accTriggers.length; i++) {
+            // Runs b(this) on every trigger, matching the constructor's a(this) loop.
+            mRaceData.accTriggers[i].b(this);
+        }
+    }
+
+    public void tick(long dt) {
+        updateNpcTriggers();
+    }
+
+	@Override
+	public boolean o_() {
+		return false;
+	}
+
+	@Override
+	public void a(com.threed.jpct.d event) {
+		// Only the first object of event.b() is used.
+		onTriggerHit(event.b()[0]);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Resume clears both the player and NPC memory, so every trigger can fire again.
+		this.mPlayerTrigger = -1;
+        this.mNpcTriggers = new int[mRaceData.index];
+	}
+}

@@ -1,0 +1,166 @@
+package com.mimetia.nfc.play.normalrace;
+
+import com.mimetia.nfc.play.CameraSystem;
+import com.mimetia.nfc.play.Race;
+import com.mimetia.nfc.play.RaceScene;
+import com.mimetia.nfc.view2d.init2d.GameState;
+import com.belletra.f3d.context.GameContext;
+import com.belletra.f3d.util.Globals;
+import com.threed.jpct.FrameBuffer;
+
+/**
+ * Normal race mode, with weapons, ranking, lap display, AI and the finish sequence added to the
+ * base race.
+ */
+public class NormalRace extends Race {
+
+	private AccTriggerCollisionSystem collisionSystem2;
+
+	private WeaponSystem weaponSystem;
+	private RaceFinishSystem finishSystem;
+	private RaceDebugSystem renderer;
+	private RankingSystem rankingSystem;
+	private LapStatusSystem lapSystem;
+	private RaceAiSystem aiSystem;
+	private BuffSystem statusSystem;
+
+	private TipArrowSystem trackProgress;
+
+	/** 引导完成标志 */
+	private boolean enabled = GameState.guide;
+
+	public NormalRace(NormalRaceData data) {
+		super(data);
+	}
+
+	@Override
+	public void update(GameContext context, long dt) {
+		// During FINISHING only movement, AI, weapons and the finish timer run, so shots already
+		// fired keep flying. States other than FINISHING and START update only the camera.
+		switch (getState()) {
+		case FINISHING:
+			movementSystem.update(dt);
+			aiSystem.update(dt);
+			weaponSystem.updateWeapons(dt);
+			finishSystem.update(dt);
+			break;
+		case START:
+			super.update(context, dt);
+			trackProgress.update(dt);
+			aiSystem.update(dt);
+			collisionSystem2.tick(dt);
+			weaponSystem.updateWeapons(dt);
+			statusSystem.update(dt);
+			rankingSystem.update(dt);
+			lapSystem.update(dt);
+			finishSystem.update(dt);
+			renderer.update(dt);
+			break;
+		default:
+			break;
+		}
+
+		cameraSystem.update(dt);
+	}
+
+	@Override
+	public void drawOverlay(FrameBuffer fb) {
+		renderer.drawOverlay(fb);
+	}
+
+	@Override
+	public boolean handleMessage(int code, Object[] params) {
+		// TODO handle all message
+		// 处理除了最基本的操作外的道具消息
+		if (super.handleMessage(code, params) == false) {
+			weaponSystem.onEvent(code, params);
+			movementSystem.onEvent(code, params);
+		}
+		return true;
+	}
+
+	@Override
+	public RaceType getRaceType() {
+		return RaceType.NORMAL;
+	}
+
+	@Override
+	public boolean isOver() {
+		// Returns the guide flag read at construction, not the race state. RaceFinishSystem reads
+		// it to decide whether to report a first-play event.
+		return enabled;
+	}
+
+	@Override
+	public RaceScene getRaceData() {
+		return getRaceData2();
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+	}
+
+	@Override
+	public void pause() {
+		super.pause();
+		systemManager.onPause();
+	}
+
+	@Override
+	public void resume() {
+		super.resume();
+		systemManager.onResume();
+	}
+
+	@Override
+	public void stop() {
+		super.stop();
+		Globals.camera.onRaceStop();
+	}
+
+	@Override
+	public void start() {
+		super.start();
+		aiSystem.start();
+	}
+
+	@Override
+	protected void initSystems() {
+		super.initSystems();
+
+		collisionSystem2 = new AccTriggerCollisionSystem(this);
+		
+		// Must exist before LapStatusSystem and RaceDebugSystem, which take it in their
+		// constructors.
+		rankingSystem = new RankingSystem(this);
+		lapSystem = new LapStatusSystem(this, rankingSystem);
+		renderer = new RaceDebugSystem(this, rankingSystem);
+		finishSystem = new RaceFinishSystem(this, trackSystem);
+		// The constructor reads the cars from race data, so that data must already be filled.
+		weaponSystem = new WeaponSystem(this);
+		aiSystem = new RaceAiSystem(this);
+		statusSystem = new BuffSystem(this);
+
+		trackProgress = new TipArrowSystem(this);
+
+		systemManager.add(aiSystem);
+		systemManager.add(collisionSystem2);
+		systemManager.add(rankingSystem);
+		systemManager.add(lapSystem);
+		systemManager.add(finishSystem);
+		systemManager.add(renderer);
+		systemManager.add(weaponSystem);
+		systemManager.add(statusSystem);
+
+		systemManager.add(trackProgress);
+	}
+
+	public CameraSystem getEventSink() {
+		return cameraSystem;
+	}
+
+	public NormalRaceData getRaceData2() {
+		return (NormalRaceData) super.getRaceData();
+	}
+}

@@ -1,0 +1,230 @@
+package com.mimetia.nfc.play.normalrace;
+
+import com.mimetia.nfc.car.CarInfo;
+import com.mimetia.nfc.car.CarInfoTable;
+import com.mimetia.nfc.loading.LoadingScreen;
+import com.mimetia.nfc.play.CarFactory;
+import com.mimetia.nfc.play.RaceScene;
+import com.mimetia.nfc.play.RaceSetup;
+import com.mimetia.nfc.view2d.init2d.GameState;
+import com.belletra.f3d.context.GameContext;
+import com.belletra.f3d.debug.DebugUtil;
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.entity.Entity;
+import com.belletra.f3d.resource.Res;
+import com.belletra.f3d.scene.AbstractScene;
+import com.threed.jpct.GenericVertexController;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.OcTree;
+import com.threed.jpct.SimpleVector;
+
+public class NormalRaceData extends RaceScene {
+    private SimpleVector maxZPoint;
+    private SimpleVector minZPoint;
+    private boolean startInLeft;
+    public final int trackId;
+    private CarInfo[] npcCarData;
+
+    SimpleVector startPosition;
+    SimpleVector[] checkpoints;
+    Object3D[] accTriggers;
+
+    public NormalRaceData(RaceSetup way, CarInfo[] npcCars, SimpleVector[] cp) {
+        super(way);
+
+        this.trackId = way.trackId;
+
+        this.npcCarData = npcCars;
+        this.checkpoints = cp;
+    }
+
+    private void createPlayer(GameContext ctnx) {
+        // Asserts that entity is null, so the player is created only once per instance.
+        DebugUtil.assertTrue(this.entity == null);
+        //玩家车型
+        CarInfo player = CarInfoTable.getInfo(GameState.carIndex);
+        this.entity = CarFactory.createCar(CarFactory.CarType.PLAYER_OF_NORMAL_RACE,
+                player, this, ctnx);
+    }
+
+    private void loadModel(AbstractScene ctnx) {
+        this.entities = new Entity[this.npcCarData.length];
+        // index is the NPC count. AccTriggerCollisionSystem sizes its arrays and loops by it.
+        index = entities.length;
+        for (int i = 0; i < index; i++) {
+        	Logger.info("----------------------------------------");
+        	Logger.info("create npc, car: " + this.npcCarData[i].name);
+        	Logger.info("create npc, maxSpeed: " + this.npcCarData[i].price);
+        	Logger.info("create npc, acc: " + this.npcCarData[i].topSpeed);
+        	Logger.info("create npc, position: " + this.npcCarData[i].modelOffset);
+        	
+            this.entities[i] = CarFactory.createCar(CarFactory.CarType.NPC_OF_NORMAL_RACE, this.npcCarData[i], this,
+                    ctnx.getContext());
+            this.entities[i].setName("npc" + i);
+            DebugUtil.assertNotNull(this.entities[i]);
+        }
+    }
+
+    private void loadAccTriggers() {
+        this.accTriggers = loadAccTriggerModels();
+    }
+
+    // 设置游戏地图赛道
+    private void setupCheckpoints() {
+        // 绑定顶点控制器，计算路面顶点中 z 最大和最小的点
+        this.loadRoad().D()
+                .a(new BoundsVertexController(), false);
+        // These calls come after the controller is bound. maxZPoint and minZPoint stay null until
+        // BoundsVertexController.a() has run.
+        this.loadRoad().D().a();
+        this.loadRoad().D().b();
+
+        // startInLeft is true only when the start x exceeds the road's I().x, so equal x gives
+        // false.
+        startInLeft = this.getStartPoint().x > loadRoad().I().x;
+        Logger.info("isStartInLeft: " + startInLeft);
+        Logger.info("2 hp: " + maxZPoint);
+        Logger.info("2 lp: " + minZPoint);
+    }
+
+    private void buildOctree() {
+        // Uses the single "bar" model from createModels().
+        Object3D child = createModels()[0];
+        
+        child.a(1);
+        // The octree is built only when K() is null, so a model that already has one is left as
+        // is.
+        if (child.K() == null) {
+            // 为护栏模型创建八叉树
+            OcTree ocTree = new OcTree(child, 500, -1, 1);
+            ocTree.b(false);
+            ocTree.a(true);
+            child.a(ocTree);
+            Logger.info("bar tris: " + child.D().f());
+        }
+    }
+
+    /**
+     * 获取游戏地图赛道
+     */
+    private Object3D loadRoad() {
+        Object3D result = Res.object3Ds.get("road");
+        DebugUtil.assertNotNull(result);
+        return result;
+    }
+
+    private SimpleVector getStartPoint() {
+        DebugUtil.assertNotNull(startPosition);
+        return startPosition;
+    }
+
+    private Object3D[] loadAccTriggerModels() {
+        Object3D[] result = Res.object3DGroups.get("accTrigger_1");
+        DebugUtil.assertNotNull(result);
+        return result;
+    }
+
+    @Override
+    protected void load(AbstractScene ctnx) {
+        super.load(ctnx);
+        // Set first, because setupCheckpoints reads it through getStartPoint, which asserts it is
+        // not null.
+        startPosition = Res.object3Ds.get("start").I();
+
+        DebugUtil.startTimer("create checkpoint");
+        setupCheckpoints();// 准备游戏地图赛道
+        DebugUtil.stopTimer("create checkpoint");
+
+        // Loading progress steps through 45, 50, 55 and 60, then 99 after the octree.
+        LoadingScreen.setProgress(45);
+
+        DebugUtil.startTimer("create accPoints");
+        loadAccTriggers();
+        DebugUtil.startTimer("create accPoints");
+
+        LoadingScreen.setProgress(50);
+
+        DebugUtil.startTimer("create player");
+        createPlayer(ctnx.getContext());
+        DebugUtil.stopTimer("create player");
+
+        LoadingScreen.setProgress(55);
+
+        DebugUtil.startTimer("create npc");
+        loadModel(ctnx);
+        DebugUtil.stopTimer("create npc");
+
+        LoadingScreen.setProgress(60);
+
+        
+        DebugUtil.startTimer("create octree");
+        buildOctree();
+        DebugUtil.stopTimer("create octree");
+        
+        LoadingScreen.setProgress(99);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    @Override
+    public Object3D[] createModels() {
+        // Asserts the "bar" model exists and returns it as a one-element array.
+        Object3D model = Res.object3Ds.get("bar");
+        DebugUtil.assertNotNull(model);
+        return new Object3D[] { model };
+    }
+
+    public SimpleVector getMaxZPoint() {
+        return maxZPoint;
+    }
+
+    public SimpleVector getMinZPoint() {
+        return minZPoint;
+    }
+
+    public SimpleVector[] getCheckpoints() {
+        return checkpoints;
+    }
+
+    public boolean isStartInLeft() {
+        return startInLeft;
+    }
+
+
+    /**
+     * 顶点控制器，记录 z 最大和最小的顶点
+     */
+    private class BoundsVertexController extends GenericVertexController {
+
+        private static final long serialVersionUID = 6911503840942039046L;
+        
+        @Override
+        public void a() {
+
+            SimpleVector[] src = c();
+            Logger.info("src lenth: " + src.length);
+            // 以第一个顶点作为初始的最大和最小点
+            SimpleVector hp = SimpleVector.a(src[0]);
+            SimpleVector lp = SimpleVector.a(src[0]);
+            
+            for (int i = 1; i < src.length; i++) {
+                // Strict comparisons keep the earliest vertex on ties: z values 3, 7, 7, -2 give
+                // hp the first 7 and lp the -2.
+                if (hp.z < src[i].z) {
+                    hp.set(src[i]);
+                }
+                if (lp.z > src[i].z) {
+                    lp.set(src[i]);
+                }
+            }
+
+            // Stored in the outer fields, which are read by getMaxZPoint and getMinZPoint.
+            maxZPoint = hp;
+            minZPoint = lp;
+        }
+
+    }
+}

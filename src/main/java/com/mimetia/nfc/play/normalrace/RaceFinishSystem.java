@@ -1,0 +1,144 @@
+package com.mimetia.nfc.play.normalrace;
+
+import com.mimetia.nfc.h.GameThreadActions;
+import com.mimetia.nfc.play.Race;
+import com.mimetia.nfc.play.SensorControlSystem;
+import com.mimetia.nfc.thridparty.report.Report;
+import com.belletra.f3d.audio.MusicPlayer;
+import com.belletra.f3d.debug.DebugLog;
+import com.belletra.f3d.entity.Component.ComponentType;
+import com.belletra.f3d.entity.MoveComponent;
+import com.belletra.f3d.j.BaseGameComponent;
+import com.belletra.f3d.util.Globals;
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Moves the race to FINISHING when the player's lap equals raceData.trackId, the total lap count.
+ * After 1000 ms in FINISHING it sets FINISH, stops the music and pauses the game.
+ */
+public class RaceFinishSystem extends BaseGameComponent {
+
+	private SensorControlSystem finishHandler;
+	private NormalRaceData raceData;
+	private NormalRace race;
+	private LapScoreComponent playerScore;
+	private long finishTimer;
+
+	private LapScoreComponent[] npcScores;
+
+	private MoveComponent playerMove;
+
+	private MoveComponent[] npcMoves;
+
+	private String mapName;
+	private String firstPlayName;
+
+	RaceFinishSystem(NormalRace race, SensorControlSystem finishHandler) {
+		super(race.getContext());
+		this.raceData = race.getRaceData2();
+		this.race = race;
+		this.playerMove = ((MoveComponent) race.getRaceData2().entity //
+				.getComponent(ComponentType.MOVE));
+		this.playerScore = ((LapScoreComponent) race.getRaceData2().entity //
+				.getComponent(ComponentType.SCORE));
+		this.finishHandler = finishHandler;
+
+		this.npcScores = new LapScoreComponent[race.getCarCount()];
+		this.npcMoves = new MoveComponent[race.getCarCount()];
+		for (int i = 0; i < race.getCarCount(); i++) {
+			npcScores[i] = ((LapScoreComponent) race.getRaceData2().entities[i] //
+					.getComponent(ComponentType.SCORE));
+			npcMoves[i] = ((MoveComponent) race.getRaceData2().entities[i] //
+					.getComponent(ComponentType.MOVE));
+		}
+
+		this.mapName = Race.formatCurrentTime();
+		// Set only when isOver() is true at construction. reportResult clears it, so the
+		// first-play event is sent at most once.
+		if (race.isOver()) {
+			this.firstPlayName = "第一次" + mapName;
+		}
+	}
+
+	private void updateState(long dt) {
+		switch (race.getState()) {
+		case START:
+			if (playerScore.getLap() == raceData.trackId) {
+				endRace();
+			}
+			break;
+
+		case FINISHING:
+			finishTimer += dt;
+			if (finishTimer >= 1000) {
+				race.setState(Race.State.FINISH);
+				leaveRace();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void endRace() {
+		reportResult();
+
+		race.setState(Race.State.FINISHING);
+
+		finishHandler.onResume();
+		Globals.camera.onRaceFinishing();
+		finishTimer = 0;
+		// Sets deceleration equal to the current speed; for example, speed 300 gives an
+		// acceleration of -300.
+		playerMove.acceleration = -playerMove.speed / 1.0f;
+	}
+
+	private void reportResult() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("rank", String.valueOf(playerScore.rank));
+		map.put("map", mapName);
+		//TalkingData上传数据
+		TalkingDataGA.onEvent("NormalMap", map);
+
+		//第三方平台上传数据
+		if (playerScore.rank <= 3) {
+			if (firstPlayName != null) {
+				Report.actionReporter.reportEvent(firstPlayName);
+			}
+			Report.actionReporter.reportEvent(mapName);
+		} else {
+			if (firstPlayName != null) {
+				Report.actionReporter.reportEvent(firstPlayName,
+						"比赛排名：" + playerScore.rank);
+			}
+			Report.actionReporter.reportEvent(mapName, "比赛排名："
+					+ playerScore.rank);
+		}
+		firstPlayName = null;
+	}
+
+	private void leaveRace() {
+		MusicPlayer.getInstance().stop();
+		GameThreadActions.pauseGame();
+	}
+
+    private void checkNpcFinish() {
+        // raceData.index is the NPC count, as in RankingSystem. The acceleration > 0 test makes
+        // each finishing NPC receive the braking value only once.
+        for (int i = 0; i< raceData.index; i++){
+            if ((npcMoves[i].acceleration > 0)
+                    && (npcScores[i].getLap() == raceData.trackId)){
+                npcMoves[i].acceleration = -npcMoves[i].speed/1.0f;
+                DebugLog.log("gold", "npc " + i + " finishing");
+            }
+        }
+    }
+
+	public void update(long dt) {
+        checkNpcFinish();
+		updateState(dt);
+	}
+}
