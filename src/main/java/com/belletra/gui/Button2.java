@@ -35,7 +35,7 @@ public class Button2 extends Button
 		int scaledWidth = (int)(bg.getIntrinsicWidth() * widthScale);
 		int scaledHeight = (int) (bg.getIntrinsicHeight() * heightScale);
 		
-		if(scaledWidth == -1 || scaledHeight == -1)
+		if(bg.getIntrinsicWidth() == -1 || bg.getIntrinsicHeight() == -1)
 		{
 			scaledWidth = ScreenScaler.getLayoutWidth(this);
 			scaledHeight = ScreenScaler.getLayoutHeight(this);

@@ -236,9 +236,8 @@ public final class AnimationChannel {
      * @return 获取播放动画的当前时间，单位是秒
      */
     public float getCurrentTime() {
-        float duration = getAnimation().getSpeed();
-        // Requires currentAnimation to be non-null. The value is progress of the full duration
-        // scaled by the AnimationInfo speed.
+        float duration = durationSeconds;
+        // Progress of the full duration times that duration, in seconds.
         Assert.assertTrue(durationSeconds > 0);
         Assert.assertTrue(duration > 0);
         return (float) elapsedMillis / (durationSeconds * 1000) * duration;

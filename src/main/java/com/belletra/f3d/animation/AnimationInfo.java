@@ -9,7 +9,7 @@ public final class AnimationInfo implements Cloneable {
 	private String name;
 
 	/**
-	 * A playback multiplier; getCurrentTime in AnimationChannel asserts it is above zero.
+	 * A playback multiplier.
 	 */
 	private float speed; // 播放速度(倍速)
 

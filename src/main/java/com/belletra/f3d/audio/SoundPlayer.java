@@ -76,7 +76,8 @@ public class SoundPlayer {
 			AudioManager mgr = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			float streamVolumeCurrent = mgr
-					.getStreamVolume(AudioManager.STREAM_MUSIC);
+					.getStreamVolume(AudioManager.STREAM_MUSIC)
+					/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// -1 loops until stopped; 0 plays once.
 			int loopCounts = -1;
 			if (!loop) {

@@ -267,6 +267,18 @@ public class CameraController {
         enabled = true;
     }
 
+    /**
+     * At the finish the camera stops following, so the car runs on out of view; a restart follows
+     * again.
+     */
+    public void onRaceFinishing() {
+        disable();
+    }
+
+    public void onRaceStop() {
+        enable();
+    }
+
     public Camera getCamera() {
         return camera;
     }

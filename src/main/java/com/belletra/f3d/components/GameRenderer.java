@@ -13,7 +13,6 @@ import com.belletra.f3d.egl.GlInfo;
 import com.belletra.f3d.framework.GameListener;
 import com.belletra.f3d.resource.Res;
 import com.belletra.f3d.util.FpsCounter;
-import com.belletra.f3d.util.GlobalState;
 import com.belletra.f3d.util.TextDrawer;
 import com.belletra.f3d.util.ThreadUtils;
 import com.threed.jpct.FrameBuffer;
@@ -208,14 +207,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 			Logger.info("--------------------------------------------");
 		}
 		Logger.info("unload all textures form Res.texture!");
-		Res.textures.a();
+		Res.textures.clear();
 
 		frameBuffer = null;
-		Res.object3Ds.a();
-		Res.object3DGroups.a();
-		Res.animated3Ds.a();
+		Res.object3Ds.clear();
+		Res.object3DGroups.clear();
+		Res.animated3Ds.clear();
 
-		GlobalState.reset();
+		com.belletra.f3d.util.GameContext.reset();
 		TextDrawer.releaseInstance();
 		gameContext = null;
 		Res.release();
@@ -367,7 +366,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 	}
 
 	@Override
-	public void setContext(GameContext gameContext) {
+	public void destroyInMainThread2(GameContext gameContext) {
 		this.gameContext = gameContext;
 	}
 

@@ -5,5 +5,5 @@ public interface ContextAware {
 	/**
 	 * GameRenderer keeps the given context and clears its own reference when destroyed.
 	 */
-	public void setContext(GameContext context);
+	public void destroyInMainThread2(GameContext context);
 }

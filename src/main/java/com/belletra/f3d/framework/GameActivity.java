@@ -82,6 +82,8 @@ public abstract class GameActivity extends Activity implements GameListener {
 	public final void finish() {
 		if (session != null) {
 			onFinishing();
+			// Blocks until the GL thread has released the scene, world, textures and Res.
+			session.getContext().getGameController().destroyInMainThread2(null);
 			GameManager.destroyGame(getGameName());
 			session = null;
 		}

@@ -19,7 +19,6 @@ import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.game.DefaultGame;
 import com.belletra.f3d.platform.PlatformAdapter;
 import com.belletra.f3d.resource.Res;
-import com.belletra.f3d.util.HandlerHolder;
 import com.belletra.f3d.util.TouchData;
 import com.belletra.f3d.util.WindowController;
 import com.threed.jpct.World;
@@ -100,7 +99,7 @@ public final class GameManager {
 		scene.destroyInMainThread2(gameContext);
 
 		Logger.info("设置max fps");
-		scene.setScreenSetup(settings);
+		scene.applySetup(settings);
 
 		Logger.info("创建GameView");
 
@@ -134,15 +133,15 @@ public final class GameManager {
 	}
 
 	private static void setMessageHandler(Handler messageHandler) {
-		HandlerHolder.init(messageHandler);
+		com.belletra.f3d.util.GameContext.init(messageHandler);
 	}
 
 	/**
-	 * An unknown name is a no-op for the map, but HandlerHolder is reset anyway.
+	 * An unknown name is a no-op for the map, but the util GameContext is reset anyway.
 	 */
 	public static void destroyGame(String gameName) {
 		games.remove(gameName);
-		HandlerHolder.reset();
+		com.belletra.f3d.util.GameContext.reset();
 	}
 
 	/**

@@ -56,7 +56,7 @@ public final class DefaultGame implements View.OnTouchListener, GameSession
 	
 		
 	public void setListener(GameListener listener) {
-		components.getRenderer().setListener(listener);
+		components.getRenderer().setFirstFrameCallback(listener);
 	}
 	
 	public MessageHandler getGameRoot() {
@@ -86,7 +86,7 @@ public final class DefaultGame implements View.OnTouchListener, GameSession
 		// handler does.
 		TouchData data = context.getTouchData();
 		data.onTouchEvent(event);
-		context.getWindowController().dispatchTouch(data);
+		context.getWindowController().onTouch(data);
 		boolean handled = components.getTouchHandler().onTouch(event);
 		// Reset only after both consumers have read the data, so the next gesture starts clean
 		// after an up or multi-touch event.

@@ -61,7 +61,7 @@ public class DefaultSceneManager implements SceneManager,
 		TextureManager tm = TextureManager.getInstance();
 		Texture tex = tm.getTexture(textureToReplace);
 		tm.unloadTexture(context.getFrameBuffer(), tex);
-		tm.replaceTexture(textureToReplace, Res.textures.getTexture(newTextureName, compact));
+		tm.replaceTexture(textureToReplace, Res.textures.loadFile(newTextureName, compact));
 		tm.preWarm(context.getFrameBuffer());
 	}
 
@@ -326,7 +326,7 @@ public class DefaultSceneManager implements SceneManager,
 
 	public void enterFirstScene()
 	{
-		int first = getContext().getSettings().getStartScene();
+		int first = getContext().getSettings().getWidth();
 		switchScene(first);
 		Logger.info("entry first scene: " + first);
 	}

@@ -54,8 +54,7 @@ public class Object3DGroupLoader extends ResourceCache<Object3D[]> {
 
     private Object3D[] loadGroupNamed(String name, String local, LoadType type) {
         Logger.info("load object3d group: " + name);
-        // Duplicate names throw instead of overwriting; this class has no unload, so a name stays
-        // taken until clear().
+        // Duplicate names throw instead of overwriting; a name stays taken until unload or clear().
         if (contains(name)) {
             throw new RuntimeException("\u5df2\u7ecf\u6709\u4e00\u4e2a\u540c\u540d\u7684Object3D group\u88ab\u52a0\u8f7d\uff1a " + name);
         }
@@ -75,6 +74,11 @@ public class Object3DGroupLoader extends ResourceCache<Object3D[]> {
     public Object3D[] load(String name, String path) {
         LoadRequest request = Res.createRequest(path);
         return loadGroupNamed(name, request.path, request.type);
+    }
+
+    public void unload(String name) {
+        Logger.info("unload object3d group: " + name);
+        remove(name);
     }
 
 }

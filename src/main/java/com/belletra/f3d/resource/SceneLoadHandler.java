@@ -62,7 +62,7 @@ public  class SceneLoadHandler implements LoadListener {
                 world.getContext().getWorld().a(object3ds);
                 remove = (Boolean) attributes.get("autoRemove");
                 if (remove) {
-                    world.addObjects(object3ds);
+                    world.addGroup((String) attributes.get("name"));
                 }
                 break;
             default:

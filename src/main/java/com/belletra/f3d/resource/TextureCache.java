@@ -126,12 +126,8 @@ public class TextureCache extends ResourceCache {
         return ai.a().c(name);
     }
 
-    /**
-     * Returns Object because the class extends the raw ResourceCache; use get2 to get a Texture
-     * without a cast.
-     */
     @Override
-    public Object get(String name) {
+    public Texture get(String name) {
         return get2(name);
     }
 }

@@ -14,7 +14,6 @@ import com.belletra.f3d.debug.DebugUtil;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.message.ArrayMessageQueue;
 import com.belletra.f3d.message.MessageQueue;
-import com.belletra.f3d.util.CameraUtil;
 import com.threed.jpct.Camera;
 import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.Object3D;
@@ -135,6 +134,10 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 		resourceRegistry.registerTexture(texName);
 	}
 	
+	public final void addGroup(String groupName) {
+		resourceRegistry.registerGroup(groupName);
+	}
+	
 	public void addObjects(Object3D[] object3Ds) {
 		for (Object3D object3D : object3Ds)
 			addObject(object3D);
@@ -190,7 +193,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	/**
 	 * Picking runs only when GameConfig.textureFiltering is set. A handled pick or selection event
 	 * consumes the touch before the camera controller sees it; otherwise the touch goes to
-	 * CameraUtil.camera, if set, and false is returned.
+	 * the camera controller held in util.GameContext, if set, and false is returned.
 	 */
 	public boolean onTouch2(MotionEvent e) {
 		if (GameConfig.textureFiltering) {
@@ -203,8 +206,8 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 			}
 		}
 
-		if (CameraUtil.camera != null)
-			CameraUtil.camera.a(e, getContext().getTouchData());
+		if (com.belletra.f3d.util.GameContext.camera != null)
+			com.belletra.f3d.util.GameContext.camera.onTouch(e, getContext().getTouchData());
 
 		return false;
 	}
@@ -430,9 +433,9 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	 * until a new one is assigned.
 	 */
 	protected void resetCamera() {
-		if (CameraUtil.camera != null) {
-			CameraUtil.camera.a();
-			CameraUtil.camera = null;			
+		if (com.belletra.f3d.util.GameContext.camera != null) {
+			com.belletra.f3d.util.GameContext.camera.clear();
+			com.belletra.f3d.util.GameContext.camera = null;			
 		}
 		
 		Camera camera = world.c();

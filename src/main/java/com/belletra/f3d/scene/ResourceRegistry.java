@@ -16,6 +16,7 @@ public final class ResourceRegistry implements ContextAware {
 	private String[] textureNames = new String[128];// texture name
 	private Object3D[] objects = new Object3D[128];
 	private Object3D[] animatedObjects = new Object3D[128];
+	private String[] groupNames = new String[128];
 
 	private GameContext context;
 
@@ -104,13 +105,27 @@ public final class ResourceRegistry implements ContextAware {
 				if (curAnim instanceof Animated3D) {
 					// Animated3D entries are released through Res.animated3Ds and others through
 					// Res.object3Ds, both keyed by l().
-					Res.animated3Ds.a(curAnim.l());
+					Res.animated3Ds.unload(curAnim.l());
 				} else {
-					Res.object3Ds.b(curAnim.l());
+					Res.object3Ds.unload(curAnim.l());
 				}
 				animatedObjects[index] = null;
 			}
-		}		
+		}
+		for (int index = 0; index < groupNames.length && groupNames[index] != null; index++) {
+			Res.object3DGroups.unload(groupNames[index]);
+			groupNames[index] = null;
+		}
+	}
+	
+	public void registerGroup(String groupName) {
+		for (int i = 0; i < groupNames.length; i++) {
+			if (groupNames[i] == null) {
+				groupNames[i] = groupName;
+				return;
+			}
+		}
+		throw new RuntimeException("超过注册自动清理模型组的最大限制： " + groupNames.length);
 	}
 	
 	
@@ -140,7 +155,7 @@ public final class ResourceRegistry implements ContextAware {
 				Logger.info("free texture: " + textureNames[index]);
 				// Freed against the context's current frame buffer, so the context must still hold
 				// one here.
-				Res.textures.a(textureNames[index], getContext().getFrameBuffer());
+				Res.textures.bindBuffer(textureNames[index], getContext().getFrameBuffer());
 				textureNames[index] = null;
 			}
 		}

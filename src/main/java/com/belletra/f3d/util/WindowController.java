@@ -116,9 +116,9 @@ public final class WindowController
 		{
 			lp.x = getDisplayWidth() - getWidth();
 		}
-		if (lp.y > getDisplayHeight())
+		if (lp.y > getDisplayHeight() - gameView.getHeight())
 		{
-			lp.y = getDisplayHeight();
+			lp.y = getDisplayHeight() - gameView.getHeight();
 		}
 		updateLayout(lp);
 	}

@@ -2,7 +2,6 @@ package com.mimetia.nfc.f;
 
 import android.app.Activity;
 
-import com.mimetia.nfc.view2d.init2d.SelectionState;
 import com.mimetia.nfc.view2d.race.RaceHelper;
 
 /**
@@ -79,7 +78,7 @@ public class GameState {
 		if (RaceHelper.isInCompletedList(3)) {
 			level = 7;
 		}
-		if (RaceHelper.containsStageFlag(1)) {
+		if (RaceHelper.containsStageFlag(3)) {
 			level = 8;
 		}
 
@@ -94,11 +93,11 @@ public class GameState {
 
 		// One point if the selected car's flag is set, plus a per-car amount: car 3 with its flag
 		// gives 1 + 7 = 8; unlisted indices add 1.
-		boolean hasUsedCar = RaceHelper.containsStageFlag(SelectionState.carIndex);
+		boolean hasUsedCar = RaceHelper.containsStageFlag(com.mimetia.nfc.view2d.init2d.GameState.carIndex);
 		if (hasUsedCar)
 			level++;
 
-		switch (SelectionState.carIndex) {
+		switch (com.mimetia.nfc.view2d.init2d.GameState.carIndex) {
 		default:
 			level++;
 			break;

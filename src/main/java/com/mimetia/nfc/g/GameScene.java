@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.mimetia.nfc.play.Race;
 import com.mimetia.nfc.play.RaceManager;
-import com.mimetia.nfc.view2d.init2d.SelectionState;
+import com.mimetia.nfc.view2d.init2d.GameState;
 import com.mimetia.nfc.view2d.race.RaceHelper;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.debug.DebugUtil;
@@ -39,7 +39,7 @@ public class GameScene extends AbstractScene {
 	 */
 	private void updateResources() {
 
-		int mapIndex = SelectionState.mapIndex;
+		int mapIndex = GameState.mapIndex;
 		if (RaceHelper.isSpecialStage(mapIndex)) {
 			// 特殊赛道的编号从 50 开始
 			mapIndex = mapIndex - 50;

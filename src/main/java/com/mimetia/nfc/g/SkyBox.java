@@ -31,7 +31,7 @@ public class SkyBox extends SkyRenderer {
 	 */
 	private SkyBox() {
 		// Runs once per instance, only when createSingleton finds no existing one.
-		Object3D sky = Res.object3Ds.a("sky/models/sky.ser");
+		Object3D sky = Res.object3Ds.load("sky/models/sky.ser");
 		sky.B();
 		sky.C();
 		sky.a(0, 2.5f, 0);
@@ -42,7 +42,7 @@ public class SkyBox extends SkyRenderer {
 	private Texture loadSkyTexture(String name) {
 
 		// Path is sky/textures/sky_<name>.jpg, e.g. "day" loads sky/textures/sky_day.jpg.
-		Texture texture = Res.textures.a("sky/textures/sky_" + name + ".jpg",
+		Texture texture = Res.textures.loadFile("sky/textures/sky_" + name + ".jpg",
 				false);
 		texture.e(false);
 		return texture;
@@ -119,12 +119,12 @@ public class SkyBox extends SkyRenderer {
 		// Either branch leaves a texture under the name sky, which the sky model then uses.
 		String tip = "create sky texture";
 		// 设置场景贴图
-		if (Res.textures.c("sky")) {
+		if (Res.textures.contains("sky")) {
 			// buffer is asserted only on this path; the other branch accepts null.
 			DebugUtil.assertNotNull(buffer);
 			// 已经存在贴图,需要先释放当前贴图
-			Res.textures.b("sky", buffer);
-			Res.textures.a("sky", loadSkyTexture(trackTexture));
+			Res.textures.releaseBuffer("sky", buffer);
+			Res.textures.put("sky", loadSkyTexture(trackTexture));
 			tip = "replace sky texture";
 		} else {
 			Texture t = loadSkyTexture(trackTexture);
@@ -133,8 +133,8 @@ public class SkyBox extends SkyRenderer {
 
 		Logger.info(tip);
 
-		Res.textures.a("sky").d(false);
-		Res.textures.a("sky").a(false);
+		Res.textures.get2("sky").d(false);
+		Res.textures.get2("sky").a(false);
 		DebugUtil.assertNotNull(getSky());
 		getSky().b("sky");
 

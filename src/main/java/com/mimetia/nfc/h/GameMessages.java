@@ -7,7 +7,7 @@ import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.components.MessageHandler;
 import com.belletra.f3d.entity.Entity;
 import com.belletra.f3d.framework.GameManager;
-import com.belletra.f3d.util.UiThread;
+import com.belletra.f3d.util.GameContext;
 
 /**
  * 游戏消息
@@ -16,14 +16,14 @@ public class GameMessages {
 
 	public static void sendPause() {
 		// With no UI handler the request is dropped silently.
-		if (UiThread.handler == null) {
+		if (GameContext.handler == null) {
 			return;
 		}
 		Message msg = Message.obtain();
 		// Pause and resume share message 3400; arg1 is 1 for pause and 0 for resume.
 		msg.what = 3400;
 		msg.arg1 = 1;
-		UiThread.handler.sendMessage(msg);
+		GameContext.handler.sendMessage(msg);
 	}
 
 	/**
@@ -62,13 +62,13 @@ public class GameMessages {
 	}
 
 	public static void sendResume() {
-		if (UiThread.handler == null) {
+		if (GameContext.handler == null) {
 			return;
 		}
 		Message msg = Message.obtain();
 		msg.what = 3400;
 		msg.arg1 = 0;
-		UiThread.handler.sendMessage(msg);
+		GameContext.handler.sendMessage(msg);
 	}
 
 	public static void sendCarReset() {

@@ -1,7 +1,7 @@
 package com.mimetia.nfc.h;
 
 import com.mimetia.nfc.view2d.game.GameViewManager;
-import com.belletra.f3d.util.UiThread;
+import com.belletra.f3d.util.GameContext;
 
 /**
  * 从游戏线程发起向主线程的请求
@@ -13,8 +13,8 @@ public class GameThreadActions {
 	 * with values captured when posted.
 	 */
 	public static void pauseGame() {
-		// UiThread.handler must already be set; unlike GameMessages, nothing here checks for null.
-		UiThread.handler.post(new Runnable() {
+		// GameContext.handler must already be set; unlike GameMessages, nothing here checks for null.
+		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GameViewManager.getInstance().refreshView();
@@ -23,7 +23,7 @@ public class GameThreadActions {
 	}
 
 	public static void showProgress(final int value) {
-		UiThread.handler.post(new Runnable() {
+		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GameViewManager.getInstance().setNormalMode(value);
@@ -32,7 +32,7 @@ public class GameThreadActions {
 	}
 
 	public static void showTime(final long value) {
-		UiThread.handler.post(new Runnable() {
+		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GameViewManager.getInstance().setPlayTime(value);
@@ -41,7 +41,7 @@ public class GameThreadActions {
 	}
 
 	public static void showMessage(final String name) {
-		UiThread.handler.post(new Runnable() {
+		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GameViewManager.getInstance().setRaceTag(name);
@@ -50,7 +50,7 @@ public class GameThreadActions {
 	}
 
 	public static void addLevel(final int mode) {
-		UiThread.handler.post(new Runnable() {
+		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				// Passes mode plus one, e.g. 2 becomes 3.
@@ -60,7 +60,7 @@ public class GameThreadActions {
 	}
 
 	public static void showBonus(final int bonus) {
-		UiThread.handler.post(new Runnable() {
+		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GameViewManager.getInstance().setCarType(bonus);
@@ -69,7 +69,7 @@ public class GameThreadActions {
 	}
 
 	public static void showRank(final int playerRank) {
-		UiThread.handler.post(new Runnable() {
+		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GameViewManager.getInstance().setStage(playerRank);

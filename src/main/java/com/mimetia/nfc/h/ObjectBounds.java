@@ -3,7 +3,7 @@ package com.mimetia.nfc.h;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.belletra.f3d.util.UiThread;
+import com.belletra.f3d.util.GameContext;
 import com.threed.jpct.Object3D;
 
 public class ObjectBounds {
@@ -51,7 +51,7 @@ public class ObjectBounds {
 
 	public static void showToast(final Context context, final String message) {
 		// Posting to the UI thread lets this be called from the game thread.
-		UiThread.handler.post(new Runnable() {
+		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -97,7 +97,7 @@ public final class LoadingScreen extends AsyncLoader {
 
 		Object3D o = af.b(10.0F);
 
-		Res.object3Ds.add("baozha", o);
+		Res.object3Ds.put("baozha", o);
 		publishProgress("5");
 
 		// Only the first clip is checked. All clips are loaded together, so if it is already

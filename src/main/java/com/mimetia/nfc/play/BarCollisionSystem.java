@@ -34,7 +34,7 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
         // Only on the "sea" environment, the first bar model gets a(true) when the car stops and
         // a(false) when it starts, unless bars are enabled.
         if (mRaceData.raceData.environment.equals("sea")) {
-        	mPlayerMovementSystem.setListener(new CarMoveSystem.MoveListener() {
+        	mPlayerMovementSystem.setMoveListener(new CarMoveSystem.MoveListener() {
 				@Override
 				public void onStop() {
 					barModels[0].a(true);
@@ -59,7 +59,7 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
         
         super.detach();
         // Cleared unconditionally, so any move listener on this system is dropped on detach.
-        mPlayerMovementSystem.setListener(null);
+        mPlayerMovementSystem.setMoveListener(null);
         for (Object3D object : mRaceData.createModels()) {
 			object.b(this);
 		}

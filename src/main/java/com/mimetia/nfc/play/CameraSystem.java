@@ -8,7 +8,7 @@ import com.belletra.f3d.entity.Component;
 import com.belletra.f3d.entity.Entity;
 import com.belletra.f3d.entity.Model3DComponent;
 import com.belletra.f3d.j.BaseGameComponent;
-import com.belletra.f3d.util.Globals;
+import com.belletra.f3d.util.GameContext;
 import com.threed.jpct.Camera;
 import com.threed.jpct.SimpleVector;
 
@@ -61,8 +61,8 @@ public class CameraSystem extends BaseGameComponent {
 
     public void update(long value) {
         // The follow camera keeps updating outside START; only the shake waits for START.
-        Globals.camera.updateCamera(value);
-        if (!Globals.camera.isEnabled()) {
+        GameContext.camera.updateCamera(value);
+        if (!GameContext.camera.isEnabled()) {
             return;
         }
         
@@ -100,10 +100,10 @@ public class CameraSystem extends BaseGameComponent {
         float rightOffset = GameBounds.getRightBound();
         float bottomOffset = GameBounds.getBottomOffset();
         
-        camera.followModel.follow(mc, bottomOffset, topOffset, leftOffset, rightOffset);
+        camera.followModel.setTarget(mc, bottomOffset, topOffset, leftOffset, rightOffset);
         // Replaces the global camera used by every update.
-        Globals.camera = camera;
-        this.camera = Globals.camera.getCamera();
+        GameContext.camera = camera;
+        this.camera = GameContext.camera.getCamera();
         
         getGameContext().getWorld().a(this.camera);
     }

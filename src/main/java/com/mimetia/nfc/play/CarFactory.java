@@ -1,9 +1,9 @@
 package com.mimetia.nfc.play;
 
 import com.mimetia.nfc.play.goldrace.GoldRaceTrack;
-import com.mimetia.nfc.play.normalrace.AccTriggerComponent;
+import com.mimetia.nfc.play.normalrace.LapScoreComponent;
 import com.mimetia.nfc.play.normalrace.NormalRaceData;
-import com.mimetia.nfc.play.normalrace.TrackComponent;
+import com.mimetia.nfc.play.normalrace.WaypointComponent;
 import com.mimetia.nfc.car.CarInfo;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.debug.DebugLog;
@@ -31,16 +31,16 @@ public class CarFactory {
      */
     private static final SimpleVector startPosition = new SimpleVector(-2198.462f, 12.271f, -1565.639f);
 
-    private static TrackComponent createRaceComponent(NormalRaceData raceData) {
-    	TrackComponent r1 = new TrackComponent();
-    	r1.setup(raceData.getMaxZPoint(), raceData.getMinZPoint(), raceData.isStartInLeft(), raceData.trackId);
+    private static LapScoreComponent createRaceComponent(NormalRaceData raceData) {
+    	LapScoreComponent r1 = new LapScoreComponent();
+    	r1.init(raceData.getMaxZPoint(), raceData.getMinZPoint(), raceData.isStartInLeft(), raceData.trackId);
     	return r1;
     }
 
     private static Model3DComponent loadModelEntity(String modelid, String texture) {
-        Object3D object = Res.objects.get3DObject(modelid).F();
+        Object3D object = Res.object3Ds.get(modelid).F();
         object.b(texture);
-        // A fresh model is fetched through get3DObject on each call, then given the texture.
+        // A fresh model is copied from Res.object3Ds on each call, then given the texture.
         object.a(2);
         
         Model3DComponent com = new Model3DComponent();
@@ -145,8 +145,8 @@ public class CarFactory {
         car.addComponent(c3);
         
         car.addComponent(new AiComponent());
-        AccTriggerComponent cat = new AccTriggerComponent();
-        cat.setTriggers(raceData.getCheckpoints());
+        WaypointComponent cat = new WaypointComponent();
+        cat.setPoints(raceData.getCheckpoints());
         car.addComponent(cat);
 
         return car;
@@ -183,7 +183,7 @@ public class CarFactory {
 	}
 
 	private static void addShadow(Object3D car, World world) {
-		Object3D shadow = Res.objects.get3DObject("car_shadow").F();
+		Object3D shadow = Res.object3Ds.get("car_shadow").F();
 	    DebugUtil.assertNotNull(shadow);
 	    Logger.info("shadow center1: " + shadow.I());
 	    shadow.a(car.I());

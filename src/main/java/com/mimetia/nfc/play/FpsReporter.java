@@ -25,7 +25,7 @@ public class FpsReporter extends BaseGameComponent {
     private boolean gold;
 
     public FpsReporter(Race race) {
-        super(race.getGameContext());
+        super(race.getContext());
         gold = RaceHelper.isSpecialStage(GameState.mapIndex);
         reported = loadReported();
     }
@@ -39,13 +39,13 @@ public class FpsReporter extends BaseGameComponent {
     }
 
     private boolean loadReported() {
-        return getGameContext().getContext()
+        return getGameContext().getAppContext()
                 .getSharedPreferences("REPORT", Context.MODE_PRIVATE)
                 .getBoolean(gold ? "FPS_GOLD" : "FPS_NORMAL", false);
     }
 
     private void saveReported() {
-        SharedPreferences prefs = getGameContext().getContext()
+        SharedPreferences prefs = getGameContext().getAppContext()
                 .getSharedPreferences("REPORT", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(gold ? "FPS_GOLD" : "FPS_NORMAL", reported);
@@ -64,7 +64,7 @@ public class FpsReporter extends BaseGameComponent {
                     );
 
             String evt = gold ? "黄金赛FPS" : "普通赛FPS";
-            Report.eventReporter.sendEvent(getGameContext().getContext(), evt, params);
+            Report.eventReporter.sendEvent(getGameContext().getAppContext(), evt, params);
             // Set before saving so that the stored flag is true.
             reported = true;
             
@@ -89,7 +89,7 @@ public class FpsReporter extends BaseGameComponent {
         if (frameTime > 1000) {
             frameTime = 0;
             frameCount++;
-            int fps = getGameContext().getFpsCounter().getFps();
+            int fps = getGameContext().getGameController().getFps();
             fpsSum += fps;
         }
 

@@ -12,7 +12,6 @@ import com.belletra.f3d.debug.DebugUtil;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.entity.Entity;
 import com.belletra.f3d.scene.AbstractScene;
-import com.belletra.f3d.util.Globals;
 import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.World;
 
@@ -92,7 +91,7 @@ public abstract class Race implements ContextAware {
 		trackSystem.update(deltaTime);
 		movementSystem.update(deltaTime);
 		eventSystem.update(deltaTime);
-		overlaySystem.update(deltaTime);
+		overlaySystem.tick(deltaTime);
 	}
 
 	public void enter(AbstractScene scene) {
@@ -154,7 +153,7 @@ public abstract class Race implements ContextAware {
 				GameMessages.sendResume();
 				pauseToggled = true;
 			} else {
-				Globals.handler.sendEmptyMessage(3401);
+				com.belletra.f3d.util.GameContext.handler.sendEmptyMessage(3401);
 				pauseToggled = false;
 			}
 		}

@@ -131,7 +131,7 @@ public class RaceManager {
 		RaceSetup raceData = parseRaceData(trackId, doc);
         GoldRaceTrack track = new GoldRaceTrack(raceData);
         RaceManager.currentRace = new GoldRace(track);
-        RaceManager.currentRace.start(scene);
+        RaceManager.currentRace.enter(scene);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class RaceManager {
 
         NormalRaceData raceData = new NormalRaceData(data, carInfos, wayPoints);
         RaceManager.currentRace = new NormalRace(raceData);
-        RaceManager.currentRace.start(scene);
+        RaceManager.currentRace.enter(scene);
 	}
 
 	/**

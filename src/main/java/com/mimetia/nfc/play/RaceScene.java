@@ -20,7 +20,7 @@ public abstract class RaceScene {
 	}
 
 	private void loadModel(AbstractScene scene) {
-		Res.scenes.load(scene, getModelPath());
+		Res.scenes.loadScene(scene, getModelPath());
 	}
 
 	private void loadSky(AbstractScene scene) {
@@ -33,9 +33,9 @@ public abstract class RaceScene {
 	 * share.xml.
 	 */
 	private void loadTextures(AbstractScene scene) {
-		Res.scenes.load(scene, getTexturePath());
-		Res.scenes.load(scene, getShareTexturePath());
-		Res.scenes.load(scene, "road/textures/xml/share.xml");
+		Res.scenes.loadScene(scene, getTexturePath());
+		Res.scenes.loadScene(scene, getShareTexturePath());
+		Res.scenes.loadScene(scene, "road/textures/xml/share.xml");
 	}
 
 	/**

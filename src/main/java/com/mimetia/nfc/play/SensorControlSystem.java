@@ -50,7 +50,7 @@ public class SensorControlSystem extends BaseGameComponent implements SensorEven
         super(entity.getContext());
         controller = (ControllerComponent) entity.getComponent(Component.ComponentType.CONTROLLER);
         moveComponent = (MoveComponent) entity.getComponent(Component.ComponentType.MOVE);
-        screenWidth = ScreenInfo.width;
+        screenWidth = ScreenInfo.screenWidth;
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         //重力传感

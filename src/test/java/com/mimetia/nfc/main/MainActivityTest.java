@@ -32,6 +32,6 @@ public class MainActivityTest {
 				(Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		Activity menu = Robolectric.buildActivity(launcher, launch).setup().get();
 		assertEquals(MainActivity.class, menu.getClass());
-		assertNotNull(menu.findViewById(com.agrmrm.carrace716.uc.R.id.menu_title));
+		assertNotNull(menu.findViewById(com.agrmrm.carrace716.uc.R.id.menu_select_car));
 	}
 }

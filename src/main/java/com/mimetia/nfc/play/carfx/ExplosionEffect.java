@@ -60,7 +60,7 @@ public class ExplosionEffect {
 			model.e(f);
 
 			// Follows the owning entity's model anchor every frame while playing.
-			model.f(((Model3DComponent) c.getComponent(Component.ComponentType.MODEL3D)).getAnchor());
+			model.f(((Model3DComponent) c.getComponent(Component.ComponentType.MODEL3D)).getWorldCenter());
 		}
 	}
 	

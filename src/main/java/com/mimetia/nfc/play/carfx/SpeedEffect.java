@@ -38,7 +38,7 @@ public class SpeedEffect {
 		// Restores the camera tilt at once if a boost was interrupted. A savedValue of 0 means no
 		// tilt is saved.
 		if (savedValue != 0f) {
-			GameContext.camera.getController().setTilt(savedValue);
+			GameContext.camera.getCamera().setTilt(savedValue);
 		}
 		effect.crashActive = false;
 		wasActive = false;
@@ -58,24 +58,24 @@ public class SpeedEffect {
 			frameBuffer.a(texture, 0, 0, 0, 0, 128, 64, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 255, false);
 
 			if (savedValue == 0) {
-				savedValue = GameContext.camera.getController().getTilt();
+				savedValue = GameContext.camera.getCamera().getTilt();
 				// For example, with a bottom offset of 20, the limit is tan(24°), about 0.445.
 				threshold = (float) Math.tan(Math.toRadians(GameBounds.getBottomOffset() + 4f));
 			}
 			// The point beyond which the camera shouldn't be pulled.
-			if (GameContext.camera.getController().getTilt() < threshold) {
+			if (GameContext.camera.getCamera().getTilt() < threshold) {
 				// Tilt rises by 0.1 per 50 ms, so 0.1 per frame at dt 50.
-				GameContext.camera.getController().increaseTilt(dt * 0.1f / 50f);
+				GameContext.camera.getCamera().increaseTilt(dt * 0.1f / 50f);
 			}
 		}
 
 		if (wasActive) {
 			// Falls at the same rate as it rose. It is then snapped exactly to the saved tilt so
 			// no overshoot remains.
-			GameContext.camera.getController().decreaseTilt(0.1f * dt / 50f);
-			if (GameContext.camera.getController().getTilt() <= savedValue) {
+			GameContext.camera.getCamera().decreaseTilt(0.1f * dt / 50f);
+			if (GameContext.camera.getCamera().getTilt() <= savedValue) {
 				wasActive = false;
-				GameContext.camera.getController().setTilt(savedValue);
+				GameContext.camera.getCamera().setTilt(savedValue);
 				savedValue = 0;
 			}
 		}

@@ -29,7 +29,7 @@ public class GoldLineSystem extends BaseGameComponent {
     private void recycleLine(Object3D[] group) {
         // Slot 0 gets a(0, 0, 2 * spacing) and the slots then swap, so slot 1 always holds the
         // piece just given the offset.
-        group[0].a(0, 0, region.spacing * 2);
+        group[0].a(0, 0, region.roadGroupLength * 2);
         Object3D tmp = group[0];
         group[0] = group[1];
         group[1] = tmp;
@@ -39,36 +39,36 @@ public class GoldLineSystem extends BaseGameComponent {
         group[0].C();
         group[1].C();
         // After C() on both, only slot 1 gets a(0, 0, spacing).
-        group[1].a(0, 0, region.spacing);
+        group[1].a(0, 0, region.roadGroupLength);
     }
 
     private void addAllLines() {
-        addLineModels(region.lineA);
-        addLineModels(region.lineB);
-        addLineModels(region.lineC);
-        addLineModels(region.lineD);
-        addLineModels(region.lineF);
-        addLineModels(region.lineE);
+        addLineModels(region.barLeftModels);
+        addLineModels(region.barRightModels);
+        addLineModels(region.roadModels);
+        addLineModels(region.lightModels);
+        addLineModels(region.bridgeModels);
+        addLineModels(region.seaModels);
     }
 
     private void checkRecycle() {
         SimpleVector p1 = modelComponent.getWorldCenter();
-        // Slot 1 of lineC is the reference for all six lines, so they are all recycled together
+        // Slot 1 of the road pair is the reference for all six lines, so they are all recycled together
         // and stay in step.
-        SimpleVector p2 = region.lineC[1].I();
+        SimpleVector p2 = region.roadModels[1].I();
         float dist = p1.g(p2);
 
         // Recycling happens within a third of the spacing, so spacing 300 gives 100.
-        float spacing2 = region.spacing / 3.0F;
+        float spacing2 = region.roadGroupLength / 3.0F;
 
         if (dist < spacing2) {
-            recycleLine(region.lineC);
-            recycleLine(region.lineA);
-            recycleLine(region.lineB);
+            recycleLine(region.roadModels);
+            recycleLine(region.barLeftModels);
+            recycleLine(region.barRightModels);
 
-            recycleLine(region.lineF);
-            recycleLine(region.lineE);
-            recycleLine(region.lineD);
+            recycleLine(region.bridgeModels);
+            recycleLine(region.seaModels);
+            recycleLine(region.lightModels);
         }
     }
 
@@ -80,11 +80,11 @@ public class GoldLineSystem extends BaseGameComponent {
     public void onResume() {
         super.onResume();
 
-        resetLine(region.lineC);
-        resetLine(region.lineA);
-        resetLine(region.lineB);
-        resetLine(region.lineD);
-        resetLine(region.lineF);
-        resetLine(region.lineE);
+        resetLine(region.roadModels);
+        resetLine(region.barLeftModels);
+        resetLine(region.barRightModels);
+        resetLine(region.lightModels);
+        resetLine(region.bridgeModels);
+        resetLine(region.seaModels);
     }
 }

@@ -2,7 +2,7 @@ package com.mimetia.nfc.play.goldrace;
 
 import com.mimetia.nfc.play.Race;
 import com.mimetia.nfc.play.RaceScene;
-import com.mimetia.nfc.play.normalrace.NormalRaceSystem;
+import com.mimetia.nfc.play.normalrace.BuffSystem;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.scene.AbstractScene;
@@ -27,7 +27,7 @@ public class GoldRace extends Race {
     private PrizeReportSystem prizeReport;
     private GoldRaceFinishSystem finishSystem;
     private GoldRewardSystem rewardSystem;
-    private NormalRaceSystem normalRaceSystem;
+    private BuffSystem normalRaceSystem;
     private float savedClipDistance;
     private boolean goldGuide;
 
@@ -57,7 +57,7 @@ public class GoldRace extends Race {
                 super.update(context, delta);
 
                 rewardSystem.tick(delta);
-                normalRaceSystem.tick(delta);
+                normalRaceSystem.update(delta);
                 segmentSystem.tick(delta);
                 prizeSystem.tick(delta);
                 countdown.tick(delta);
@@ -71,12 +71,12 @@ public class GoldRace extends Race {
         }
 
         // update camera
-        cameraSystem.tick(delta);
+        cameraSystem.update(delta);
     }
 
     @Override
-    public void onSceneReady(AbstractScene scene) {
-        super.onSceneReady(scene);
+    public void enter(AbstractScene scene) {
+        super.enter(scene);
 
         // The old value is saved so dispose can restore it; it is a static value shared beyond
         // this race.
@@ -154,17 +154,17 @@ public class GoldRace extends Race {
         rewardSystem = new GoldRewardSystem(this, countdown, prizeSystem,
                 segmentSystem, collisionSystem);
         finishSystem = new GoldRaceFinishSystem(this, countdown, rewardSystem);
-        normalRaceSystem = new NormalRaceSystem(this);
+        normalRaceSystem = new BuffSystem(this);
 
-        systemManager.addSystem(lineSystem);
-        systemManager.addSystem(segmentSystem);
-        systemManager.addSystem(countdown);
-        systemManager.addSystem(prizeReport);
-        systemManager.addSystem(finishSystem);
-        systemManager.addSystem(rewardSystem);
-        systemManager.addSystem(collisionSystem);
-        systemManager.addSystem(prizeSystem);
-        systemManager.addSystem(normalRaceSystem);
+        systemManager.add(lineSystem);
+        systemManager.add(segmentSystem);
+        systemManager.add(countdown);
+        systemManager.add(prizeReport);
+        systemManager.add(finishSystem);
+        systemManager.add(rewardSystem);
+        systemManager.add(collisionSystem);
+        systemManager.add(prizeSystem);
+        systemManager.add(normalRaceSystem);
     }
 
     public GoldRaceTrack getTrack() {

@@ -24,8 +24,8 @@ public class GoldRaceFinishSystem extends BaseGameComponent {
         this.timer = timer;
         this.race = race;
 
-        // mapName holds Race.formatCurrentTime() and is the event name reported on finish.
-        mapName = Race.formatCurrentTime();
+        // mapName holds Race.formatCurrentRaceTitle() and is the event name reported on finish.
+        mapName = Race.formatCurrentRaceTitle();
         // Whether the first-time label exists is decided once, from race.isOver() at construction.
         if (race.isOver()) {
             firstTimeLabel = "第一次" + mapName;
@@ -34,9 +34,9 @@ public class GoldRaceFinishSystem extends BaseGameComponent {
 
     private void reportFinish() {
         if (firstTimeLabel != null) {
-            Report.actionReporter.reportEvent(firstTimeLabel);
+            Report.actionReporter.recordFinish(firstTimeLabel);
         }
-        Report.actionReporter.reportEvent(mapName);
+        Report.actionReporter.recordFinish(mapName);
 
         // talkingdata map
         Map<String, Object> eventValue = new HashMap<String, Object>();

@@ -110,12 +110,12 @@ public class GoldRegion implements ContextAware {
 		goldLines = new GoldCoinGroup[1];
 		for (int i = 0; i < goldLines.length; i++) {
 			GoldCoinGroup gold = new GoldCoinGroup(15, 1.0F, 80.0F, 100);
-			gold.setActive(false);
-			gold.setWorld(getScene().getWorld());
-			gold.setCollisionListener(collisionSystem);
-			gold.setLayer(1);
+			gold.setAllEnabled(false);
+			gold.removeFromWorld(getScene().getWorld());
+			gold.addListener(collisionSystem);
+			gold.setModelOption(1);
 			goldLines[i] = gold;
-			goldLines[i].getRoot().e(rootObject);
+			goldLines[i].getRootObject().e(rootObject);
 		}
 	}
 
@@ -135,8 +135,8 @@ public class GoldRegion implements ContextAware {
 		if (nextInt < goldChance) {
 			pendingCoin = acquireBonusCoin();
 			pendingCoin.getModel().a(true);
-			pendingCoin.setSpeed(40.0F);
-			pendingCoin.setCoinType(coinType);
+			pendingCoin.setScale(40.0F);
+			pendingCoin.setValue(coinType);
 			pendingCoin.getModel().a(0.0F, 0.0F, 0.0F);
 		}
 	}
@@ -179,17 +179,17 @@ public class GoldRegion implements ContextAware {
 					}
 
 					gold.getModel().a(true);
-					gold.setPosition(x, k1, z);
+					gold.transform(x, k1, z);
 
 					// 整数除法，最小速度为4
 					float tmpspeed = i / 7;
 					if (tmpspeed < 4.0f) {
 						tmpspeed = 4.0f;
 					}
-					gold.setSpeed(tmpspeed);
+					gold.setScale(tmpspeed);
 					// Coin type is speed times 100: i = 49 gives speed 7 and type 700, and any i
 					// below 28 gives the floor 4 and type 400.
-					gold.setCoinType((int) (tmpspeed * 100.0F));
+					gold.setValue((int) (tmpspeed * 100.0F));
 				}
 			}
 		}
@@ -227,10 +227,10 @@ public class GoldRegion implements ContextAware {
 		// rootObject is cleared at the end, so translate must run before this. Bonus coins are not
 		// passed to attach here.
 		for (int i = 0; i < goldLines.length; i++) {
-			goldLines[i].attach(getScene().getWorld(), collisionSystem);
+			goldLines[i].release(getScene().getWorld(), collisionSystem);
 		}
         for (int i = 0; i < goldCoins.length; i++) {
-            goldCoins[i].attach(getScene().getWorld(), collisionSystem);
+            goldCoins[i].release(getScene().getWorld(), collisionSystem);
         }
 		rootObject = null;
 	}
@@ -309,13 +309,13 @@ public class GoldRegion implements ContextAware {
 		
 		// The line is reset before each placement. Coin type is set before build(), and speed and
 		// count after it.
-		goldLines[index].reset();
+		goldLines[index].rebuild();
 		goldLines[index].translate(xPos, yPos, zPos);
 
-		goldLines[index].setCoinType(coinY);
-		goldLines[index].build();
-		goldLines[index].setSpeed(speed);// 金币速度
-		goldLines[index].setCount(count, true);
+		goldLines[index].setCoinValue(coinY);
+		goldLines[index].hideAll();
+		goldLines[index].setScale(speed);// 金币大小
+		goldLines[index].setFirstEnabled(count, true);
 		
 		// Reads the first coin, so count must be at least 1.
 		Logger.info("gold line gold pos: " + goldLines[index].getCoins()[0].getModel().I());

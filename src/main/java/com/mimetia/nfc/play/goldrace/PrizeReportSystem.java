@@ -6,7 +6,7 @@ import com.mimetia.nfc.view2d.game.GameViewManager;
 import com.belletra.f3d.debug.DebugUtil;
 import com.belletra.f3d.entity.Component;
 import com.belletra.f3d.j.BaseGameComponent;
-import com.belletra.f3d.util.UiThread;
+import com.belletra.f3d.util.GameContext;
 
 public class PrizeReportSystem extends BaseGameComponent {
     private CountdownSystem timer;
@@ -35,7 +35,7 @@ public class PrizeReportSystem extends BaseGameComponent {
 
         lastPrize = prizeComponent.prizeValue;
 
-        UiThread.handler.post(new Runnable() {
+        GameContext.handler.post(new Runnable() {
 
             // The task reads lastPrize when it runs on the UI thread, so it shows the newest
             // value, not the one at post time.

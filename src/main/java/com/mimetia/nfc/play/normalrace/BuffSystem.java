@@ -23,7 +23,7 @@ public class BuffSystem extends BaseGameComponent {
     public BuffSystem(Race race) {
         super(race.getContext());
 
-        this.playerBuff = (BuffComponent) race.getRaceData().playerEntity
+        this.playerBuff = (BuffComponent) race.getRaceData().entity
                 .getComponent(Component.ComponentType.BUFF);
         DebugUtil.assertNotNull(playerBuff);
 

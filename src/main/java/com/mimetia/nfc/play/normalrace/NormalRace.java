@@ -5,7 +5,6 @@ import com.mimetia.nfc.play.Race;
 import com.mimetia.nfc.play.RaceScene;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.belletra.f3d.context.GameContext;
-import com.belletra.f3d.util.Globals;
 import com.threed.jpct.FrameBuffer;
 
 /**
@@ -74,7 +73,7 @@ public class NormalRace extends Race {
 		// 处理除了最基本的操作外的道具消息
 		if (super.handleMessage(code, params) == false) {
 			weaponSystem.onEvent(code, params);
-			movementSystem.onEvent(code, params);
+			movementSystem.handleMessage(code, params);
 		}
 		return true;
 	}
@@ -104,19 +103,19 @@ public class NormalRace extends Race {
 	@Override
 	public void pause() {
 		super.pause();
-		systemManager.onPause();
+		systemManager.updateAll();
 	}
 
 	@Override
 	public void resume() {
 		super.resume();
-		systemManager.onResume();
+		systemManager.renderAll();
 	}
 
 	@Override
 	public void stop() {
 		super.stop();
-		Globals.camera.onRaceStop();
+		com.belletra.f3d.util.GameContext.camera.onRaceStop();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class NormalRaceData extends RaceScene {
     public NormalRaceData(RaceSetup way, CarInfo[] npcCars, SimpleVector[] cp) {
         super(way);
 
-        this.trackId = way.trackId;
+        this.trackId = way.circles;
 
         this.npcCarData = npcCars;
         this.checkpoints = cp;

@@ -103,7 +103,7 @@ public class RaceAiSystem extends BaseGameComponent {
      */
     private void startBoost(final int index) {
         // The thread holds this car's MoveComponent and index. It loops until boosting[index] is
-        // cleared, which happens here once the player is a lap ahead of this car, or from detach
+        // cleared, which happens here once this car ranks ahead of the player, or from detach
         // or onResume.
         final MoveComponent move = moves[index];
         move.maxSpeed = computeBoostSpeed(index);
@@ -114,7 +114,7 @@ public class RaceAiSystem extends BaseGameComponent {
             public void run() {
                 while (boosting[index] == true) {
                     ThreadUtils.sleep(BOOST_SLEEP_TIME);
-                    if (playerScore.lap > scores[index].lap) {
+                    if (playerScore.rank > scores[index].rank) {
                         // 逐渐降低速度
                         for (int i = 0; i < 10; i++) {
                             ThreadUtils.sleep(BOOST_SLEEP_TIME);
@@ -224,8 +224,8 @@ public class RaceAiSystem extends BaseGameComponent {
      */
     private float computeBoostSpeed(int index) {
         // GameState.carIndex 0 to 3 selects how much is subtracted; any other value throws. The
-        // multiplier never drops below 1.1. For example, carIndex 1 with a 3-lap gap gives 2 − 0.3
-        // = 1.7 × baseSpeed, and carIndex 3 with a 1-lap gap gives 1.5 − 1.2 = 0.3, so 1.1 ×
+        // multiplier never drops below 1.1. For example, carIndex 1 with a 3-rank gap gives 2 − 0.3
+        // = 1.7 × baseSpeed, and carIndex 3 with a 1-rank gap gives 1.5 − 1.2 = 0.3, so 1.1 ×
         // baseSpeed is used.
         final float boost1 = 1.20f;
         final float boost2 = 0.60f;
@@ -234,7 +234,7 @@ public class RaceAiSystem extends BaseGameComponent {
 
         float maxSpeed = 0;
         float addSpeed = 0;
-        int lapsDis = Math.abs(playerScore.lap - scores[index].lap);
+        int lapsDis = Math.abs(playerScore.rank - scores[index].rank);
 
         switch (GameState.carIndex) {
         case 3: {
@@ -282,7 +282,7 @@ public class RaceAiSystem extends BaseGameComponent {
             }
 
         } else {
-            // Gaps above 6 laps return 0, and startBoost then sets that car's maxSpeed to 0.
+            // Gaps above 6 ranks return 0, and startBoost then sets that car's maxSpeed to 0.
             return 0.0f;
         }
     }
@@ -296,10 +296,10 @@ public class RaceAiSystem extends BaseGameComponent {
         // baseSpeed comes from the MOVE component attached to the player's MODEL3D component, not
         // the entity itself. It is read once at construction.
         this.baseSpeed = ((MoveComponent) ((Model3DComponent) race
-                .getRaceData2().playerEntity
+                .getRaceData2().entity
                         .getComponent(Component.ComponentType.MODEL3D))
                                 .getComponent(Component.ComponentType.MOVE)).maxSpeed;
-        this.playerScore = (LapScoreComponent) race.getRaceData2().playerEntity
+        this.playerScore = (LapScoreComponent) race.getRaceData2().entity
                 .getComponent(Component.ComponentType.SCORE);
     }
 
@@ -363,7 +363,7 @@ public class RaceAiSystem extends BaseGameComponent {
             return;
         }
 
-        if (playerScore.lap != carCount + 1) {
+        if (playerScore.rank != carCount + 1) {
             // chooseCandidates returns at most one car, so each call starts at most one boost
             // thread.
             ArrayList<Integer> candidates = chooseCandidates();
@@ -387,9 +387,9 @@ public class RaceAiSystem extends BaseGameComponent {
         ArrayList<Integer> results = new ArrayList<Integer>();
 
         for (int i = 0; i < carCount; i++) {
-            // Only cars with more laps than the player that are neither boosting nor cooling down
+            // Only cars ranked behind the player that are neither boosting nor cooling down
             // are eligible.
-            if ((playerScore.lap < scores[i].lap) && !isBoosting(i)) {
+            if ((playerScore.rank < scores[i].rank) && !isBoosting(i)) {
                 possibleCandidates.add(Integer.valueOf(i));
             }
         }
@@ -415,7 +415,7 @@ public class RaceAiSystem extends BaseGameComponent {
      * return true if the player is in the last lap and has passed the second checkpoint
      */
     private boolean checkFinished() {
-        if ((race.getRaceData2().trackId == playerScore.getCurrentLap() + 1)
+        if ((race.getRaceData2().trackId == playerScore.getLap() + 1)
                 && (playerScore.getCheckpoint() == 2)) {
 
             resetSpeeds();

@@ -1,6 +1,5 @@
 package com.mimetia.nfc.play.normalrace;
 
-import com.mimetia.nfc.config.GlobalConfig;
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.DebugUtil;
@@ -43,7 +42,7 @@ public class RaceDebugSystem extends BaseGameComponent {
         DebugUtil.assertNotNull(raceData);
 
         // 创建调试航点标记
-        if (GlobalConfig.isDebug()) {
+        if (GameConfig.debugMode) {
             DebugUtil.startTimer("create waypoints");
             createWaypoints();
             DebugUtil.stopTimer("create waypoints");
@@ -53,7 +52,7 @@ public class RaceDebugSystem extends BaseGameComponent {
         scores = new LapScoreComponent[race.getCarCount()];
         moves = new MoveComponent[race.getCarCount()];
 
-        playerScore = (LapScoreComponent) raceData.playerEntity
+        playerScore = (LapScoreComponent) raceData.entity
                 .getComponent(Component.ComponentType.SCORE);
 
         for (int i = 0; i < waypoints.length; i++) {
@@ -78,12 +77,12 @@ public class RaceDebugSystem extends BaseGameComponent {
         int spacing = (int) (20 * platformAdapter.getDensity() / 1.5f);
         int offset = (int) (150 * platformAdapter.getDensity() / 1.5f);
 
-        for (int i = 0; i < raceData.carCount; i++) {
+        for (int i = 0; i < raceData.index; i++) {
             String name = raceData.entities[i].getName();
             // 名字的最后一位数字决定标签的行
             int yPos = height - 5
                     - spacing * (6 - Integer.parseInt(name.substring(name.length() - 1)));
-            TextDrawer.getInstance().drawText(name + ": " + scores[i].lap + ", " + moves[i].speed,
+            TextDrawer.getInstance().drawText(name + ": " + scores[i].rank + ", " + moves[i].speed,
                     width - offset, yPos, 255, GameConfig.clearColor);
         }
     }

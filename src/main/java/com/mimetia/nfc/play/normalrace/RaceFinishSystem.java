@@ -9,7 +9,7 @@ import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.entity.Component.ComponentType;
 import com.belletra.f3d.entity.MoveComponent;
 import com.belletra.f3d.j.BaseGameComponent;
-import com.belletra.f3d.util.Globals;
+import com.belletra.f3d.util.GameContext;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class RaceFinishSystem extends BaseGameComponent {
 					.getComponent(ComponentType.MOVE));
 		}
 
-		this.mapName = Race.formatCurrentTime();
+		this.mapName = Race.formatCurrentRaceTitle();
 		// Set only when isOver() is true at construction. reportResult clears it, so the
 		// first-play event is sent at most once.
 		if (race.isOver()) {
@@ -89,7 +89,7 @@ public class RaceFinishSystem extends BaseGameComponent {
 		race.setState(Race.State.FINISHING);
 
 		finishHandler.onResume();
-		Globals.camera.onRaceFinishing();
+		GameContext.camera.onRaceFinishing();
 		finishTimer = 0;
 		// Sets deceleration equal to the current speed; for example, speed 300 gives an
 		// acceleration of -300.
@@ -106,15 +106,15 @@ public class RaceFinishSystem extends BaseGameComponent {
 		//第三方平台上传数据
 		if (playerScore.rank <= 3) {
 			if (firstPlayName != null) {
-				Report.actionReporter.reportEvent(firstPlayName);
+				Report.actionReporter.recordFinish(firstPlayName);
 			}
-			Report.actionReporter.reportEvent(mapName);
+			Report.actionReporter.recordFinish(mapName);
 		} else {
 			if (firstPlayName != null) {
-				Report.actionReporter.reportEvent(firstPlayName,
+				Report.actionReporter.recordActionWithValue(firstPlayName,
 						"比赛排名：" + playerScore.rank);
 			}
-			Report.actionReporter.reportEvent(mapName, "比赛排名："
+			Report.actionReporter.recordActionWithValue(mapName, "比赛排名："
 					+ playerScore.rank);
 		}
 		firstPlayName = null;

@@ -457,7 +457,7 @@ public class WeaponSystem extends BaseGameComponent {
 
 				TimeComponent time = (TimeComponent) weaponEntity
 						.getComponent(ComponentType.TIME);
-				time.update(dt);
+				time.addTime(dt);
 				// 2 * 1000 ms gives an unguided weapon a two-second lifetime.
 				if (time.getElapsed() > 2 * 1000) {
 					removeAt(i, model3d);

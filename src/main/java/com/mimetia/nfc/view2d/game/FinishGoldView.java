@@ -17,7 +17,7 @@ import com.belletra.f3d.util.GameContext;
 
 /**
  * Gold-race finish panel. Constructor order matters: inflateLayout multiplies goldNum by
- * GoldRace.multiplier, so the stored slot value and the credited reward both use the multiplied
+ * GoldRace.rewardMultiplier, so the stored slot value and the credited reward both use the multiplied
  * amount.
  */
 public class FinishGoldView {
@@ -41,7 +41,7 @@ public class FinishGoldView {
 	 * checks.
 	 */
 	private void applyGoldRecord(long lastRecordNum) {
-		Report.tracker.reportReward(this.goldNum, "黄金赛奖励");
+		Report.valueReporter.recordValue(this.goldNum, "黄金赛奖励");
 		if (lastRecordNum == this.goldNum) {
 			return;
 		}
@@ -106,7 +106,7 @@ public class FinishGoldView {
 		ViewGroup multview = (ViewGroup) this.view
 				.findViewById(R.id.gold_beishu);
 		// The multiplier row is hidden when the multiplier is 1, yet its digits are still filled.
-		if (GoldRace.multiplier == 1) {
+		if (GoldRace.rewardMultiplier == 1) {
 			this.view.findViewById(R.id.finish_gold_x_text).setVisibility(
 					View.GONE);
 			multview.setVisibility(View.GONE);
@@ -115,14 +115,14 @@ public class FinishGoldView {
 					View.VISIBLE);
 			multview.setVisibility(View.VISIBLE);
 		}
-		RaceHelper.populateNumberImages(multview, this.activity, GoldRace.multiplier,
+		RaceHelper.populateNumberImages(multview, this.activity, GoldRace.rewardMultiplier,
 				51);
 	}
 
 	private void setupGoldNumView() {
 		ViewGroup goldRackNumShow = (ViewGroup) this.view
 				.findViewById(R.id.gold_finish_gold_num);
-		goldNum = goldNum * GoldRace.multiplier;
+		goldNum = goldNum * GoldRace.rewardMultiplier;
 		RaceHelper.populateNumberImages(goldRackNumShow, this.activity,
 				goldNum, 50);
 	}

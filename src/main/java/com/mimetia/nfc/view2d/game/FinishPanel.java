@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.agrmrm.carrace716.uc.R;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mimetia.nfc.thridparty.report.Report;
-import com.mimetia.nfc.view2d.dialog.TryCarDialogBuilder;
+import com.mimetia.nfc.view2d.dialog.TryCarDialog.TryCarDialogBuilder;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.mimetia.nfc.view2d.init2d.PlayerDataManager;
 import com.mimetia.nfc.view2d.race.RaceHelper;
@@ -363,7 +363,7 @@ public class FinishPanel
 		{
 			// Child 0 is the leftmost, most significant digit, so digit i goes to child count-1-i.
 			// For 350, child 2 gets 0, child 1 gets 5 and child 0 gets 3.
-			parent.getChildAt(count - 1 - i).setBackgroundResource(RaceHelper.getSmallNumberRes(digitAt(i, displayedScore)));
+			parent.getChildAt(count - 1 - i).setBackgroundResource(RaceHelper.getFinishNumberRes(digitAt(i, displayedScore)));
 		}
 	}
 
@@ -403,7 +403,7 @@ public class FinishPanel
 		GameState.setMoney(GameState.getMoney() + goldEarned);// 当前金额加上增加的
 		PlayerDataManager.savePlayerData(activity); // 保存数值
 		// Reports the same goldEarned just added, with a label carrying mapIndex.
-		Report.valueReporter.report(goldEarned, "\u666e\u901a\u8d5b" + GameState.mapIndex + "\u83b7\u5f97\u91d1\u5e01");
+		Report.valueReporter.recordValue(goldEarned, "\u666e\u901a\u8d5b" + GameState.mapIndex + "\u83b7\u5f97\u91d1\u5e01");
 	}
 
 	// 引入布局文件

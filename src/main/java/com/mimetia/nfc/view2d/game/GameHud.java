@@ -98,13 +98,13 @@ public class GameHud {
 					gravityButton.setBackgroundResource(R.drawable.game_touch);
 					Toast.makeText(activity, "Touch Sides Of The Screen To Control Car",Toast.LENGTH_SHORT).show();
 					GameState.operationMode = 1;
-					GameMessages.sendCarValue(GameState.operationMode);
+					GameMessages.sendSpeedValue(GameState.operationMode);
 					GameState.operationMode = 1;
 				} else {
 					gravityButton.setBackgroundResource(R.drawable.game_gravity);
 					Toast.makeText(activity, "Tilt Phone To Control Car", Toast.LENGTH_SHORT).show();
 					GameState.operationMode = 0;
-					GameMessages.sendCarValue(GameState.operationMode);
+					GameMessages.sendSpeedValue(GameState.operationMode);
 					GameState.operationMode = 0;
 				}
 				// Saved after each switch so the chosen mode is kept across sessions.
@@ -240,7 +240,7 @@ public class GameHud {
 		refreshPropView(itemId);
 		GameMessages.useItem(getItemName(itemId), null);
 		PlayerDataManager.savePlayerData(activity);
-		Report.toolReporter.report(getItemName(itemId), 1);
+		Report.toolReporter.sendToolUsage(getItemName(itemId), 1);
 	}
 	
 	private String getItemName(int itemId){
@@ -301,7 +301,7 @@ public class GameHud {
 
 	protected void purchaseItem(final int itemId){
 		String name = getPurchaseName(itemId);
-		PayManager.getInstance().getHandler().buy(activity, name, new PayCallback() {
+		PayManager.getInstance().getHandler().payDefault(activity, name, new PayCallback() {
 			@Override
 			public void onPayResult(int resultCode, String resultInfo) {
 				// Only result code 1 refreshes the counter and shows the toast. Any other result

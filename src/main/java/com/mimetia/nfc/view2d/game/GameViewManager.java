@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.agrmrm.carrace716.uc.R;
-import com.mimetia.nfc.level.LevelInfo;
 import com.mimetia.nfc.play.Race;
 import com.mimetia.nfc.thridparty.report.Report;
 import com.mimetia.nfc.view2d.dialog.PauseDialog;
@@ -60,7 +59,7 @@ public class GameViewManager{
         this.activity = activity;
         initViews();
         // 比賽標識，用於上報
-        raceId = Race.formatCurrentTime();
+        raceId = Race.formatCurrentRaceTitle();
     }
 
     /**
@@ -195,10 +194,10 @@ public class GameViewManager{
                 // pendingTag is only set by the guide. The restart is reported under both the
                 // guide tag and raceId, then the tag is cleared so the guide tag is reported once.
                 if (pendingTag != null) {
-                    Report.actionReporter.report(pendingTag,
+                    Report.actionReporter.recordActionWithValue(pendingTag,
                             "\u4e2d\u9014\u91cd\u65b0\u5f00\u59cb\u6bd4\u8d5b");
                 }
-                Report.actionReporter.report(raceId,
+                Report.actionReporter.recordActionWithValue(raceId,
                         "\u4e2d\u9014\u91cd\u65b0\u5f00\u59cb\u6bd4\u8d5b");
                 pendingTag = null;
             }
@@ -210,10 +209,10 @@ public class GameViewManager{
             public void onClick(View v) {
 
                 if (pendingTag != null) {
-                    Report.actionReporter.report(pendingTag,
+                    Report.actionReporter.recordActionWithValue(pendingTag,
                             "\u4e2d\u9014\u9000\u51fa\u6bd4\u8d5b");
                 }
-                Report.actionReporter.report(raceId,
+                Report.actionReporter.recordActionWithValue(raceId,
                         "\u4e2d\u9014\u9000\u51fa\u6bd4\u8d5b");
                 pendingTag = null;
                 // Both reports are issued before the exit message is posted.
@@ -242,7 +241,7 @@ public class GameViewManager{
      * */
     private void showGuide() {
         // 上報研究資料
-        Report.actionReporter.report(raceId);
+        Report.actionReporter.recordAction(raceId);
 
         // On a gold stage the guide is already in the layout and only toggled visible. On a normal
         // stage it is a ViewStub inflated on first use.
@@ -256,7 +255,7 @@ public class GameViewManager{
                         // Set only once the player taps the guide, so menu actions before that tap
                         // report under raceId alone.
                         pendingTag = "\u7b2c\u4e00\u6b21" + raceId;
-                        Report.actionReporter.report(pendingTag);
+                        Report.actionReporter.recordAction(pendingTag);
                         view.setVisibility(View.GONE);
                         showStartView();
                         GameState.goldGuide = false;
@@ -281,7 +280,7 @@ public class GameViewManager{
                         @Override
                         public void onClick(View v) {
                             if (Report.actionReporter != null) {
-                                Report.actionReporter.report(pendingTag);
+                                Report.actionReporter.recordAction(pendingTag);
                             }
                             view.setVisibility(View.GONE);
                             showStartView();
@@ -546,7 +545,7 @@ public class GameViewManager{
      */
     public void startGame(){
         // 上報關卡資料
-        Report.reportProvider.report(LevelInfo.getMapLevel());
+        Report.reportProvider.setLevel(com.mimetia.nfc.f.GameState.getMapLevel());
 
         // Item buttons start disabled; enableItems must be called before the player can use them.
         disableItems();

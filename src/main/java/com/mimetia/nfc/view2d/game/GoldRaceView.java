@@ -16,7 +16,7 @@ import com.agrmrm.carrace716.uc.R;
 import com.mimetia.nfc.h.GameMessages;
 import com.mimetia.nfc.pay.PayCallback;
 import com.mimetia.nfc.pay.PayManager;
-import com.mimetia.nfc.shop.Product;
+import com.mimetia.nfc.e.DefaultNamedItem;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.mimetia.nfc.view2d.init2d.PlayerDataManager;
 import com.mimetia.nfc.view2d.race.RaceHelper;
@@ -337,14 +337,14 @@ public class GoldRaceView {
                     //"觸控兩側螢幕操控小車"
                     Toast.makeText(activity, "Touch Sides Of The Screen To Control Car", Toast.LENGTH_SHORT).show();
                     GameState.operationMode = 1;
-                    GameMessages.sendCarValue(GameState.operationMode);
+                    GameMessages.sendSpeedValue(GameState.operationMode);
                     GameState.operationMode = 1;
                 } else {
                     gravityButton.setBackgroundResource(R.drawable.game_gravity);
                     //"傾斜手機操控小車"
                     Toast.makeText(activity, "Tilt Phone To Control Car", Toast.LENGTH_SHORT).show();
                     GameState.operationMode = 0;
-                    GameMessages.sendCarValue(GameState.operationMode);
+                    GameMessages.sendSpeedValue(GameState.operationMode);
                     GameState.operationMode = 0;
                 }
                 PlayerDataManager.savePlayerData(activity);
@@ -362,7 +362,7 @@ public class GoldRaceView {
             GameMessages.useItem("DoublePrize", null);
             consumeItem(1);
         } else {
-            Product product = PayManager.getInstance().getProduct("DoublePrize");
+            DefaultNamedItem product = PayManager.getInstance().getProduct("DoublePrize");
             if (product != null) {
                 refreshItem(1, product.getName());
             }
@@ -377,7 +377,7 @@ public class GoldRaceView {
             GameMessages.useItem("AutoEatGold", null);
             consumeItem(2);
         } else {
-            Product product = PayManager.getInstance().getProduct("AutoEatGold");
+            DefaultNamedItem product = PayManager.getInstance().getProduct("AutoEatGold");
             if (product != null) {
                 refreshItem(2, product.getName());
             }
@@ -392,7 +392,7 @@ public class GoldRaceView {
             GameMessages.useItem("AddSpeed", null);
             consumeItem(3);
         } else {
-            Product product = PayManager.getInstance().getProduct("AddSpeed");
+            DefaultNamedItem product = PayManager.getInstance().getProduct("AddSpeed");
             if (product != null) {
                 refreshItem(3, product.getName());
             }
@@ -408,7 +408,7 @@ public class GoldRaceView {
             GameMessages.useItem("AddTime", null);
             consumeItem(4);
         } else {
-            Product product = PayManager.getInstance().getProduct("AddTime");
+            DefaultNamedItem product = PayManager.getInstance().getProduct("AddTime");
             if (product != null) {
                 refreshItem(4, product.getName());
             }
@@ -425,7 +425,7 @@ public class GoldRaceView {
      */
     public void purchaseItem(final int itemType) {
         final String key = getItemKey(itemType);
-        PayManager.getInstance().getHandler().pay(null, key, new PayCallback() {
+        PayManager.getInstance().getHandler().payByType(null, key, new PayCallback() {
             @Override
             public void onPayResult(int status, String object) {
                 // Only status 1 counts as paid; any other status changes nothing.

@@ -43,7 +43,7 @@ public class RaceHelper {
 	
 
 	/**
-	 * Field 1 is distance, 2 laps and 3 difficulty. Another field gives 0, and an id not in
+	 * Fields 1-3 are the gold prizes for ranks 1-3. Another field gives 0, and an id not in
 	 * mapList gives -1.
 	 */
 	public static int getRecordField(int id, int field) {
@@ -52,11 +52,11 @@ public class RaceHelper {
 
 				switch (field) {
 				case 1:
-					return PlayerDataManager.mapList.get(i).getDistance();
+					return PlayerDataManager.mapList.get(i).getOne();
 				case 2:
-					return PlayerDataManager.mapList.get(i).getLaps();
+					return PlayerDataManager.mapList.get(i).getTwo();
 				case 3:
-					return PlayerDataManager.mapList.get(i).getDifficulty();
+					return PlayerDataManager.mapList.get(i).getThree();
 				default:
 					return 0;
 				}
@@ -71,10 +71,10 @@ public class RaceHelper {
 	 * added.
 	 */
 	public static void setRecordTime(int id, long time) {
-		for (int i = 0; i < GameState.cars.size(); i++) {
-			if (id == Integer.parseInt(GameState.cars.get(i).get("id")
+		for (int i = 0; i < GameState.maps.size(); i++) {
+			if (id == Integer.parseInt(GameState.maps.get(i).get("id")
 					.toString())) {
-				GameState.cars.get(i).put("time", time);
+				GameState.maps.get(i).put("time", time);
 				break;
 			}
 		}
@@ -297,14 +297,14 @@ public class RaceHelper {
 		// carIndex is 1-based. The new record is appended at the end of cars, not inserted at that
 		// position, and only for ids below 50. The result is always true.
 		if (PlayerDataManager.mapList.get(carIndex - 1).getId() != Integer
-				.parseInt(GameState.cars.get(carIndex - 1).get("id").toString())
+				.parseInt(GameState.maps.get(carIndex - 1).get("id").toString())
 				&& PlayerDataManager.mapList.get(carIndex - 1).getId() < 50) {
 			HashMap<String, Object> character = new HashMap<String, Object>();
 			character.put("id", PlayerDataManager.mapList.get(carIndex - 1)
 					.getId());
 			character.put("time", 0);
 			character.put("ranking", 0);
-			GameState.cars.add(character);
+			GameState.maps.add(character);
 		}
 		return true;
 	}
@@ -501,7 +501,7 @@ public class RaceHelper {
 	}
 
 	public static boolean canContinue() {
-		// Play can continue only while the current carIndex is absent from completedList.
+		// Play can continue only while the current carIndex is not an owned car (GameState.cars).
 		return !isInCompletedList(GameState.carIndex) ? true : false;
 	}
 
@@ -512,8 +512,8 @@ public class RaceHelper {
 	}
 
 	public static boolean isInCompletedList(int carIndex) {
-		for (int i = 0; i < GameState.completedList.size(); i++)
-			if (carIndex == GameState.completedList.get(i))
+		for (int i = 0; i < GameState.cars.size(); i++)
+			if (carIndex == GameState.cars.get(i))
 				return true;
 
 		return false;
@@ -532,10 +532,10 @@ public class RaceHelper {
 		if (isSpecialStage(stageId) && unlockAll) {
 			return 0;
 		}
-		for (int i = 0; i < GameState.cars.size(); i++) {
-			if (stageId == Integer.parseInt(GameState.cars.get(i).get("id")
+		for (int i = 0; i < GameState.maps.size(); i++) {
+			if (stageId == Integer.parseInt(GameState.maps.get(i).get("id")
 					.toString()))
-				return Long.parseLong(GameState.cars.get(i).get("time")
+				return Long.parseLong(GameState.maps.get(i).get("time")
 						.toString());
 		}
 		return -1;
@@ -598,7 +598,7 @@ public class RaceHelper {
 		case 50:
 			// Stage 50 depends on the first record in cars, whatever its id, having a ranking of 1
 			// to 3.
-			int rank1 = Integer.parseInt(GameState.cars.get(0).get("ranking")
+			int rank1 = Integer.parseInt(GameState.maps.get(0).get("ranking")
 					.toString());
 			return rank1 <= 3 && rank1 > 0;
 		case 51:
@@ -660,13 +660,13 @@ public class RaceHelper {
 
 	// 用户当前拥有的记录
 	public static int getRankingOf(int stageId) {
-		for (int i = 0; i < GameState.cars.size(); i++) {
+		for (int i = 0; i < GameState.maps.size(); i++) {
 			// Special-stage records are skipped, so a special id always gets 0, just like a
 			// missing record.
-			int stageVal = Integer.parseInt(GameState.cars.get(i).get("id").toString());
+			int stageVal = Integer.parseInt(GameState.maps.get(i).get("id").toString());
 			if(!isSpecialStage(stageVal)
 			  && stageId == stageVal) {
-				return Integer.parseInt(GameState.cars.get(i).get("ranking").toString());
+				return Integer.parseInt(GameState.maps.get(i).get("ranking").toString());
 			}
 		}
 		return 0;
@@ -676,9 +676,9 @@ public class RaceHelper {
 		for (int i = 0; i < PlayerDataManager.mapList.size(); i++) {
 			// Breaking out of the labelled block skips the add when a record already exists.
 			innerLoop: {
-				for (int j = 0; j < GameState.cars.size(); j++) {
+				for (int j = 0; j < GameState.maps.size(); j++) {
 					if (PlayerDataManager.mapList.get(i).getId() == 
-					      Integer.parseInt(GameState.cars.get(j).get("id").toString())) {
+					      Integer.parseInt(GameState.maps.get(j).get("id").toString())) {
 						break innerLoop;
 					}
 				}
@@ -691,7 +691,7 @@ public class RaceHelper {
 					character.put("id", PlayerDataManager.mapList.get(i).getId());
 					character.put("time", 0);
 					character.put("ranking", 0);
-					GameState.cars.add(character);
+					GameState.maps.add(character);
 				}
 			} 
 		}
@@ -702,10 +702,10 @@ public class RaceHelper {
 	public static int getBestRecord() {
 		// Returns 0 when no stage is ranked 1 to 3. A -1 from an unknown id can never beat 0.
 		int recordKm = 0;
-		for (int i = 0; i < GameState.cars.size(); i++) {
-			int rId = Integer.parseInt(GameState.cars.get(i).get("id")
+		for (int i = 0; i < GameState.maps.size(); i++) {
+			int rId = Integer.parseInt(GameState.maps.get(i).get("id")
 					.toString());
-			int rank = Integer.parseInt(GameState.cars.get(i).get("ranking")
+			int rank = Integer.parseInt(GameState.maps.get(i).get("ranking")
 					.toString());
 			if (rank <= 3 && rank != 0) {
 				int r = getRecordField(rId, 1);

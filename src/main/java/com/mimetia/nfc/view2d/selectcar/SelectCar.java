@@ -22,7 +22,6 @@ import com.mimetia.nfc.main.BaseActivity;
 import com.mimetia.nfc.main.MainActivity;
 import com.mimetia.nfc.pay.PayCallback;
 import com.mimetia.nfc.pay.PayManager;
-import com.mimetia.nfc.progress.GameProgress;
 import com.mimetia.nfc.thridparty.report.Report;
 import com.mimetia.nfc.view2d.dialog.GameSaver;
 import com.mimetia.nfc.view2d.init2d.GameState;
@@ -239,7 +238,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		});
 
 		Report.reportProvider
-				.report(GameProgress.getCarLevel());
+				.setLevel(com.mimetia.nfc.f.GameState.getCarLevel());
 	}
 
 	private void back() {
@@ -282,7 +281,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			break;
 		}
 		PayManager.getInstance().getHandler()
-				.pay(SelectCar.this, productId, new PayCallback() {
+				.payByType(SelectCar.this, productId, new PayCallback() {
 
 					@Override
 					public void onPayResult(int eventId, String data) {
@@ -360,11 +359,11 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		ViewGroup bar3 = (ViewGroup) findViewById(R.id.select_car_bar3);
 
 		buildProgressBar(bar1, PlayerDataManager.carList
-				.get(GameState.carIndex).getFirstStat());
+				.get(GameState.carIndex).getMaxSpeed());
 		buildProgressBar(bar2, PlayerDataManager.carList
-				.get(GameState.carIndex).getSecondStat());
+				.get(GameState.carIndex).getAcceleration());
 		buildProgressBar(bar3, PlayerDataManager.carList
-				.get(GameState.carIndex).getThirdStat());
+				.get(GameState.carIndex).getControl());
 	}
 
 	private void setCurrentCar(int index) {
@@ -381,7 +380,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			View view = inflater.inflate(R.layout.select_car_item, null);
 			view.findViewById(R.id.select_car_car_img).setBackgroundResource(
 					PlayerDataManager.carList.get(adjustIndex(k, 1, 2))
-							.getImageRes());
+							.getImg());
 			final int carId = PlayerDataManager.carList.get(
 					adjustIndex(k, 1, 2)).getId();
 			if (RaceHelper.isInCompletedList(carId))

@@ -96,7 +96,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
                     // the countdown text (see updateGoldWenhao), and the button does nothing.
                     if (r == 0L)
                     {
-                        GoldRace.goldRaceMode = GameState.goldGuide;
+                        GoldRace.spawnBigGold = GameState.goldGuide;
                     }
                     else
                     {
@@ -141,7 +141,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
         {
             return;
         }
-        MapGoldDisentryDialog.Builder builder = new MapGoldDisentryDialog.Builder(this);
+        MapGoldDisentryDialog.MapGoldDisentryDialogBuilder builder = new MapGoldDisentryDialog.MapGoldDisentryDialogBuilder(this);
         builder.setListener(new DialogInterface.OnClickListener()
         {
             @Override
@@ -165,7 +165,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
     private void buyGoldRaceTicket()
     {
         PayManager pm = PayManager.getInstance();
-        pm.getHandler().pay(null, "GoldRaceTicket", new PayCallback()
+        pm.getHandler().payByType(null, "GoldRaceTicket", new PayCallback()
         {
             @Override
             public void onPayResult(int code, String payTypeName)
@@ -175,7 +175,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
                 if (code == 1)
                 {
                     // 进行宝藏赛车
-                    GoldRace.goldRaceMode = true;
+                    GoldRace.spawnBigGold = true;
                     startRace();
                 }
             }
@@ -184,7 +184,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
     private void buyMap(final int mapId)
     {
         PayManager pm = PayManager.getInstance();
-        pm.getHandler().pay(SelectMap.this, "Map", new PayCallback()
+        pm.getHandler().payByType(SelectMap.this, "Map", new PayCallback()
         {
             @Override
             public void onPayResult(int code, String payTypeName)
@@ -232,7 +232,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
         {
             return;
         }
-        MapDialog.Builder builder = new MapDialog.Builder(this);
+        MapDialog.MapDialogBuilder builder = new MapDialog.MapDialogBuilder(this);
         builder.setPositiveListener(new DialogInterface.OnClickListener()
         {
             @Override
@@ -456,7 +456,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
     {
         // Locked maps get rank 0, which falls to default and hides the view.
         int ranking = RaceHelper.getRecordTime(GameState.mapIndex) != -1L
-                ? RaceHelper.getRKingOf(GameState.mapIndex) : 0;
+                ? RaceHelper.getRankingOf(GameState.mapIndex) : 0;
         View rankingView = findViewById(R.id.select_map_ranking);
         int bgResId;
         // This is set before the switch; default resets it to null when no medal is shown.

@@ -101,7 +101,7 @@ public class Store extends BaseActivity {
 	 * 购买金币，支付成功后增加金钱
 	 */
 	private void reportLaunch() {
-		PayManager.getInstance().getHandler().pay(Store.this, "Gold", new PayCallback() {
+		PayManager.getInstance().getHandler().payByType(Store.this, "Gold", new PayCallback() {
 			@Override
 			public void onPayResult(int errorCode, String msg) {
 				if (errorCode == 1) {
@@ -178,7 +178,7 @@ public class Store extends BaseActivity {
 				TextView t = (TextView) (container.findViewById(R.id.store_num_gone));
 				int num = Integer.parseInt(t.getText().toString());
 				if (GameState.getMoney() > totalCost) {
-					int error = PayManager.getInstance().getHandler().buyItem(null, getItemName(type), num, price);
+					int error = PayManager.getInstance().getHandler().recordItem(null, getItemName(type), num, price);
 					if (error == 1) {
 						completePurchase(type, num);
 					}

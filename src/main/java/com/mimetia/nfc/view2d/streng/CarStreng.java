@@ -135,7 +135,7 @@ public class CarStreng extends BaseActivity {
 	private void startStrengPay() {
 		String msg = this.getStrengName(strengIndex);
 		int price = strengIndex;
-		PayManager.getInstance().getHandler().pay(CarStreng.this, msg, new PayCallback() {
+		PayManager.getInstance().getHandler().payByType(CarStreng.this, msg, new PayCallback() {
 
 			@Override
 			public void onPayResult(int errorCode, String msg) {
@@ -204,18 +204,18 @@ public class CarStreng extends BaseActivity {
 		LinearLayout root5 = (LinearLayout) findViewById(R.id.streng_bar5);
 		LinearLayout root6 = (LinearLayout) findViewById(R.id.streng_bar6);
 
-		drawStrengBar(root, 2 + PlayerDataManager.carList.get(strengIndex).getSpeedLevel());
-		drawStrengBar(root2, 2 + PlayerDataManager.carList.get(strengIndex).getAccelerationLevel());
-		drawStrengBar(root3, 2 + PlayerDataManager.carList.get(strengIndex).getHandlingLevel());
+		drawStrengBar(root, 2 + PlayerDataManager.carList.get(strengIndex).getMaxSpeed());
+		drawStrengBar(root2, 2 + PlayerDataManager.carList.get(strengIndex).getAcceleration());
+		drawStrengBar(root3, 2 + PlayerDataManager.carList.get(strengIndex).getControl());
 
-		drawStrengBar(root4, 2 + PlayerDataManager.carList.get(strengIndex).getSpeedLevel());
-		drawStrengBar(root5, 2 + PlayerDataManager.carList.get(strengIndex).getAccelerationLevel());
-		drawStrengBar(root6, 2 + PlayerDataManager.carList.get(strengIndex).getHandlingLevel());
+		drawStrengBar(root4, 2 + PlayerDataManager.carList.get(strengIndex).getMaxSpeed());
+		drawStrengBar(root5, 2 + PlayerDataManager.carList.get(strengIndex).getAcceleration());
+		drawStrengBar(root6, 2 + PlayerDataManager.carList.get(strengIndex).getControl());
 
 		ImageView v = (ImageView) findViewById(R.id.streng_name);
-		v.setBackgroundResource(PlayerDataManager.carList.get(strengIndex).getNameRes());
+		v.setBackgroundResource(PlayerDataManager.carList.get(strengIndex).getName());
 		ImageView v1 = (ImageView) findViewById(R.id.streng_car_img);
-		v1.setBackgroundResource(PlayerDataManager.carList.get(strengIndex).getImageRes());
+		v1.setBackgroundResource(PlayerDataManager.carList.get(strengIndex).getImg());
 
 		refreshMoney();
 

@@ -1,0 +1,90 @@
+package com.threed.jpct;
+
+// Stands in for the jPCT-AE engine's Camera: position, orientation (rows: the camera's x, y, z axes in
+// world space) and FOV are kept; nothing is drawn.
+public class Camera {
+
+	private final SimpleVector pos = new SimpleVector();
+	final Matrix back = new Matrix();
+	float fov = 1.25f;
+
+	public SimpleVector a() {
+		return new SimpleVector(pos);
+	}
+
+	public void a(Matrix m) {
+		back.d(m);
+	}
+
+	public void a(float fov) {
+		this.fov = fov;
+	}
+
+	public void a(float min, float max) {
+	}
+
+	public void a(float x, float y, float z) {
+		pos.set(x, y, z);
+	}
+
+	/** Moves along its own axes: 1 in, 2 out, 3 down, 4 up, 5 left, 6 right. */
+	public void a(int mode, float dist) {
+		SimpleVector d = back.row(mode < 3 ? 2 : mode < 5 ? 1 : 0);
+		d.b(mode == 2 || mode == 4 || mode == 5 ? -dist : dist);
+		pos.j(d);
+	}
+
+	/** Looks at the target. */
+	public void b(SimpleVector target) {
+		SimpleVector z = target.f(pos).b(), x = new SimpleVector(0, 1, 0).d(z).b();
+		if (x.c() == 0) {
+			return;
+		}
+		back.setRow(0, x);
+		back.setRow(1, z.d(x));
+		back.setRow(2, z);
+	}
+
+	public void c(SimpleVector p) {
+		pos.set(p);
+	}
+
+	public void d() {
+	}
+
+	public void d(float angle) {
+		back.rotate(0, 0, 1, angle);
+	}
+
+	public Matrix e() {
+		return back;
+	}
+
+	public void e(float angle) {
+		back.rotate(1, 0, 0, angle);
+	}
+
+	public void f(float angle) {
+		back.rotate(0, 1, 0, angle);
+	}
+
+	public void g(float angle) {
+		back.rotate(0, 0, 1, angle);
+	}
+
+	public float getTilt() {
+		return fov;
+	}
+
+	public void setTilt(float fov) {
+		this.fov = fov;
+	}
+
+	public void increaseTilt(float d) {
+		fov += d;
+	}
+
+	public void decreaseTilt(float d) {
+		fov -= d;
+	}
+}

@@ -1,0 +1,18 @@
+package com.threed.jpct;
+
+import java.io.Serializable;
+
+// Stands in for the jPCT-AE engine's GenericVertexController.
+public abstract class GenericVertexController implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	transient SimpleVector[] src;
+
+	public abstract void a();
+
+	/** The mesh's vertices in object space. */
+	public SimpleVector[] c() {
+		return src;
+	}
+}

@@ -1,0 +1,406 @@
+package com.threed.jpct;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Stands in for the jPCT-AE engine's Object3D: the transforms, parents, centers and the box collision
+// check are computed; drawing state (texture, transparency, culling, shaders) is dropped.
+public class Object3D {
+
+	private static int count;
+
+	Mesh mesh;
+	World world;
+	private String name = "object" + count++;
+	private final Matrix rot = new Matrix();
+	private float scale = 1;
+	private final SimpleVector center = new SimpleVector();
+	private final SimpleVector origin = new SimpleVector();
+	private final SimpleVector trans = new SimpleVector();
+	private final List<Object3D> parents = new ArrayList<Object3D>();
+	private final List<CollisionListener> listeners = new ArrayList<CollisionListener>();
+	private boolean visible = true;
+	private Object user;
+	private int collisionMode;
+	private OcTree octree;
+
+	Object3D(Mesh mesh) {
+		this.mesh = mesh;
+		i();
+	}
+
+	public Object3D(Object3D o, boolean reuseMesh) {
+		this(reuseMesh ? o.mesh : o.mesh.copy());
+		rot.d(o.rot);
+		scale = o.scale;
+		center.set(o.center);
+		origin.set(o.origin);
+		trans.set(o.trans);
+	}
+
+	public static Object3D a() {
+		return new Object3D(new Mesh(new float[0], new int[0]));
+	}
+
+	public static Object3D a(Object3D a, Object3D b) {
+		return new Object3D(a.mesh.merge(b.mesh));
+	}
+
+	/** Builds: the center is the middle of the mesh's bounding box. */
+	public void i() {
+		float[] b = mesh.g();
+		center.set((b[0] + b[1]) / 2, (b[2] + b[3]) / 2, (b[4] + b[5]) / 2);
+	}
+
+	Matrix world() {
+		Matrix m = new Matrix();
+		m.d(rot);
+		for (int i = 0; i < 12; i++) {
+			m.m[i] *= scale;
+		}
+		SimpleVector t = new SimpleVector(-center.x, -center.y, -center.z);
+		t.c(m);
+		t.j(center);
+		t.j(origin);
+		t.j(trans);
+		m.m[12] = t.x;
+		m.m[13] = t.y;
+		m.m[14] = t.z;
+		for (Object3D p : parents) {
+			m = m.mul(p.world());
+		}
+		return m;
+	}
+
+	private static Matrix moveMatrix(SimpleVector v) {
+		Matrix m = new Matrix();
+		m.m[12] = v.x;
+		m.m[13] = v.y;
+		m.m[14] = v.z;
+		return m;
+	}
+
+	public Matrix z() {
+		return moveMatrix(origin);
+	}
+
+	public Matrix A() {
+		return moveMatrix(trans);
+	}
+
+	public void B() {
+		rot.d(new Matrix());
+		scale = 1;
+	}
+
+	public void C() {
+		trans.set(0, 0, 0);
+	}
+
+	public Mesh D() {
+		return mesh;
+	}
+
+	public PolygonManager E() {
+		return new PolygonManager(this);
+	}
+
+	public Object3D F() {
+		return new Object3D(this, true);
+	}
+
+	public SimpleVector I() {
+		return d(new SimpleVector());
+	}
+
+	public OcTree K() {
+		return octree;
+	}
+
+	public void a(CollisionListener l) {
+		listeners.add(l);
+	}
+
+	public void a(IRenderHook hook) {
+	}
+
+	public void a(Matrix m) {
+		rot.d(m);
+		rot.m[12] = rot.m[13] = rot.m[14] = 0;
+	}
+
+	public void a(Object user) {
+		this.user = user;
+	}
+
+	public void a(Object3D o) {
+	}
+
+	public void a(OcTree tree) {
+		octree = tree;
+	}
+
+	public void a(SimpleVector v) {
+		trans.j(v);
+	}
+
+	public void a(float x, float y, float z) {
+		a(new SimpleVector(x, y, z));
+	}
+
+	public void a(SimpleVector dir, SimpleVector up) {
+		SimpleVector zz = dir.b(), xx = up.d(zz).b();
+		rot.setRow(0, xx);
+		rot.setRow(1, zz.d(xx));
+		rot.setRow(2, zz);
+	}
+
+	public void a(SimpleVector axis, float angle) {
+		SimpleVector n = axis.b();
+		rot.rotate(n.x, n.y, n.z, angle);
+	}
+
+	public void a(String name) {
+		this.name = name;
+	}
+
+	public void a(al virtualizer) {
+	}
+
+	public void a(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void a(float sortOffset) {
+	}
+
+	/** 0 none, 1 others may hit it, 2 it checks, 3 both. */
+	public void a(int mode) {
+		collisionMode = mode;
+	}
+
+	/**
+	 * Moves this object's box (radii as half extents) by move and tests it against the triangles of
+	 * the visible world objects that others may hit; each hit object's listeners get an event. Returns
+	 * a copy of move when nothing is hit, else a zero move.
+	 */
+	public SimpleVector a(SimpleVector move, SimpleVector radii, int recursion) {
+		SimpleVector c = I();
+		c.j(move);
+		boolean hit = false;
+		for (Object3D o : world == null ? new ArrayList<Object3D>() : new ArrayList<Object3D>(world.objects)) {
+			if (o == this || !o.visible || (o.collisionMode & 1) == 0) {
+				continue;
+			}
+			SimpleVector contact = new SimpleVector();
+			int[] ids = o.hits(c, radii, contact);
+			if (ids.length > 0) {
+				hit = true;
+				CollisionEvent e = new CollisionEvent(o, new Object3D[] { o }, ids, contact);
+				for (CollisionListener l : new ArrayList<CollisionListener>(o.listeners)) {
+					l.collision(e);
+				}
+			}
+		}
+		return hit ? new SimpleVector() : new SimpleVector(move);
+	}
+
+	private static boolean apart(float[] lo, float[] hi, SimpleVector c, SimpleVector r) {
+		return lo[0] > c.x + r.x || hi[0] < c.x - r.x || lo[1] > c.y + r.y || hi[1] < c.y - r.y
+				|| lo[2] > c.z + r.z || hi[2] < c.z - r.z;
+	}
+
+	/** Triangles whose bounds and plane meet the box, the nearest plane first; contact gets the point on it. */
+	private int[] hits(SimpleVector c, SimpleVector r, SimpleVector contact) {
+		Matrix w = world();
+		float[] b = mesh.g(), lo = { Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE }, hi = { -Float.MAX_VALUE,
+				-Float.MAX_VALUE, -Float.MAX_VALUE };
+		for (int k = 0; k < 8; k++) {
+			SimpleVector p = new SimpleVector(b[k & 1], b[2 + (k >> 1 & 1)], b[4 + (k >> 2)]);
+			p.b(w);
+			bounds(lo, hi, new float[] { p.x, p.y, p.z });
+		}
+		List<Integer> ids = new ArrayList<Integer>();
+		if (mesh.f() == 0 || apart(lo, hi, c, r)) {
+			return new int[0];
+		}
+		float best = Float.MAX_VALUE;
+		for (int t = 0; t < mesh.f(); t++) {
+			float[] p = tri(t, w);
+			lo = new float[] { p[0], p[1], p[2] };
+			hi = new float[] { p[0], p[1], p[2] };
+			bounds(lo, hi, new float[] { p[3], p[4], p[5], p[6], p[7], p[8] });
+			SimpleVector n = normal(p);
+			float dist = n.dot(c.f(new SimpleVector(p[0], p[1], p[2])));
+			if (apart(lo, hi, c, r) || Math.abs(dist) > Math.abs(n.x) * r.x + Math.abs(n.y) * r.y + Math.abs(n.z) * r.z) {
+				continue;
+			}
+			if (Math.abs(dist) < best) {
+				best = Math.abs(dist);
+				ids.add(0, t);
+				contact.set(c.x - n.x * dist, c.y - n.y * dist, c.z - n.z * dist);
+			} else {
+				ids.add(t);
+			}
+		}
+		int[] res = new int[ids.size()];
+		for (int i = 0; i < res.length; i++) {
+			res[i] = ids.get(i);
+		}
+		return res;
+	}
+
+	private static void bounds(float[] lo, float[] hi, float[] pts) {
+		for (int i = 0; i < pts.length; i++) {
+			lo[i % 3] = Math.min(lo[i % 3], pts[i]);
+			hi[i % 3] = Math.max(hi[i % 3], pts[i]);
+		}
+	}
+
+	/** Triangle t in world space: x0 y0 z0 x1 ... z2. */
+	float[] tri(int t, Matrix w) {
+		float[] p = new float[9];
+		for (int k = 0; k < 3; k++) {
+			int v = mesh.tris[t * 3 + k] * 3;
+			SimpleVector s = new SimpleVector(mesh.verts[v], mesh.verts[v + 1], mesh.verts[v + 2]);
+			s.b(w);
+			p[k * 3] = s.x;
+			p[k * 3 + 1] = s.y;
+			p[k * 3 + 2] = s.z;
+		}
+		return p;
+	}
+
+	static SimpleVector normal(float[] p) {
+		SimpleVector a = new SimpleVector(p[3] - p[0], p[4] - p[1], p[5] - p[2]);
+		return a.d(new SimpleVector(p[6] - p[0], p[7] - p[1], p[8] - p[2])).b();
+	}
+
+	public Object b() {
+		return user;
+	}
+
+	public void b(CollisionListener l) {
+		listeners.remove(l);
+	}
+
+	public SimpleVector b(SimpleVector dest) {
+		dest.set(rot.row(1));
+		return dest;
+	}
+
+	public void b(String texture) {
+	}
+
+	/** Rotates about the Y axis. */
+	public void b(float angle) {
+		rot.rotate(0, 1, 0, angle);
+	}
+
+	public void b(int transparency) {
+	}
+
+	public void c(Object3D child) {
+		child.e(this);
+	}
+
+	public SimpleVector c(SimpleVector dest) {
+		dest.set(rot.row(2));
+		return dest;
+	}
+
+	public void c(boolean culling) {
+	}
+
+	/** Rotates about the Z axis. */
+	public void c(float angle) {
+		rot.rotate(0, 0, 1, angle);
+	}
+
+	public void d(Object3D parent) {
+		parents.remove(parent);
+	}
+
+	public SimpleVector d(SimpleVector dest) {
+		dest.set(center);
+		dest.b(world());
+		return dest;
+	}
+
+	public void d(boolean billboarding) {
+	}
+
+	public void d(float factor) {
+		scale *= factor;
+	}
+
+	public void e(Object3D parent) {
+		parents.add(parent);
+	}
+
+	public void e(boolean b) {
+	}
+
+	public void e(float scale) {
+		this.scale = scale;
+	}
+
+	public void f() {
+	}
+
+	public void f(Object3D o) {
+		rot.d(o.rot);
+	}
+
+	public void f(SimpleVector origin) {
+		this.origin.set(origin);
+	}
+
+	public boolean g() {
+		return visible;
+	}
+
+	public void g(Object3D o) {
+	}
+
+	public String l() {
+		return name;
+	}
+
+	/** Moves the mesh by the translation, which is then cleared; the world place stays. */
+	public void p() {
+		mesh = mesh.moved(trans);
+		center.j(trans);
+		C();
+	}
+
+	public void q() {
+	}
+
+	public void r() {
+	}
+
+	public float s() {
+		return scale;
+	}
+
+	public SimpleVector t() {
+		return new SimpleVector(trans);
+	}
+
+	public SimpleVector u() {
+		return new SimpleVector(origin);
+	}
+
+	public SimpleVector v() {
+		return rot.row(0);
+	}
+
+	public SimpleVector w() {
+		return rot.row(1);
+	}
+
+	public SimpleVector x() {
+		return rot.row(2);
+	}
+}
