@@ -2,9 +2,11 @@ package com.mimetia.nfc10;
 
 import android.app.Application;
 
+import com.belletra.f3d.debug.CrashHandler;
 import com.flyplay.callback.PayCallback;
 import com.flyplay.pay.GameGPay;
 import com.google.android.gms.ads.MobileAds;
+import com.mimetia.nfc.f.CrashReporter;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -24,6 +26,9 @@ public class CmgameApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		CrashHandler crashHandler = new CrashHandler(this);
+		crashHandler.setListener(new CrashReporter());
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 		TalkingDataGA.init(this, "YOUR_TALKINGDATA_APP_ID", "9Apps");
 		// This runs after TalkingDataGA.init, so the anonymous account is keyed by that library's

@@ -14,7 +14,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private CrashListener listener;
     
     public interface CrashListener {
-    	void onCrash(Context context, Throwable t);
+    	void reportCrash(Context context, Throwable t);
     }
     
     public CrashHandler(Context context) {
@@ -42,7 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         Throwable root = r;
     	if (listener != null) {
-    		listener.onCrash(context, root);
+    		listener.reportCrash(context, root);
     	}
 	    StackTraceElement[] trace = root.getStackTrace();
 	    String errorReason = root.getMessage();

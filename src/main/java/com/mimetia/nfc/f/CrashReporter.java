@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Debug;
 
+import com.belletra.f3d.debug.CrashHandler;
 import com.mimetia.nfc.debug.MemoryMonitor;
 import com.mimetia.nfc.thridparty.report.EventReporter;
 import com.mimetia.nfc.thridparty.report.Report;
@@ -15,13 +16,13 @@ import java.util.Map;
 /**
  * 报告崩溃信息
  */
-public class CrashReporter {
+public class CrashReporter implements CrashHandler.CrashListener {
 
 	/**
 	 * Sends one crash event with memory, player and session details, each bucketed or rounded so
 	 * every parameter takes one of a few fixed forms.
 	 */
-	public static void reportCrash(Context context, Throwable e) {
+	public void reportCrash(Context context, Throwable e) {
 		// Subclasses also match through instanceof; any other throwable is labelled 其它.
 		Map<String, Object> params = EventReporter.createParams("原因", e instanceof java.lang.OutOfMemoryError ? "内存不足"
 				: e instanceof java.lang.NullPointerException ? "NullPointer" : "其它");

@@ -34,7 +34,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ScreenInfo.init(this);
 		MusicPlayer.createSingleton(getApplicationContext());
 		SoundPlayer.createSingleton(getApplicationContext());
-		SoundPlayer.getInstance().load(R.raw.scroller_2d);
+		if (!SoundPlayer.getInstance().isLoaded(R.raw.scroller_2d)) {
+			SoundPlayer.getInstance().load(R.raw.scroller_2d);
+		}
 		PlayerDataManager.initPlayerData(getApplicationContext());
 		Report.init(getApplicationContext(), ReportSettings.reportSdkType, "MainActivity", "9Apps");
 		ExternalConfig.init(getApplicationContext());
@@ -52,9 +54,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		com.mimetia.nfc.f.GameState.setScreenFromActivity(this);
+		com.mimetia.nfc.f.GameState.startTimer();
 		if (!MusicPlayer.getInstance().isPlaying()) {
 			MusicPlayer.getInstance().play(R.raw.game_2d, true);
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		com.mimetia.nfc.f.GameState.stopTimer();
 	}
 
 	@Override

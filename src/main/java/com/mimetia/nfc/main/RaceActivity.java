@@ -175,6 +175,7 @@ public class RaceActivity extends GameActivity {
 	@Override
 	protected void onPause() {
 		inBackground = true;
+		com.mimetia.nfc.f.GameState.stopTimer();
 		MusicPlayer.getInstance().pause();
 		super.onPause();
 	}
@@ -182,6 +183,8 @@ public class RaceActivity extends GameActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		com.mimetia.nfc.f.GameState.setScreenFromActivity(this);
+		com.mimetia.nfc.f.GameState.startTimer();
 		inBackground = false;
 		synchronized (Start.class) {
 			Start.class.notifyAll();

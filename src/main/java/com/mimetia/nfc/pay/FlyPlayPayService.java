@@ -23,7 +23,7 @@ public class FlyPlayPayService implements PayService {
 			put("EnchanceCar_3", "A3025776");
 			put("EnchanceCar_4", "23176DFE");
 			put("Gold", "A2C3D0EB");
-			put("GoldRace", "077D871B");
+			put("GoldRaceTicket", "077D871B");
 			put("Car_4", "ADAFB769");
 			put("Map", "23176DFE");
 		}
@@ -82,7 +82,7 @@ public class FlyPlayPayService implements PayService {
 	@Override
 	public int payDefault(Context ctx, String type, PayCallback handler) {
 
-		startPayment(ctx, "", handler);
+		startPayment(ctx, type, handler);
 		Log.i("pay", "type--" + type);
 		return 1;
 	}

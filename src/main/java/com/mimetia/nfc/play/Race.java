@@ -150,7 +150,7 @@ public abstract class Race implements ContextAware {
 		if (getContext().getTouchData().isMultiTouch() && GameConfig.isPauseToggleEnabled()) {
 			// Each multi-touch event flips pauseToggled, alternating between the two messages.
 			if (!pauseToggled) {
-				GameMessages.sendResume();
+				GameMessages.sendPause();
 				pauseToggled = true;
 			} else {
 				com.belletra.f3d.util.GameContext.handler.sendEmptyMessage(3401);

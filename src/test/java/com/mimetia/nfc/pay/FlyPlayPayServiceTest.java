@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.flyplay.game.GameGPay;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +25,25 @@ public class FlyPlayPayServiceTest {
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, answer[0]);
+	}
+
+	@Test
+	public void theDefaultPaymentAndTheGoldRaceTicketPayWhenPaid() {
+		final String[] answers = {""};
+		PayCallback callback = new PayCallback() {
+			@Override
+			public void onPayResult(int code, String msg) {
+				answers[0] += code;
+			}
+		};
+		GameGPay.getInstance().setPaidForTest(true);
+		try {
+			PayManager.getInstance().getHandler().payDefault(null, "Gold", callback);
+			PayManager.getInstance().getHandler().payByType(null, "GoldRaceTicket", callback);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			GameGPay.getInstance().setPaidForTest(false);
+		}
+		assertEquals("11", answers[0]);
 	}
 }

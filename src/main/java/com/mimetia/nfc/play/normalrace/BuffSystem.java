@@ -34,7 +34,7 @@ public class BuffSystem extends BaseGameComponent {
         for (int i = 0; i < carBuffs.length; i++) {
             this.carBuffs[i] = (BuffComponent) race.getRaceData().entities[i]
                     .getComponent(Component.ComponentType.BUFF);
-            DebugUtil.assertNotNull(carBuffs);
+            DebugUtil.assertNotNull(carBuffs[i]);
         }
     }
 

@@ -140,7 +140,7 @@ public class NormalRaceData extends RaceScene {
 
         DebugUtil.startTimer("create accPoints");
         loadAccTriggers();
-        DebugUtil.startTimer("create accPoints");
+        DebugUtil.stopTimer("create accPoints");
 
         LoadingScreen.setProgress(50);
 

@@ -119,10 +119,10 @@ public class RaceDebugSystem extends BaseGameComponent {
 
     @Override
     public void detach() {
-        super.detach();
         if (checkpointLine != null) {
             getGameContext().getWorld().b(checkpointLine);
         }
+        super.detach();
     }
 
     /**

@@ -423,7 +423,7 @@ public class WeaponSystem extends BaseGameComponent {
 				model3d.getObject3D().c(0.16666667f);
 
 				if (isHit(model3d, loc)) {
-					removeAt(i, model3d);
+					removeAt(i--, model3d);
 					playMineHitSound();
 
 					if (target == playerModel) {
@@ -460,7 +460,7 @@ public class WeaponSystem extends BaseGameComponent {
 				time.addTime(dt);
 				// 2 * 1000 ms gives an unguided weapon a two-second lifetime.
 				if (time.getElapsed() > 2 * 1000) {
-					removeAt(i, model3d);
+					removeAt(i--, model3d);
 				}
 			}
 		}

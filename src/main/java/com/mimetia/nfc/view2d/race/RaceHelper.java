@@ -296,8 +296,7 @@ public class RaceHelper {
 	public static boolean addMissingRecord(int carIndex) {
 		// carIndex is 1-based. The new record is appended at the end of cars, not inserted at that
 		// position, and only for ids below 50. The result is always true.
-		if (PlayerDataManager.mapList.get(carIndex - 1).getId() != Integer
-				.parseInt(GameState.maps.get(carIndex - 1).get("id").toString())
+		if (getRecordTime(PlayerDataManager.mapList.get(carIndex - 1).getId()) == -1
 				&& PlayerDataManager.mapList.get(carIndex - 1).getId() < 50) {
 			HashMap<String, Object> character = new HashMap<String, Object>();
 			character.put("id", PlayerDataManager.mapList.get(carIndex - 1)

@@ -423,15 +423,14 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void buyCar(int carIndex) {
-		// Prices are stored in thousands, so a price of 5 needs 5000 gold. deductGold prices the
-		// car at GameState.carIndex.
+		// Prices are stored in thousands, so a price of 5 needs 5000 gold.
 		if (PlayerDataManager.carList.get(carIndex).getPrice() * 1000 <= GameState
 				.getMoney()) {
 			Map map = new HashMap();
 			map.put("CarIdx", carIndex);
 			TalkingDataGA.onEvent("BuyCar", map);
 			unlockCar(carIndex);
-			deductGold();
+			deductGold(carIndex);
 			showMoney();
 			PlayerDataManager.savePlayerData(SelectCar.this);
 			GameSaver.save(this);
@@ -605,8 +604,8 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		startActivity(new Intent(getApplicationContext(), Store.class));
 	}
 
-	private void deductGold() {
-		int price = PlayerDataManager.carList.get(GameState.carIndex).getPrice() * 1000;
+	private void deductGold(int carIndex) {
+		int price = PlayerDataManager.carList.get(carIndex).getPrice() * 1000;
 		GameState.setMoney(GameState.getMoney() - price);
 	}
 
@@ -752,7 +751,15 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		if (!PlayerDataManager.loaded)
 			MusicPlayer.getInstance().pause();
 		PlayerDataManager.loaded = false;
+		com.mimetia.nfc.f.GameState.stopTimer();
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		com.mimetia.nfc.f.GameState.setScreenFromActivity(this);
+		com.mimetia.nfc.f.GameState.startTimer();
 	}
 
 	@Override

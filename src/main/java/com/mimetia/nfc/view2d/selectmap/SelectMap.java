@@ -44,7 +44,6 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
     private CoverFlow coverFlow;
     private View highlightView;
     private Dialog currentDialog;
-    private Dialog unlockDialog;
     private GoldRaceTimer countdownThread;
     /**
      * Set before leaving, so selection events fired during teardown are ignored.
@@ -228,7 +227,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
     // 显示解锁地图的对话框
     private void showUnlockDialog(final int mapId)
     {
-        if (unlockDialog != null && unlockDialog.isShowing())
+        if (currentDialog != null && currentDialog.isShowing())
         {
             return;
         }
@@ -600,6 +599,8 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
             MusicPlayer.getInstance().resume();
         }
         super.onResume();
+        com.mimetia.nfc.f.GameState.setScreenFromActivity(this);
+        com.mimetia.nfc.f.GameState.startTimer();
     }
     @Override
     protected void onPause()
@@ -611,6 +612,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
             MusicPlayer.getInstance().pause();
         }
         PlayerDataManager.loaded = false;
+        com.mimetia.nfc.f.GameState.stopTimer();
         super.onPause();
     }
     // ///ADMOB////////////////////

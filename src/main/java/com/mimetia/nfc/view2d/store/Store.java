@@ -158,7 +158,7 @@ public class Store extends BaseActivity {
 		final int icon = getItemIcon(type);
 		StoreBuyPropDialogBuilder builder = new StoreBuyPropDialogBuilder(this, icon);
 		final ViewGroup container = (ViewGroup) builder.getView();
-		showTotal(container, price);
+		showTotal(container, price / 10);
 		builder.setLeftListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
