@@ -180,20 +180,26 @@ public class Object3D {
 	}
 
 	/**
-	 * Moves this object's box (radii as half extents) by move and tests it against the triangles of
-	 * the visible world objects that others may hit; each hit object's listeners get an event. Returns
-	 * a copy of move when nothing is hit, else a zero move.
+	 * Sweeps this object's box (radii as half extents) along move, in steps no longer than its
+	 * smaller horizontal radius, and tests it against the triangles of the visible world objects
+	 * that others may hit; each hit object's listeners get an event. Returns a copy of move when
+	 * nothing is hit, else a zero move.
 	 */
 	public SimpleVector a(SimpleVector move, SimpleVector radii, int recursion) {
-		SimpleVector c = I();
-		c.j(move);
+		int steps = 1 + (int) (move.c() / Math.max(Math.min(radii.x, radii.z), 1));
 		boolean hit = false;
 		for (Object3D o : world == null ? new ArrayList<Object3D>() : new ArrayList<Object3D>(world.objects)) {
 			if (o == this || !o.visible || (o.collisionMode & 1) == 0) {
 				continue;
 			}
 			SimpleVector contact = new SimpleVector();
-			int[] ids = o.hits(c, radii, contact);
+			int[] ids = new int[0];
+			for (int s = 1; s <= steps && ids.length == 0; s++) {
+				SimpleVector c = new SimpleVector(move);
+				c.b((float) s / steps);
+				c.j(I());
+				ids = o.hits(c, radii, contact);
+			}
 			if (ids.length > 0) {
 				hit = true;
 				CollisionEvent e = new CollisionEvent(o, new Object3D[] { o }, ids, contact);

@@ -17,11 +17,14 @@ import android.view.ViewGroup;
 import com.agrmrm.carrace716.uc.R;
 import com.belletra.f3d.components.GameRenderer;
 import com.belletra.f3d.framework.GameSession;
+import com.mimetia.nfc.loading.LoadingScreen;
 import com.mimetia.nfc.view2d.Screens;
+import com.mimetia.nfc.view2d.init2d.GameState;
+import com.mimetia.nfc.view2d.race.RaceHelper;
 import com.mimetia.nfc.view2d.game.Start;
 import com.mimetia.nfc.view2d.selectcar.SelectCar;
+import com.mimetia.nfc.view2d.selectmap.CoverFlow;
 import com.mimetia.nfc.view2d.selectmap.SelectMap;
-import com.mimetia.nfc.view2d.init2d.GameState;
 
 import com.belletra.f3d.entity.Component.ComponentType;
 import com.belletra.f3d.entity.Entity;
@@ -44,7 +47,10 @@ import java.lang.reflect.Proxy;
 public class Races {
 
 	public final RaceActivity activity;
+	/** The loading dialog showed while the race's scene was built. */
+	public boolean loadingShownWhileBuilding;
 	private final GameRenderer renderer;
+	private final View view;
 
 	private Throwable failure;
 
@@ -55,27 +61,37 @@ public class Races {
 				failure = e;
 			}
 		});
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		long t0 = System.currentTimeMillis();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		SelectCar car = Screens.open(R.id.menu_select_car, SelectCar.class);
 		car.findViewById(R.id.next).performClick();
 		SelectMap map = Screens.follow(car, SelectMap.class);
-		GameState.mapIndex = stage;
+		int gallery = 0;
+		while (RaceHelper.stageIndexToId(gallery) != stage) {
+			gallery++;
+		}
+		RaceHelper.addMissingRecord(gallery + 1); // the stage has been unlocked
+		((CoverFlow) map.findViewById(R.id.coverflow)).setSelection(gallery);
+		shadowOf(Looper.getMainLooper()).idle();
 		map.findViewById(R.id.next).performClick();
-		System.out.println("T before race " + (System.currentTimeMillis() - t0));
 		activity = Screens.follow(map, RaceActivity.class);
-		System.out.println("T race built " + (System.currentTimeMillis() - t0));
+		loadingShownWhileBuilding = LoadingScreen.isShowing();
 		GameSession session = ReflectionHelpers.callInstanceMethod(activity, "getSession");
 		renderer = (GameRenderer) session.getContext().getGameController();
+		view = session.getSurfaceView();
 		onGlThread(new Runnable() {
 			public void run() {
 				renderer.onSurfaceCreated(null, null);
 				renderer.onSurfaceChanged(null, 800, 480);
+				renderer.onDrawFrame(null);
 			}
 		});
-		System.out.println("T surface " + (System.currentTimeMillis() - t0));
+	}
+
+	public void finish() {
+		if (!activity.isFinishing()) {
+			activity.finish();
+		}
 	}
 
 	/** Runs r on a GL thread while the UI thread serves the messages it waits for. */
@@ -133,7 +149,7 @@ public class Races {
 
 	public void touch(int action, float x) {
 		long t = SystemClock.uptimeMillis();
-		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 240, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 240, 0));
 	}
 
 	public void frames(final int n) {

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,14 +22,11 @@ import com.mimetia.nfc.play.PrizeComponent;
 import com.mimetia.nfc.play.Race;
 import com.mimetia.nfc.play.RaceManager;
 import com.mimetia.nfc.view2d.Screens;
-import com.mimetia.nfc.view2d.game.Start;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.mimetia.nfc.view2d.init2d.PlayerDataManager;
+import com.mimetia.nfc.view2d.race.RaceHelper;
 import com.mimetia.nfc.view2d.selectmap.SelectMap;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 
@@ -69,14 +63,6 @@ public class GoldRaceTest {
 		View guide = races.activity.findViewById(R.id.gold_guide);
 		assertEquals(View.VISIBLE, guide.getVisibility());
 		guide.performClick();
-		// Robolectric's SurfaceHolder gives no canvas, where Android's gives the surface's
-		Start start = (Start) ((ViewGroup) races.activity.findViewById(R.id.game_start)).getChildAt(0);
-		ReflectionHelpers.setField(start, "surfaceHolder", Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { SurfaceHolder.class }, new InvocationHandler() {
-					public Object invoke(Object p, Method m, Object[] args) {
-						return m.getName().equals("lockCanvas") ? new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) : null;
-					}
-				}));
 		races.countdown();
 		race = (GoldRace) RaceManager.getCurrentRace();
 		return races.activity;
@@ -134,7 +120,7 @@ public class GoldRaceTest {
 		assertEquals(money + prize(), GameState.getMoney());
 		a.findViewById(R.id.gold_finish_menu).performClick();
 		SelectMap map = Screens.follow(a, SelectMap.class);
-		assertTrue(com.mimetia.nfc.view2d.race.RaceHelper.getRecordTime(50) > 0);
+		assertTrue(RaceHelper.getRecordTime(50) > 0);
 		map.findViewById(R.id.next).performClick();
 		assertNull(Screens.started(map));
 	}
@@ -163,7 +149,6 @@ public class GoldRaceTest {
 		assertFalse(GameState.goldGuide);
 		SensorEventListener sensor = ReflectionHelpers.getField(race, "trackSystem");
 		SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
-		run(100);
 		a.findViewById(R.id.game_pause).performClick();
 		Screens.started(a);
 		assertEquals(Race.State.PAUSE, race.getState());
