@@ -141,7 +141,8 @@ public class RaceActivity extends GameActivity {
 	private void nextStage() {
 		GameState.mapIndex = RaceHelper.getNextStageId();
 		GameState.galleryIndex = (GameState.galleryIndex + 1) % PlayerDataManager.mapList.size();
-		if (RaceHelper.getRecordTime(GameState.mapIndex) == -1 && RaceHelper.addMissingRecord(GameState.mapIndex)) {
+		// addMissingRecord takes the 1-based gallery position.
+		if (RaceHelper.addMissingRecord(GameState.galleryIndex + 1)) {
 			PlayerDataManager.savePlayerData(this);
 		}
 		int state = RaceHelper.getStageStatus(GameState.mapIndex);

@@ -94,13 +94,39 @@ public class RaceActivityTest {
 		assertEquals(money + RaceHelper.getRecordField(3, rank), GameState.getMoney());
 		assertTrue(RaceHelper.getRecordTime(3) > 0);
 		assertEquals(rank, RaceHelper.getRankingOf(3));
-		// next stage for a top-three finish
 		r.activity.findViewById(R.id.finish_third).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(4, GameState.mapIndex);
+		if (rank > 3) { // the AI's moves are random: a loss leads to the upgrade or the car
+			assertTrue(r.activity.isFinishing());
+			return;
+		}
+		assertEquals(4, GameState.mapIndex); // next stage for a top-three finish
 		r.frames(3);
 		assertNotSame(race, RaceManager.getCurrentRace());
 		assertEquals("4", RaceManager.getCurrentRace().getRaceData().raceData.trackName);
+	}
+
+	@Test
+	public void mapFiveOffersItsTrialCarWhoseTryButtonRacesIt() throws Exception {
+		r = new Races(5);
+		r.countdown();
+		Race race = RaceManager.getCurrentRace();
+		while (race.getState() == Race.State.START) {
+			r.drive(30);
+		}
+		r.frames(40);
+		String next = score(race.getPlayerEntity()).rank <= 3 ? "6" : "5"; // a loss races the stage again
+		await(R.id.finish_bottom);
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(R.drawable.try_car_car2, bg(d.findViewById(R.id.try_car_img)));
+		assertEquals(1, GameState.carIndex);
+		assertTrue(GameState.alreadyTryCar2);
+		d.findViewById(R.id.try_car_try_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		r.frames(3);
+		assertNotSame(race, RaceManager.getCurrentRace());
+		assertEquals(next, RaceManager.getCurrentRace().getRaceData().raceData.trackName);
 	}
 
 	@Test

@@ -294,7 +294,7 @@ public class RaceHelper {
 
 	// adds an empty record when the stage at this position has none
 	public static boolean addMissingRecord(int carIndex) {
-		// carIndex is 1-based. The new record is appended at the end of cars, not inserted at that
+		// carIndex is 1-based. The new record is appended at the end of maps, not inserted at that
 		// position, and only for ids below 50. The result is always true.
 		if (getRecordTime(PlayerDataManager.mapList.get(carIndex - 1).getId()) == -1
 				&& PlayerDataManager.mapList.get(carIndex - 1).getId() < 50) {
