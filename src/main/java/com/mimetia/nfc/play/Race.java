@@ -215,18 +215,21 @@ public abstract class Race implements ContextAware {
 	}
 
 	/**
-	 * Only START and PAUSE swap here; other states are left unchanged.
+	 * Only START and PAUSE swap here; other states are left unchanged. Each system gets its pause
+	 * and resume hooks (onPause, onDestroy) either way.
 	 */
 	public void pause() {
 		if (state == State.START) {
 			state = State.PAUSE;
 		}
+		systemManager.updateAll();
 	}
 
 	public void resume() {
 		if (state == State.PAUSE) {
 			state = State.START;
 		}
+		systemManager.renderAll();
 	}
 
 	public void stop() {

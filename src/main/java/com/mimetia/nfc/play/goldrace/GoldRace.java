@@ -122,18 +122,6 @@ public class GoldRace extends Race {
     }
 
     @Override
-    public void pause() {
-        super.pause();
-        systemManager.updateAll();
-    }
-
-    @Override
-    public void resume() {
-        super.resume();
-        systemManager.renderAll();
-    }
-
-    @Override
     public void stop() {
         super.stop();
 

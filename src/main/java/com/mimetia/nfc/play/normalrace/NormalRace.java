@@ -101,18 +101,6 @@ public class NormalRace extends Race {
 	}
 
 	@Override
-	public void pause() {
-		super.pause();
-		systemManager.updateAll();
-	}
-
-	@Override
-	public void resume() {
-		super.resume();
-		systemManager.renderAll();
-	}
-
-	@Override
 	public void stop() {
 		super.stop();
 		com.belletra.f3d.util.GameContext.camera.onRaceStop();
