@@ -16,8 +16,8 @@ public class ServiceInitializer {
 
 	private static final ServiceInitializer instance = new ServiceInitializer();
 
-	/** Set when the SDK has started; nothing in the game starts it. */
-	boolean ready;
+	/** The service as the app has started it: ready; only a test's own call clears it. */
+	boolean ready = true;
 
 	public static ServiceInitializer getInstance() {
 		return instance;

@@ -3,12 +3,14 @@ package request;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.flyplay.api.Listeners;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -23,7 +25,7 @@ import java.util.List;
 public class RequestManagerTest {
 
 	@Test
-	public void anAdRequestIsRefusedUntilReadyAndWithinTenSecondsOfTheLast() {
+	public void anAdRequestIsAnsweredAndRefusedWithinTenSecondsOfTheLastOrWhenNotReady() {
 		final List<String> answers = new ArrayList<>();
 		Listeners.ResultCallback callback = new Listeners.ResultCallback() {
 			@Override
@@ -41,16 +43,17 @@ public class RequestManagerTest {
 				answers.add("done");
 			}
 		};
-		RequestManager.getInstance().requestAd(null, "slot1", callback);
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(10)); // the phone's clock is past 10 s; Robolectric's starts near 0
+		RequestManager.getInstance().requestAd(activity, "banner-7", callback);
+		shadowOf(Looper.getMainLooper()).idle();
+		RequestManager.getInstance().requestAdWithPayload(activity, "slot2", "{\"level\":1}", callback);
+		ServiceInitializer.getInstance().ready = false;
+		RequestManager.getInstance().requestAd(activity, "slot3", callback);
 		ServiceInitializer.getInstance().ready = true;
-		for (String slot : new String[] { null, "slot2", "slot3", null, "slot4" }) {
-			if (slot == null) {
-				ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
-				continue;
-			}
-			RequestManager.getInstance().requestAdWithPayload(null, slot, "{\"level\":1}", callback);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(Arrays.asList("result -2001", "success slot2", "done", "result -1001", "success slot4", "done"), answers);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+		RequestManager.getInstance().requestAdWithPayload(activity, "slot4", "{\"level\":1}", callback);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("success banner-7", "done", "result -1001", "result -2001", "success slot4", "done"), answers);
 	}
 }
