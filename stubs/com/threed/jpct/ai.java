@@ -40,7 +40,9 @@ public class ai {
 	}
 
 	public void b(String name, Texture t) {
-		textures.put(name, t);
+		if (textures.containsKey(name)) {
+			textures.put(name, t);
+		}
 	}
 
 	public void c() {

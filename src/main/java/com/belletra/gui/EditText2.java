@@ -23,8 +23,8 @@ public class EditText2 extends EditText
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		Drawable bg = getBackground();
-		// The measured size comes only from the background's intrinsic size, so a view without a
-		// background is rejected.
+		// The measured size comes from the background's intrinsic size, or from the layout size for a
+		// background without one, so a view without a background is rejected.
 		if (bg == null)
 		{
 			throw new RuntimeException("EditText2 必须设置background!");
@@ -36,6 +36,12 @@ public class EditText2 extends EditText
 		
 		int scaledWidth = (int)(bg.getIntrinsicWidth() * widthScale);
 		int scaledHeight = (int) (bg.getIntrinsicHeight() * heightScale);
+		
+		if(bg.getIntrinsicWidth() == -1 || bg.getIntrinsicHeight() == -1)
+		{
+			scaledWidth = ScreenScaler.getLayoutWidth(this);
+			scaledHeight = ScreenScaler.getLayoutHeight(this);
+		}
 		this.setMeasuredDimension(scaledWidth, scaledHeight);
 		
 		float size = (ScreenScaler.getWidthRatio(context) + ScreenScaler.getHeightRatio(context)) / 2.0f;

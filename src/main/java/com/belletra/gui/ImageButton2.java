@@ -78,8 +78,9 @@ public class ImageButton2 extends ImageButton
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// Any ACTION_UP starts the animation; the default touch handling still runs.
-		if(event.getAction() == MotionEvent.ACTION_UP)
+		// A release on the still pressed button starts the animation; the default touch handling
+		// still runs.
+		if(event.getAction() == MotionEvent.ACTION_UP && isPressed())
 		{
 			playClickAnimation();
 		}

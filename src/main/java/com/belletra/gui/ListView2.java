@@ -1,5 +1,7 @@
 package com.belletra.gui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -10,9 +12,9 @@ public class ListView2 extends ListView
 	 */
 	private boolean touchable;
 	
-	protected ListView2()
+	public ListView2(Context context, AttributeSet attrs)
 	{
-		super(null);
+		super(context, attrs);
 	}
 	
 	@Override

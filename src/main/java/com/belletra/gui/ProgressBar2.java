@@ -1,11 +1,13 @@
 package com.belletra.gui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 public class ProgressBar2 extends ProgressBar {
 
-	protected ProgressBar2() {
-		super(null);
+	public ProgressBar2(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ScreenScaler
 		// 基准尺寸是对于 1.5 dpi 来说的，如果看实际尺寸是不需要调整的。
 		// 但因为使用了 dp 作为设置图片高/宽的尺寸（在xml中），会先自适应分辨率进行了放大，所以也需要缩小：/dpi
 		// 最后使用480/800进行缩放
-		return (int) (y * (1.5f / context.getResources().getDisplayMetrics().density)) * getScreenHeight(context) / 480;
+		return (int) (y * (1.5f / context.getResources().getDisplayMetrics().density) * getScreenHeight(context) / 480f);
 	}
 	
 	/*

@@ -108,8 +108,10 @@ public class MusicPlayer {
 	}
 
 	public void stop() {
+		// Paused at the start rather than stopped, so resume can start it again.
 		if (isPlaying()) {
-			player.stop();
+			player.pause();
+			player.seekTo(0);
 		}
 	}
 }

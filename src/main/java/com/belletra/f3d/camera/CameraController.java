@@ -127,6 +127,7 @@ public class CameraController {
     private void onZoomStart(MotionEvent event) {
 
         lastDistance = touchDistance(event);
+        zooming = true;
         Log.d("gx", "old_d is " + lastDistance);
     }
 

@@ -107,7 +107,7 @@ public class TextureCache extends ResourceCache {
 
     /** 加入一个外部创建的Texture对象 */
     public void put(String name, Texture texture) {
-        ai.a().b(name, texture);
+        register(texture, name);
     }
 
     /**

@@ -34,6 +34,7 @@ public class XmlDocumentReader {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(is);
+            is.close();
             root = doc.getDocumentElement();
             loadVariables();
         }

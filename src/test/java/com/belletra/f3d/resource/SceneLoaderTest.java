@@ -1,9 +1,12 @@
 package com.belletra.f3d.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.belletra.f3d.config.GameConfig;
 import com.threed.jpct.Object3D;
+import com.threed.jpct.RGBColor;
+import com.threed.jpct.Texture;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -80,5 +83,12 @@ public class SceneLoaderTest {
 	@Test(expected = RuntimeException.class)
 	public void uncachedModelWithoutFileAbortsTheLoad() throws IOException {
 		load("<scene><object3d name='road'/></scene>");
+	}
+
+	@Test
+	public void anOutsideTextureIsAddedUnderANewName() {
+		TextureCache textures = new TextureCache(RuntimeEnvironment.getApplication());
+		textures.put("outside", new Texture(8, 8, RGBColor.b));
+		assertTrue(textures.contains("outside"));
 	}
 }
