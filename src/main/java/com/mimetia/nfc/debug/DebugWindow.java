@@ -92,7 +92,7 @@ public abstract class DebugWindow extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private boolean running;
+	private volatile boolean running;
 
 	private void removeWindow() {
 		handler.post(new Runnable() {

@@ -111,7 +111,7 @@ public class ExchangeCodeDialog {
 
 			@Override
 			public int getInputType() {
-				return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+				return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 			}
 		});
 

@@ -107,7 +107,7 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback,
 	 * Returns false when no canvas can be locked, so the caller can retry the same step. Clearing
 	 * first stops the previous image from showing through.
 	 */
-	private boolean drawStar(Bitmap star) {
+	private synchronized boolean drawStar(Bitmap star) {
 		Canvas canvas = surfaceHolder.lockCanvas();
 		if (canvas == null) {
 			return false;
@@ -208,7 +208,7 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback,
 		} else {
 			// While the thread runs, a recreated surface is blank; redraw the current step because
 			// run() draws only on a step change.
-			drawStar(starBitmaps[countdownTime / 1000]);
+			drawStar(starBitmaps[Math.min(countdownTime / 1000, starBitmaps.length - 1)]);
 		}
 	}
 

@@ -33,6 +33,8 @@ public class CustomGroupViewCar extends ViewGroup {
 	 * 按下时X坐标
 	 */
 	private float downX;
+	/** X of the down point itself; downX follows the finger while the pages scroll. */
+	private float startX;
 	/**
 	 * 按下时Y坐标
 	 */
@@ -210,13 +212,14 @@ public class CustomGroupViewCar extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			if (velocityTracker == null) {
 				velocityTracker = VelocityTracker.obtain();
-				velocityTracker.addMovement(ev);
 			}
+			// A down clears what the tracker kept from a cancelled gesture.
+			velocityTracker.addMovement(ev);
 			if (!scroller.isFinished()) {
 				scroller.abortAnimation();
 			}
 			downX = x;
-
+			startX = x;
 			downY = ev.getY();
 
 			break;
@@ -228,7 +231,7 @@ public class CustomGroupViewCar extends ViewGroup {
 			float moveY = ev.getY();
 			// Once the finger has moved more than touchSlop from the down point, ACTION_UP is
 			// intercepted, so children get no click after a drag.
-			if (distance(downX, downY, moveX, moveY)>touchSlop) {
+			if (distance(startX, downY, moveX, moveY)>touchSlop) {
 				dragging=1;
 			}
 			if (canScroll(scrollX)) {
@@ -274,21 +277,19 @@ public class CustomGroupViewCar extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (changed) {
-			Drawable d = context.getResources().getDrawable(R.drawable.select_car_car1);
-			float scWidth = d.getIntrinsicWidth() * scaleX;
-			// The first child is right-aligned, inset by the scaled drawable width plus
-			// rightMargin. Each later child is placed directly after the one before it.
-			int left = (int) (screenWidth - scWidth - rightMargin);
-			int count = getChildCount();
-			for (int i = 0; i < count; i++) {
-				View childView = getChildAt(i);
-				if (childView.getVisibility() != View.GONE) {
-					int width = childView.getMeasuredWidth();
-					childView.layout(left, 0, left + width,
-							(int) (childView.getMeasuredHeight() * scaleY));
-					left = left + width;
-				}
+		Drawable d = context.getResources().getDrawable(R.drawable.select_car_car1);
+		float scWidth = d.getIntrinsicWidth() * scaleX;
+		// The first child is right-aligned, inset by the scaled drawable width plus
+		// rightMargin. Each later child is placed directly after the one before it.
+		int left = (int) (screenWidth - scWidth - rightMargin);
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			View childView = getChildAt(i);
+			if (childView.getVisibility() != View.GONE) {
+				int width = childView.getMeasuredWidth();
+				childView.layout(left, 0, left + width,
+						(int) (childView.getMeasuredHeight() * scaleY));
+				left = left + width;
 			}
 		}
 	}

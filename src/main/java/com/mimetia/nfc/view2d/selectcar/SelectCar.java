@@ -215,7 +215,14 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			}
 			}
 
-			tryEnterCar(GameState.carIndex);
+			// Posted, so the car is entered once onCreate has set the layout and loaded the car list.
+			final int carIndex = GameState.carIndex;
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					tryEnterCar(carIndex);
+				}
+			});
 		}
 	}
 
@@ -775,7 +782,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void store(View v) {
-		startActivity(new Intent(getApplicationContext(), Store.class));
+		goToStore();
 
 	}
 	public void streng(View v){

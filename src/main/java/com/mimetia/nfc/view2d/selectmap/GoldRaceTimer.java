@@ -21,7 +21,7 @@ class GoldRaceTimer extends Thread {
 	private ImageView goldFive;
 	private ImageView goldSix;
 	
-	private boolean running;
+	private volatile boolean running;
 	private int mapId;
 	private long entryTime = 0;
 	

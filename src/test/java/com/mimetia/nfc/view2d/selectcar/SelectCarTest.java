@@ -4,8 +4,12 @@ import static com.mimetia.nfc.view2d.Screens.open;
 import static com.mimetia.nfc.view2d.Screens.startedName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +23,7 @@ import com.mimetia.nfc.view2d.store.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -64,5 +69,37 @@ public class SelectCarTest {
 		assertEquals(Store.class.getName(), startedName(sc));
 		sc.findViewById(R.id.next).performClick();
 		assertEquals(SelectMap.class.getName(), startedName(sc));
+	}
+
+	/** A swipe to the left from the car's image, in the given number of equal steps. */
+	private static void swipe(SelectCar sc, View from, int steps, int step) {
+		int[] at = new int[2];
+		from.getLocationInWindow(at);
+		View window = sc.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= steps + 1; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+					: i <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, at[0] + 20 - step * Math.min(i, steps), at[1] + 10, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aSlowSwipeTurnsThePageWithoutTappingTheCarItStartedOn() {
+		SelectCar sc = open(R.id.menu_select_car, SelectCar.class);
+		swipe(sc, carImage(sc, 0), 2, 100); // brings the second car, not yet bought, on screen
+		assertEquals(1, GameState.carIndex);
+		swipe(sc, carImage(sc, 1), 4, 8); // each step shorter than the touch slop
+		assertEquals("[0]", GameState.cars.toString());
+	}
+
+	@Test
+	public void afterALostRaceTheNextCarIsBoughtWithGold() {
+		open(R.id.menu_select_car, SelectCar.class).finish();
+		GameState.carIndex = 0;
+		GameState.setMoney(100000);
+		Robolectric.buildActivity(SelectCar.class, new Intent().putExtra("from", "0")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(GameState.cars.contains(2));
 	}
 }
