@@ -125,6 +125,11 @@ class SkidTrail {
 			SimpleVector delta = pos.f(lastPos);
 			float dist = delta.c();
 			
+			// Keep the last position until the car has moved far enough; the travel is counted
+			// once it has.
+			if (!(3 < dist)) {
+				return;
+			}
 			if (state == stateBraking) {
 				distance += dist;
 				// Braking lasts 500 units of travel. Release then lasts 30 more units before going
@@ -141,10 +146,6 @@ class SkidTrail {
 				}
 			}
 			
-			// Keep the last position until the car has moved far enough.
-			if (!(3 < dist)) {
-				return;
-			}
 			// Each step is 3 units. For example, a move of 10 places steps at 3, 6 and 9, and the
 			// last 1 is dropped when lastPos becomes pos.
 			delta.b(3 / dist);

@@ -19,7 +19,7 @@ public class VibrationEffect {
 	 * Only one vibration is in flight at a time. The worker clears pending after starting the 100
 	 * ms pulse, so the queue of 3 is never filled from here.
 	 */
-	private boolean pending;
+	private volatile boolean pending;
 	private ThreadPoolExecutor executor;
 	private Runnable task;
 

@@ -53,7 +53,7 @@ public class GoldPrizeSystem extends BaseGameComponent {
         Logger.info("prize limit: " + prizeLimit);
 
         // gold num we collected per 5 seconds
-        float goldNumPer5s = (goldCollected / elapsedIntervals);
+        float goldNumPer5s = ((float) goldCollected / elapsedIntervals);
         Logger.info("gold num per 5 s: " + goldNumPer5s);
 
         // race left time

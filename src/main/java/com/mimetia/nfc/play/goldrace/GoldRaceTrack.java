@@ -47,7 +47,7 @@ public class GoldRaceTrack extends RaceScene {
 
         for (int i = 1; i < num; i++) {
             Object3D clone = ObjectBounds.cloneObject(prototype, true, true);
-            clone.a(0.0F, 0.0F, interval);
+            clone.a(0.0F, 0.0F, interval * i);
             clone.p();
             g = Object3D.a(g, clone);
         }

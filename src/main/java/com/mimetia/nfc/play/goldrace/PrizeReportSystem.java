@@ -13,7 +13,7 @@ public class PrizeReportSystem extends BaseGameComponent {
     private PrizeComponent prizeComponent;
 
     private long lastReportTime = 0;
-    private long lastPrize;
+    private volatile long lastPrize;
 
     public PrizeReportSystem(GoldRace race, CountdownSystem timer) {
         super(race.getContext());

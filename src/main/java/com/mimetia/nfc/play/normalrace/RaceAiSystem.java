@@ -107,7 +107,9 @@ public class RaceAiSystem extends BaseGameComponent {
         // or onResume.
         final MoveComponent move = moves[index];
         move.maxSpeed = computeBoostSpeed(index);
-        activeBoosts.add(Integer.valueOf(index));
+        synchronized (activeBoosts) {
+            activeBoosts.add(Integer.valueOf(index));
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -336,9 +338,11 @@ public class RaceAiSystem extends BaseGameComponent {
      * phases.
      */
     private boolean isBoosting(int index) {
-        for (int i = 0; i < activeBoosts.size(); i++) {
-            if (activeBoosts.get(i).intValue() == index) {
-                return true;
+        synchronized (activeBoosts) {
+            for (int i = 0; i < activeBoosts.size(); i++) {
+                if (activeBoosts.get(i).intValue() == index) {
+                    return true;
+                }
             }
         }
         return false;
@@ -461,6 +465,10 @@ public class RaceAiSystem extends BaseGameComponent {
 
         for (int i = 0; i < boosting.length; i++) {
             boosting[i] = false;
+        }
+        // A boost thread that ends on the cleared flag does not remove its car itself.
+        synchronized (activeBoosts) {
+            activeBoosts.clear();
         }
         boostInProgress = false;
         finished = false;

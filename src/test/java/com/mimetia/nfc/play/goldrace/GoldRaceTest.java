@@ -15,6 +15,7 @@ import com.belletra.f3d.components.GameRenderer;
 import com.belletra.f3d.entity.Component;
 import com.belletra.f3d.entity.Model3DComponent;
 import com.belletra.f3d.framework.GameSession;
+import com.mimetia.nfc.h.ObjectBounds;
 import com.mimetia.nfc.main.Races;
 import com.mimetia.nfc.play.BuffComponent;
 import com.mimetia.nfc.play.ControllerComponent;
@@ -101,6 +102,8 @@ public class GoldRaceTest {
 	@Test
 	public void collectsCoinsUntilTimeRunsOutThenPaysAndTheStageWaits() {
 		Activity a = start(50, 1);
+		GoldRaceTrack track = race.getTrack();
+		assertEquals(track.roadGroupLength, ObjectBounds.getDepth(track.roadModels[0]), 1); // 36 pieces end to end
 		int money = GameState.getMoney();
 		run(20000);
 		assertEquals(Race.State.START, race.getState());
