@@ -79,6 +79,11 @@ public class Races {
 		GameSession session = ReflectionHelpers.callInstanceMethod(activity, "getSession");
 		renderer = (GameRenderer) session.getContext().getGameController();
 		view = session.getSurfaceView();
+		// Android makes the GL surface once loading has put the view on screen.
+		while (view.getParent() == null) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
 		onGlThread(new Runnable() {
 			public void run() {
 				renderer.onSurfaceCreated(null, null);
