@@ -80,7 +80,7 @@ public class Races {
 		renderer = (GameRenderer) session.getContext().getGameController();
 		view = session.getSurfaceView();
 		// Android makes the GL surface once loading has put the view on screen.
-		while (view.getParent() == null) {
+		while (view.getParent() == null && failure == null) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
