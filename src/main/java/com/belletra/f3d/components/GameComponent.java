@@ -5,7 +5,7 @@ import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.scene.AbstractScene;
 
 /**
- * getContext() returns null until destroyInMainThread2 runs. Both are final and cannot be overridden.
+ * getContext() returns null until setGameContext runs. Both are final and cannot be overridden.
  */
 public abstract class GameComponent implements ContextAware {
 
@@ -18,7 +18,7 @@ public abstract class GameComponent implements ContextAware {
 	public abstract AbstractScene getLayer(int layerIndex);
 
 	@Override
-	public final void destroyInMainThread2(GameContext context) {
+	public final void setGameContext(GameContext context) {
 		this.context = context;
 	}
 

@@ -320,7 +320,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 	}
 
 	@Override
-	public void destroyInMainThread2(final DestroyCallback callback) {
+	public void destroyInMainThread(final DestroyCallback callback) {
 		Logger.info("destroy in main thread");
 		// Blocks the caller until the GL thread has run releaseResources and called notifyAll.
 		// Interrupts do not end the wait; they are restored afterwards.
@@ -366,7 +366,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 	}
 
 	@Override
-	public void destroyInMainThread2(GameContext gameContext) {
+	public void setGameContext(GameContext gameContext) {
 		this.gameContext = gameContext;
 	}
 

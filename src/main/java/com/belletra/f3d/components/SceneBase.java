@@ -40,17 +40,17 @@ public abstract class SceneBase implements ContextAware{
 	}
 
 	/**
-	 * The context is stored first because getContext and the lazy getters read it. Teardown order:
+	 * The context is stored first because getContext and the lazy getters read it. It is handed on in this order:
 	 * touch, render, scene, renderer.
 	 */
 	@Override
-	public final void destroyInMainThread2(GameContext context) {
+	public final void setGameContext(GameContext context) {
 		// 保持引用
 		this.context = context;
-		getTouchHandler().destroyInMainThread2(getContext());
-		getRenderHandler().destroyInMainThread2(getContext());
-		getSceneManager().destroyInMainThread2(getContext());
-		getRenderer().destroyInMainThread2(getContext());
+		getTouchHandler().setGameContext(getContext());
+		getRenderHandler().setGameContext(getContext());
+		getSceneManager().setGameContext(getContext());
+		getRenderer().setGameContext(getContext());
 	}
 
 	/**

@@ -5,5 +5,5 @@ public interface ContextAware {
 	/**
 	 * GameRenderer keeps the given context and clears its own reference when destroyed.
 	 */
-	public void destroyInMainThread2(GameContext context);
+	public void setGameContext(GameContext context);
 }

@@ -31,5 +31,5 @@ public interface GameController {
 
 	public void requestRender();
 
-	public void destroyInMainThread2(DestroyCallback callback);
+	public void destroyInMainThread(DestroyCallback callback);
 }

@@ -26,7 +26,7 @@ public abstract class Component implements ContextAware {
 	}
 
 	@Override
-	public void destroyInMainThread2(GameContext context) {
+	public void setGameContext(GameContext context) {
 		throw new RuntimeException("shouldn't call this!");
 	}
 

@@ -35,7 +35,7 @@ public final class Entity implements ContextAware {
 	 * Replaces the context given to create.
 	 */
 	@Override
-	public final void destroyInMainThread2(GameContext context) {
+	public final void setGameContext(GameContext context) {
 		this.context = context;
 	}
 

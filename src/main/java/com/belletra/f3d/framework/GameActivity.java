@@ -83,7 +83,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 		if (session != null) {
 			onFinishing();
 			// Blocks until the GL thread has released the scene, world, textures and Res.
-			session.getContext().getGameController().destroyInMainThread2(null);
+			session.getContext().getGameController().destroyInMainThread(null);
 			GameManager.destroyGame(getGameName());
 			session = null;
 		}

@@ -96,7 +96,7 @@ public final class GameManager {
 		scene.start();
 
 		Logger.info("设置GameContext");
-		scene.destroyInMainThread2(gameContext);
+		scene.setGameContext(gameContext);
 
 		Logger.info("设置max fps");
 		scene.applySetup(settings);

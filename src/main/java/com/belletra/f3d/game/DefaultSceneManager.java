@@ -252,12 +252,12 @@ public class DefaultSceneManager implements SceneManager,
 	}
 
 	@Override
-	public void destroyInMainThread2(GameContext context) {
+	public void setGameContext(GameContext context) {
 		DebugUtil.assertNotNull(context);
 		// context is only set here; getContext, resize and enterFirstScene depend on this having
 		// run.
 		this.context = context;
-		sceneBuilder.destroyInMainThread2(context);
+		sceneBuilder.setGameContext(context);
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ public abstract class BaseGameComponent implements ContextAware {
      * Final so subclasses cannot change it; it replaces the stored context with the argument.
      */
     @Override
-    public final void destroyInMainThread2(GameContext gc) {
+    public final void setGameContext(GameContext gc) {
         mGameContext = gc;
     }
 

@@ -50,7 +50,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 		DebugUtil.assertNotNull(context);
 		
 		// Stores the context before the fields below read from it.
-		destroyInMainThread2(context);	
+		setGameContext(context);	
 		
 		this.context = context;
 		this.sceneId = sceneId;
@@ -101,7 +101,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	}
 	
 	@Override
-	public final void destroyInMainThread2(GameContext context) {
+	public final void setGameContext(GameContext context) {
 		this.context = context;// should be first
 	}
 		

@@ -21,7 +21,7 @@ public final class ResourceRegistry implements ContextAware {
 	private GameContext context;
 
 	ResourceRegistry(GameContext context) {
-		this.destroyInMainThread2(context);
+		this.setGameContext(context);
 	}
 	
 	
@@ -45,7 +45,7 @@ public final class ResourceRegistry implements ContextAware {
 
 
 	@Override
-	public void destroyInMainThread2(GameContext context) {
+	public void setGameContext(GameContext context) {
 		this.context = context;// should be first
 	}
 		

@@ -83,7 +83,7 @@ public abstract class Race implements ContextAware {
 	}
 	
 	@Override
-	public final void destroyInMainThread2(GameContext context) {
+	public final void setGameContext(GameContext context) {
 		gameContext = context;
 	}
 
@@ -98,7 +98,7 @@ public abstract class Race implements ContextAware {
         Logger.info("entry race " + raceData.raceData.trackName);
 		// Stores the context first; initSystems relies on getContext() and on the player entity
 		// that load creates.
-		destroyInMainThread2(scene.getContext());
+		setGameContext(scene.getContext());
 		// 加载模型;
 		raceData.load(scene);
 		

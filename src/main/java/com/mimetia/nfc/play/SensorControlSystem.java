@@ -185,7 +185,7 @@ public class SensorControlSystem extends BaseGameComponent implements SensorEven
         disposed = true;
 
         unregisterSensor();
-        destroyInMainThread2((GameContext) null);
+        setGameContext((GameContext) null);
 
         sensorManager = null;
         accelerometer = null;

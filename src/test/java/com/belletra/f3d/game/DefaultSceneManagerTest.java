@@ -77,7 +77,7 @@ public class DefaultSceneManagerTest {
 			public void onReset() { log.add("show"); }
 			public void onFirstFrame() { log.add("hide"); }
 		});
-		manager.destroyInMainThread2(context);
+		manager.setGameContext(context);
 
 		manager.recover();
 		manager.destroyScene();

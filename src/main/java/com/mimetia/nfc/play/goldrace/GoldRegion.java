@@ -255,7 +255,7 @@ public class GoldRegion implements ContextAware {
 	 * 设置场景
 	 * */
 	@Override
-	public void destroyInMainThread2(GameContext gc3DScene) {
+	public void setGameContext(GameContext gc3DScene) {
 		// Replaces the context returned by getScene, which generateLine reads on each update.
 		scene = gc3DScene;
 	}
