@@ -15,7 +15,7 @@ public abstract class GameComponent implements ContextAware {
 		return context;
 	}
 
-	public abstract AbstractScene getLayer(int layerIndex);
+	public abstract AbstractScene createScene(int sceneId);
 
 	@Override
 	public final void setGameContext(GameContext context) {

@@ -195,7 +195,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 	private void releaseResources() {
 		Logger.info("--------------------------------------------");
 		Logger.info("gamerender destroy!!!!");
-		getContext().getSceneManager().loadScene();
+		getContext().getSceneManager().destroyScene();
 
 		Logger.info("--------------------------------------------");
 		Logger.info("dispose world!");

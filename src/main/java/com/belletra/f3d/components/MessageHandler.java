@@ -1,7 +1,7 @@
 package com.belletra.f3d.components;
 
 /**
- * Takes a single payload or an argument array per message type. reset is the third entry point.
+ * Takes a single payload or an argument array per message type. restartScene is the third entry point.
  */
 public interface MessageHandler {
 
@@ -21,5 +21,5 @@ public interface MessageHandler {
 	 */
 	public void handleMessage(int msgType, Object[] param);
 
-	public void reset();
+	public void restartScene();
 }

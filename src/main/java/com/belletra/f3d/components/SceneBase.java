@@ -13,7 +13,7 @@ import com.belletra.f3d.game.SceneDispatcher;
  */
 public abstract class SceneBase implements ContextAware{
 	// Renderer
-	private GameRenderer sceneRenderer = null;
+	private GameRenderer renderer = null;
 	// GameContext
 	private GameContext context = null;
 	// SurfaceView
@@ -36,7 +36,7 @@ public abstract class SceneBase implements ContextAware{
 	 * @param setup
 	 */
 	public final void applySetup(ScreenSetup setup) {
-		getRenderer().setFrameRate(setup.getHeight());
+		getRenderer().setFrameRate(setup.getMaxFps());
 	}
 
 	/**
@@ -58,7 +58,7 @@ public abstract class SceneBase implements ContextAware{
 	 * 
 	 * @return
 	 */
-	public abstract Initializer getSceneLogic();
+	public abstract Initializer getInitializer();
 
 	/**
 	 * 获取对应的场景管理器
@@ -89,11 +89,11 @@ public abstract class SceneBase implements ContextAware{
 	public final GameRenderer getRenderer() {
 		// Built lazily on the first call. It also creates the surface view, so the context must be
 		// set first.
-		if (sceneRenderer == null) {
-			sceneRenderer = new GameRenderer(getSurfaceView(),
+		if (renderer == null) {
+			renderer = new GameRenderer(getSurfaceView(),
 					getRenderHandler());
 		}
-		return sceneRenderer;
+		return renderer;
 	}
 
 	public GameContext getContext() {

@@ -8,9 +8,9 @@ import com.belletra.f3d.context.ContextAware;
 public interface SceneManager extends ContextAware{
 
 	/**
-	 * 加载场景信息
+	 * 销毁当前场景
 	 */
-	public void loadScene();
+	public void destroyScene();
 	
 	/**
 	 * 接收消息
@@ -27,9 +27,9 @@ public interface SceneManager extends ContextAware{
 	public void handleMessage(int msgType, Object[] param);
 	
 	/**
-	 * 销毁资源
+	 * 请求重新开始当前场景
 	 */
-	public void destroyScene();
+	public void requestRestart();
 	
 	/**
 	 * 场景状态

@@ -9,11 +9,11 @@ import android.content.Context;
 public interface ScreenSetup {
 
 	/**
-	 * getWidth and getHeight are meant to be read after initialize(Context) has run.
+	 * getFirstSceneId and getMaxFps are meant to be read after initialize(Context) has run.
 	 */
-	int getWidth();
+	int getFirstSceneId();
 
-	int getHeight();
+	int getMaxFps();
 
 	boolean isLandscape();
 

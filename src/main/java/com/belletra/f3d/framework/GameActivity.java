@@ -14,7 +14,7 @@ import com.belletra.f3d.ResourceIds.LayoutIds;
 import com.belletra.f3d.ResourceIds.MiscIds;
 import com.belletra.f3d.components.GameComponent;
 import com.belletra.f3d.components.Initializer;
-import com.belletra.f3d.components.Lifecycle;
+import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.config.ScreenSetup;
 import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.debug.Logger;
@@ -43,7 +43,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 	 */
 	private void createSession() {
 		handler = new UiHandler();
-		DefaultComponents scene = new DefaultComponents(getInitializer(), getGameComponent(), getLifecycle());
+		DefaultComponents scene = new DefaultComponents(getInitializer(), getGameComponent(), getSceneTransition());
 		session = GameManager.createGame(getGameName(), getApplicationContext(), handler, getScreenSetup(), scene, null);
 	}
 
@@ -69,7 +69,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 
 	protected abstract GameComponent getGameComponent();
 
-	protected Lifecycle getLifecycle() {
+	protected SceneTransition getSceneTransition() {
 		return null;
 	}
 
@@ -146,7 +146,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 		}
 		createSession();
 		// Must follow createSession, since session is null before it.
-		session.setListener(this);
+		session.setFirstFrameListener(this);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public final class GameManager {
 	 */
 	public static MessageHandler getGame(String key) {
 		DebugUtil.assertTrue(games.containsKey(key));
-		return games.get(key).getGameRoot();
+		return games.get(key).getMessageHandler();
 	}
 
 	private static void setupEngine() {

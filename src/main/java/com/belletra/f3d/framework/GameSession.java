@@ -21,7 +21,7 @@ public interface GameSession {
 
 	public void setPreloadCallback(Initializer.Completion completion);
 
-	public void setListener(GameListener listener);
+	public void setFirstFrameListener(GameListener listener);
 
-	public MessageHandler getGameRoot();
+	public MessageHandler getMessageHandler();
 }

@@ -2,7 +2,7 @@ package com.belletra.f3d.game;
 
 import com.belletra.f3d.components.GameComponent;
 import com.belletra.f3d.components.Initializer;
-import com.belletra.f3d.components.Lifecycle;
+import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.components.RenderHandler;
 import com.belletra.f3d.components.SceneBase;
 import com.belletra.f3d.components.SceneManager;
@@ -13,15 +13,15 @@ public class DefaultComponents extends SceneBase {
 	private DefaultSceneManager sceneManager;
 	
 	public DefaultComponents(Initializer loader, 
-			GameComponent sceneBuilder, Lifecycle transitionController) {
+			GameComponent sceneBuilder, SceneTransition transition) {
 		// One scene manager serves as scene, render and touch handler. The three getters return
 		// the same object and share its state.
-		sceneManager = new DefaultSceneManager(sceneBuilder, transitionController);
+		sceneManager = new DefaultSceneManager(sceneBuilder, transition);
 		this.loader = loader;
 	}
 
 	@Override
-	public Initializer getSceneLogic() {
+	public Initializer getInitializer() {
 		return loader;
 	}
 	

@@ -46,7 +46,7 @@ public final class DefaultGame implements View.OnTouchListener, GameSession
 	 */
 	public void setPreloadCallback(Initializer.Completion callback) {
 		DebugUtil.assertNotNull(callback);
-		Initializer loader = components.getSceneLogic();
+		Initializer loader = components.getInitializer();
 		if (loader != null) {
 			loader.initialize(context.getAppContext(), callback);
 		} else {
@@ -55,11 +55,11 @@ public final class DefaultGame implements View.OnTouchListener, GameSession
 	}
 	
 		
-	public void setListener(GameListener listener) {
+	public void setFirstFrameListener(GameListener listener) {
 		components.getRenderer().setFirstFrameCallback(listener);
 	}
 	
-	public MessageHandler getGameRoot() {
+	public MessageHandler getMessageHandler() {
 		return components.getMessageHandler();
 	}
 

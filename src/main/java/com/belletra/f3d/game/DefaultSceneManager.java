@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.belletra.f3d.components.GameComponent;
-import com.belletra.f3d.components.Lifecycle;
+import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.components.RenderHandler;
 import com.belletra.f3d.components.SceneManager;
 import com.belletra.f3d.components.TouchHandler;
@@ -34,7 +34,7 @@ public class DefaultSceneManager implements SceneManager,
 	private MessageQueue messageQueue;
 
 	private GameComponent sceneBuilder;
-	private Lifecycle transition;
+	private SceneTransition transition;
 	
 	private int currentSceneId = -1;
 	private int previousSceneId = -1;
@@ -67,14 +67,14 @@ public class DefaultSceneManager implements SceneManager,
 
 	private AbstractScene buildScene(int id)
 	{
-		return sceneBuilder.getLayer(id);
+		return sceneBuilder.createScene(id);
 	}
 
 	/**
 	 * 9445000 switches to the scene id in data[0]. 9445001 needs model, old name, new name and
 	 * compact flag. 9445002 restarts the current scene.
 	 */
-	private void handleMessage3(int what, Object[] data)
+	private void handleQueuedMessage(int what, Object[] data)
     {
         switch (what)
         {
@@ -133,7 +133,7 @@ public class DefaultSceneManager implements SceneManager,
 
 		int what = messageQueue.getWhat();
 		Object[] data = messageQueue.getArgs();
-		handleMessage3(what, data);
+		handleQueuedMessage(what, data);
 		messageQueue.consume();
 	}	
 	
@@ -141,7 +141,7 @@ public class DefaultSceneManager implements SceneManager,
 		return switchingScene;
 	}
 	
-	private void destroyScene2() {
+	private void destroySceneAndRecordIds() {
 		if (scene != null) {
 			long start = System.currentTimeMillis();
 			Log.d("scene", "destroy scene: " + currentSceneId);
@@ -176,16 +176,16 @@ public class DefaultSceneManager implements SceneManager,
 		previousSceneId = currentSceneId;
 	}
 
-	public DefaultSceneManager(GameComponent sceneBuilder, Lifecycle transition)
+	public DefaultSceneManager(GameComponent sceneBuilder, SceneTransition transition)
 	{
 		this.sceneBuilder = sceneBuilder;
 		this.transition = transition;
 	}
 	
 	@Override
-	public void loadScene() {
+	public void destroyScene() {
 		Logger.info("destroy current scene");
-		// Unlike destroyScene2, this leaves all scene ids untouched.
+		// Unlike destroySceneAndRecordIds, this leaves all scene ids untouched.
 		if (scene != null) {
 			scene.reset();
 			scene = null;
@@ -212,7 +212,7 @@ public class DefaultSceneManager implements SceneManager,
 		// While this is true, onTouch consumes every event.
 		switchingScene = true;
 		setSceneState(SceneState.STOPING);
-		destroyScene2();
+		destroySceneAndRecordIds();
 		setSceneState(SceneState.CREATING);
 		buildAndSetScene(sceneId);
 		switchingScene = false;
@@ -306,7 +306,7 @@ public class DefaultSceneManager implements SceneManager,
 	}
 
 	@Override
-	public void destroyScene() {
+	public void requestRestart() {
 		// Nothing is destroyed here: a restart is queued and runs on the next update, and only
 		// when a scene exists.
 		if (scene == null) {
@@ -326,7 +326,7 @@ public class DefaultSceneManager implements SceneManager,
 
 	public void enterFirstScene()
 	{
-		int first = getContext().getSettings().getWidth();
+		int first = getContext().getSettings().getFirstSceneId();
 		switchScene(first);
 		Logger.info("entry first scene: " + first);
 	}
@@ -344,7 +344,7 @@ public class DefaultSceneManager implements SceneManager,
 	
 	protected final void showTransition() {
 		if (transition != null) {
-			transition.onReset();
+			transition.onSwitchStart();
 		}
 	}
 

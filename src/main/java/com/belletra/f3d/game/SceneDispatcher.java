@@ -11,12 +11,12 @@ public class SceneDispatcher implements MessageHandler {
 	}
 	
 	/**
-	 * Delegates to the manager's destroyScene. With DefaultSceneManager this queues a restart of
+	 * Delegates to the manager's requestRestart. With DefaultSceneManager this queues a restart of
 	 * the current scene rather than destroying it.
 	 */
 	@Override
-	public void reset() {
-		this.sceneManager.destroyScene();
+	public void restartScene() {
+		this.sceneManager.requestRestart();
 	}
 	
 	@Override

@@ -67,12 +67,12 @@ public class EngineConfigurator implements ScreenSetup {
 	}
 
 	@Override
-	public int getWidth() {
+	public int getFirstSceneId() {
 		return 1;
 	}
 
 	@Override
-	public int getHeight() {
+	public int getMaxFps() {
 		return BuffSystem.screenHeight;
 	}
 

@@ -7,7 +7,7 @@ import com.belletra.f3d.scene.AbstractScene;
 public class GameSceneFactory extends GameComponent {
 
 	@Override
-	public AbstractScene getLayer(int id) {
+	public AbstractScene createScene(int id) {
 		// 通过ID返回不同SCENE
 		switch (id) {
 		// Only id 1 is defined. Any other id throws a RuntimeException.

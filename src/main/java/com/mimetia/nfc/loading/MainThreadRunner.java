@@ -3,10 +3,10 @@ package com.mimetia.nfc.loading;
 import com.google.a.a.a.a.a.ThrowableExtension;
 import com.mimetia.nfc.main.RaceActivity;
 import com.mimetia.nfc.view2d.game.GameViewManager;
-import com.belletra.f3d.components.Lifecycle;
+import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.util.GameContext;
 
-public class MainThreadRunner extends Lifecycle {
+public class MainThreadRunner extends SceneTransition {
 
 	@Override
 	public void onFirstFrame() {
@@ -22,7 +22,7 @@ public class MainThreadRunner extends Lifecycle {
 	}
 
 	@Override
-	public void onReset() {
+	public void onSwitchStart() {
 		// The lock is held while posting, so the runnable's notifyAll can only run once wait() has
 		// released it. This keeps the notification from being missed. It must not be called on the
 		// handler's own thread.

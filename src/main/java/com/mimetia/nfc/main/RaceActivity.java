@@ -10,7 +10,7 @@ import com.agrmrm.carrace716.uc.R;
 import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.components.GameComponent;
 import com.belletra.f3d.components.Initializer;
-import com.belletra.f3d.components.Lifecycle;
+import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.config.ScreenSetup;
 import com.belletra.f3d.framework.GameActivity;
 import com.belletra.f3d.framework.GameManager;
@@ -70,7 +70,7 @@ public class RaceActivity extends GameActivity {
 	}
 
 	@Override
-	protected Lifecycle getLifecycle() {
+	protected SceneTransition getSceneTransition() {
 		return runner;
 	}
 
@@ -131,7 +131,7 @@ public class RaceActivity extends GameActivity {
 		GameViewManager.getInstance().release();
 		GameViewManager.createSingleton(this);
 		resumeIfPaused();
-		GameManager.getGame(getGameName()).reset();
+		GameManager.getGame(getGameName()).restartScene();
 	}
 
 	/**

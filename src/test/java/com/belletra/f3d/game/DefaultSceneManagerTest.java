@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.belletra.f3d.components.GameComponent;
 import com.belletra.f3d.components.GameRenderer;
-import com.belletra.f3d.components.Lifecycle;
+import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.config.ScreenSetup;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.scene.AbstractScene;
@@ -61,26 +61,26 @@ public class DefaultSceneManagerTest {
 		context.setWorld(new World());
 		context.setGameController(new GameRenderer(null, null));
 		context.setSettings(new ScreenSetup() {
-			public int getWidth() { return 7; }
-			public int getHeight() { return 0; }
+			public int getFirstSceneId() { return 7; }
+			public int getMaxFps() { return 0; }
 			public boolean isLandscape() { return false; }
 			public boolean isFullscreen() { return false; }
 			public void initialize(Context c) { }
 		});
 		DefaultSceneManager manager = new DefaultSceneManager(new GameComponent() {
 			@Override
-			public AbstractScene getLayer(int id) {
+			public AbstractScene createScene(int id) {
 				log.add("build " + id);
 				return new TestScene(id, getContext());
 			}
-		}, new Lifecycle() {
-			public void onReset() { log.add("show"); }
+		}, new SceneTransition() {
+			public void onSwitchStart() { log.add("show"); }
 			public void onFirstFrame() { log.add("hide"); }
 		});
 		manager.setGameContext(context);
 
 		manager.recover();
-		manager.destroyScene();
+		manager.requestRestart();
 		assertEquals(Arrays.asList("build 7", "create 7"), log);
 
 		manager.update(16);
