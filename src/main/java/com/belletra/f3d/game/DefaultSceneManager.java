@@ -277,8 +277,8 @@ public class DefaultSceneManager implements SceneManager,
 			Logger.info("defaultSceneManager: switching scene, disable touch");
 			return true;
 		}
-		// onTouch2 is tried first; onTouch runs only if onTouch2 does not handle the event.
-		if (scene != null && (scene.onTouch2(ev) || scene.onTouch(ev))) {
+		// onPickOrCameraTouch is tried first; onTouch runs only if onPickOrCameraTouch does not handle the event.
+		if (scene != null && (scene.onPickOrCameraTouch(ev) || scene.onTouch(ev))) {
 			return true;
 		} else {
 			return false;

@@ -10,11 +10,11 @@ import com.threed.jpct.ai;
 import java.util.Map;
 
 /**
- * Adds loaded scene objects to the AbstractScene passed to loadScene; world is set only for the
+ * Adds loaded scene objects to the AbstractScene passed to loadScene; scene is set only for the
  * duration of that call.
  */
 public  class SceneLoadHandler implements LoadListener {
-    private AbstractScene world;
+    private AbstractScene scene;
     private int loadedCount = 0;
 
     @Override
@@ -28,7 +28,7 @@ public  class SceneLoadHandler implements LoadListener {
                 name = (String) attributes.get("name");
                 boolean remove = (Boolean) attributes.get("autoRemove");
                 if (remove) {
-                    world.addTexture(name);
+                    scene.addTexture(name);
                 }
 
                 //计数达到配置值时清零，并用当前FrameBuffer处理一次纹理
@@ -37,32 +37,32 @@ public  class SceneLoadHandler implements LoadListener {
                 // is 4; with 0 or below it never fires, because the count is at least 1 here.
                 if (loadedCount == GameConfig.antiAliasSamples) {
                     loadedCount = 0;
-                    ai.a().a(world.getContext().getFrameBuffer());
+                    ai.a().a(scene.getContext().getFrameBuffer());
                 }
                 break;
             case 2:
             case 3:
                 object3d = (Object3D) obj;
                 //加入世界
-                world.getContext().getWorld().b(object3d);
+                scene.getContext().getWorld().b(object3d);
                 // readEntity always puts autoReset and autoRemove, so unboxing them for types 2
                 // and 3 never meets null.
                 boolean reset = (Boolean) attributes.get("autoReset");
                 if (reset) {
-                    world.removeObject(object3d);
+                    scene.addAutoReset(object3d);
                 }
                 remove = (Boolean) attributes.get("autoRemove");
                 if (remove) {
-                    world.addObject(object3d);
+                    scene.addObject(object3d);
                 }
                 break;
             case 4:
                 object3ds = (Object3D[]) obj;
                 DebugUtil.assertNotNull(object3ds);
-                world.getContext().getWorld().a(object3ds);
+                scene.getContext().getWorld().a(object3ds);
                 remove = (Boolean) attributes.get("autoRemove");
                 if (remove) {
-                    world.addGroup((String) attributes.get("name"));
+                    scene.addGroup((String) attributes.get("name"));
                 }
                 break;
             default:
@@ -71,18 +71,18 @@ public  class SceneLoadHandler implements LoadListener {
     }
 
     /**
-     * Not reentrant: world and loadedCount are instance state and are reset only after the load
+     * Not reentrant: scene and loadedCount are instance state and are reset only after the load
      * returns normally.
      */
-    public void loadScene(AbstractScene world, String fml) {
-        Logger.info("load scene: file: " + fml);
-        this.world = world;
+    public void loadScene(AbstractScene scene, String path) {
+        Logger.info("load scene: file: " + path);
+        this.scene = scene;
         Res.sceneLoader.setListener(this);
         //载入脚本文件中描述的所有贴图，模型数据
-        Res.sceneLoader.load(fml);
+        Res.sceneLoader.load(path);
         //设置复位
         Res.sceneLoader.setListener(null);
-        this.world = null;
+        this.scene = null;
         loadedCount = 0;
     }
 

@@ -207,26 +207,26 @@ public class SceneLoader extends ResourceCache<Object> {
         attributes.put("collision", collision);
 
         // 查找资源，加载对象。
-        boolean modelPlaneFlag = false;
+        boolean isGroup = false;
         Object3D object3D = null;
         Object3D[] group = null;
         if (entityName.equals("object3d")) {
             object3D = findObject3D(name, filename);
-            modelPlaneFlag = false;
+            isGroup = false;
         }
         else if (entityName.equals("animated3d")) {
             object3D = findAnimated3D(name, filename);
-            modelPlaneFlag = false;
+            isGroup = false;
         }
         else if (entityName.equals("object3dGroup")) {
             group = findObject3DGroup(name, filename);
-            modelPlaneFlag = true;
+            isGroup = true;
         }
         else {
             throw new RuntimeException("wrong model type: " + entityName);
         }
         // 应用配置属性
-        if (modelPlaneFlag) {
+        if (isGroup) {
             if (group == null) {
                 throw new RuntimeException("couldn't find " + entityName + ": " + name);
             }

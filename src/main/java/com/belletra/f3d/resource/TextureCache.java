@@ -75,7 +75,7 @@ public class TextureCache extends ResourceCache {
         }
     }
 
-    public Texture get2(String name) {
+    public Texture getTexture(String name) {
         return ai.a().e(name);
     }
 
@@ -101,7 +101,7 @@ public class TextureCache extends ResourceCache {
      * @param name
      * @param buffer
      */
-    public void bindBuffer(String name, FrameBuffer buffer) {
+    public void removeAndUnload(String name, FrameBuffer buffer) {
         ai.a().a(name, buffer);
     }
 
@@ -116,7 +116,7 @@ public class TextureCache extends ResourceCache {
      * @param name
      * @param buffer
      */
-    public void releaseBuffer(String name, FrameBuffer buffer) {
+    public void unloadTexture(String name, FrameBuffer buffer) {
         Log.d("texture", "unload texture "+name);
         ai.a().a(buffer, ai.a().e(name));
     }
@@ -128,6 +128,6 @@ public class TextureCache extends ResourceCache {
 
     @Override
     public Texture get(String name) {
-        return get2(name);
+        return getTexture(name);
     }
 }

@@ -77,27 +77,27 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	}
 	
 	/**
-	 * Queued events run first so their effects show in this frame's render2; animation updates run
+	 * Queued events run first so their effects show in this frame's onUpdate; animation updates run
 	 * after rendering.
 	 */
 	@Override
 	public final void update(long delta) {
 		processEvents();
 
-		render2(world, frameBuffer, delta);
+		onUpdate(world, frameBuffer, delta);
 		
 		if(needsUpdate) {
-			updateResources();
+			updateAnimations();
 		}
 	}
 	
-	private final void updateResources() {
+	private final void updateAnimations() {
 		
 		animationChannels.updateAll();
 
 	}
 	
-	protected void onContextReady(Context appContext) {
+	protected void initTextures(Context appContext) {
 	}
 	
 	@Override
@@ -116,10 +116,10 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	}
 	
 	/**
-	 * Tracked so that unloadAnimated releases it during reset.
+	 * Tracked so that unloadModels releases it during reset.
 	 */
 	public void addObject(Object3D object3D) {
-		resourceRegistry.registerAnimated(object3D);
+		resourceRegistry.registerModel(object3D);
 	}
 	
 	
@@ -161,10 +161,11 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	}
 	
 	/**
-	 * Does not remove at once. It queues the object, and releaseResources frees it on reset.
+	 * Does not reset at once. It queues the object, and releaseResources clears its translation and
+	 * rotation on reset.
 	 */
-	public final void removeObject(Object3D object3D) {
-		resourceRegistry.registerObject(object3D);
+	public final void addAutoReset(Object3D object3D) {
+		resourceRegistry.registerAutoReset(object3D);
 	}
 	
 	
@@ -184,7 +185,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
         light2.a();
 	}
 	
-	protected abstract void render2(World world, FrameBuffer frameBuffer, long delta);
+	protected abstract void onUpdate(World world, FrameBuffer frameBuffer, long delta);
 	
 	
 	private Object3D selectedObject;
@@ -195,7 +196,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	 * consumes the touch before the camera controller sees it; otherwise the touch goes to
 	 * the camera controller held in util.GameContext, if set, and false is returned.
 	 */
-	public boolean onTouch2(MotionEvent e) {
+	public boolean onPickOrCameraTouch(MotionEvent e) {
 		if (GameConfig.textureFiltering) {
 			if (pickObjectAt(e, world, frameBuffer)) {
 				Logger.info("selected obj, return");
@@ -338,7 +339,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 			long textureStart = System.currentTimeMillis();
 			
 			Log.d("scene", "init textures");
-			onContextReady(getContext().getAppContext());
+			initTextures(getContext().getAppContext());
 			ai.a().a(frameBuffer);
 			
 			System.gc();
@@ -423,7 +424,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	}
 	
 	
-	protected void clearRenderCache() {
+	protected void resetAnimations() {
 		animationChannels.resetAll();
 	}
 
@@ -447,8 +448,8 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	
 	
 	protected void releaseResources() {
-		resourceRegistry.unloadObjects();
-		resourceRegistry.unloadAnimated();
+		resourceRegistry.resetObjects();
+		resourceRegistry.unloadModels();
 	}
 	
 	
@@ -470,7 +471,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 		refreshWorld();
 		clearWorld();
 		
-		clearRenderCache();
+		resetAnimations();
 		freeTextures();
 		releaseResources();
 		

@@ -14,8 +14,8 @@ import raft.jpct.bones.Animated3D;
  */
 public final class ResourceRegistry implements ContextAware {
 	private String[] textureNames = new String[128];// texture name
-	private Object3D[] objects = new Object3D[128];
-	private Object3D[] animatedObjects = new Object3D[128];
+	private Object3D[] autoResetObjects = new Object3D[128];
+	private Object3D[] models = new Object3D[128];
 	private String[] groupNames = new String[128];
 
 	private GameContext context;
@@ -25,9 +25,9 @@ public final class ResourceRegistry implements ContextAware {
 	}
 	
 	
-	public void unloadObjects() {
-		for(int index = 0; index < objects.length; index++) {
-			Object3D curObj = objects[index];
+	public void resetObjects() {
+		for(int index = 0; index < autoResetObjects.length; index++) {
+			Object3D curObj = autoResetObjects[index];
 			if (curObj == null) {
 				break;
 			} else {
@@ -38,7 +38,7 @@ public final class ResourceRegistry implements ContextAware {
 				
 				curObj.B();
 				curObj.C();
-				objects[index] = null;
+				autoResetObjects[index] = null;
 			}
 		}
 	}
@@ -54,21 +54,21 @@ public final class ResourceRegistry implements ContextAware {
 	 * Fills the first free slot. Registering the same instance again (identity, not equals)
 	 * throws, and so does a full table.
 	 */
-	public void registerAnimated(Object3D animatedObject) {
+	public void registerModel(Object3D model) {
 		boolean slotFound = false;
-		for (int i = 0; i < animatedObjects.length; i++) {
-			if (animatedObjects[i] == null) {
-				animatedObjects[i] = animatedObject;
+		for (int i = 0; i < models.length; i++) {
+			if (models[i] == null) {
+				models[i] = model;
 				slotFound = true;
 				
 				break;
-			} else if (animatedObjects[i] == animatedObject) {
-				throw new RuntimeException("错误：该模型已经注册过：" + animatedObject.l());
+			} else if (models[i] == model) {
+				throw new RuntimeException("错误：该模型已经注册过：" + model.l());
 			}
 		}
 		
 		if (!slotFound) {
-			throw new RuntimeException("超过注册自动移除模型的最大限制： " + animatedObjects.length);
+			throw new RuntimeException("超过注册自动移除模型的最大限制： " + models.length);
 		}
 	}
 	
@@ -96,20 +96,20 @@ public final class ResourceRegistry implements ContextAware {
 	}
 	
 	
-	public void unloadAnimated() {
-		for (int index = 0; index < animatedObjects.length; index++) {
-			Object3D curAnim = animatedObjects[index];
-			if (curAnim == null) {
+	public void unloadModels() {
+		for (int index = 0; index < models.length; index++) {
+			Object3D model = models[index];
+			if (model == null) {
 				break;
 			} else {
-				if (curAnim instanceof Animated3D) {
+				if (model instanceof Animated3D) {
 					// Animated3D entries are released through Res.animated3Ds and others through
 					// Res.object3Ds, both keyed by l().
-					Res.animated3Ds.unload(curAnim.l());
+					Res.animated3Ds.unload(model.l());
 				} else {
-					Res.object3Ds.unload(curAnim.l());
+					Res.object3Ds.unload(model.l());
 				}
-				animatedObjects[index] = null;
+				models[index] = null;
 			}
 		}
 		for (int index = 0; index < groupNames.length && groupNames[index] != null; index++) {
@@ -129,21 +129,21 @@ public final class ResourceRegistry implements ContextAware {
 	}
 	
 	
-	public void registerObject(Object3D object3D) {		
+	public void registerAutoReset(Object3D object3D) {		
 		boolean isFound = false;
-		for(int index = 0; index < objects.length; index++) {
-			if (objects[index] == null) {
+		for(int index = 0; index < autoResetObjects.length; index++) {
+			if (autoResetObjects[index] == null) {
 				isFound = true;
-				objects[index] = object3D;
+				autoResetObjects[index] = object3D;
 				
 				break;
-			} else if (objects[index] == object3D) {
+			} else if (autoResetObjects[index] == object3D) {
 				throw new RuntimeException("错误：该模型已经注册过：" + object3D.l());
 			}
 		}
 		
 		if (!isFound) {
-			throw new RuntimeException("超过注册自动清理模型的最大限制： " + objects.length);
+			throw new RuntimeException("超过注册自动清理模型的最大限制： " + autoResetObjects.length);
 		}
 	}	
 	
@@ -155,7 +155,7 @@ public final class ResourceRegistry implements ContextAware {
 				Logger.info("free texture: " + textureNames[index]);
 				// Freed against the context's current frame buffer, so the context must still hold
 				// one here.
-				Res.textures.bindBuffer(textureNames[index], getContext().getFrameBuffer());
+				Res.textures.removeAndUnload(textureNames[index], getContext().getFrameBuffer());
 				textureNames[index] = null;
 			}
 		}

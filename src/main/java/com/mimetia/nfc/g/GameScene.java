@@ -121,7 +121,7 @@ public class GameScene extends AbstractScene {
 	}
 
 	@Override
-	protected void render2(World world, FrameBuffer fbBuffer, long timeDiff) {
+	protected void onUpdate(World world, FrameBuffer fbBuffer, long timeDiff) {
 		if (this.race != null) {
 			this.race.update(this.getContext(), timeDiff);
 		}

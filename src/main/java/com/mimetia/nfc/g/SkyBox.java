@@ -123,7 +123,7 @@ public class SkyBox extends SkyRenderer {
 			// buffer is asserted only on this path; the other branch accepts null.
 			DebugUtil.assertNotNull(buffer);
 			// 已经存在贴图,需要先释放当前贴图
-			Res.textures.releaseBuffer("sky", buffer);
+			Res.textures.unloadTexture("sky", buffer);
 			Res.textures.put("sky", loadSkyTexture(trackTexture));
 			tip = "replace sky texture";
 		} else {
@@ -133,8 +133,8 @@ public class SkyBox extends SkyRenderer {
 
 		Logger.info(tip);
 
-		Res.textures.get2("sky").d(false);
-		Res.textures.get2("sky").a(false);
+		Res.textures.getTexture("sky").d(false);
+		Res.textures.getTexture("sky").a(false);
 		DebugUtil.assertNotNull(getSky());
 		getSky().b("sky");
 

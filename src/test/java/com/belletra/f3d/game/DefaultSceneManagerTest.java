@@ -51,7 +51,7 @@ public class DefaultSceneManagerTest {
 		}
 
 		@Override
-		protected void render2(World world, FrameBuffer frameBuffer, long delta) {
+		protected void onUpdate(World world, FrameBuffer frameBuffer, long delta) {
 		}
 	}
 
