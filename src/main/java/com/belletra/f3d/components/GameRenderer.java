@@ -164,10 +164,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 		deltaTime = currentTime - lastTime;
 		lastTime = currentTime;
 
-		// A negative delta only throws when showFps is on; otherwise it falls through to the
+		// A negative delta only throws when debugChecks is on; otherwise it falls through to the
 		// fallback.
 		if (deltaTime < 0) {
-			if (GameConfig.showFps) {
+			if (GameConfig.debugChecks) {
 				Logger.info("current time: " + currentTime);
 				Logger.info("mLastTime: " + lastTime);
 				throw new RuntimeException("delta < 0: " + deltaTime);

@@ -21,8 +21,8 @@ public class GameView extends GLSurfaceView {
 
         configureEgl();
 
-        // frameLimit 1 or 3 asks for a translucent surface format.
-        if (GameConfig.frameLimit == 1 || GameConfig.frameLimit == 3) {
+        // surfaceFormat 1 or 3 asks for a translucent surface format.
+        if (GameConfig.surfaceFormat == 1 || GameConfig.surfaceFormat == 3) {
             getHolder().setFormat(PixelFormat.TRANSLUCENT);
         }
 

@@ -15,20 +15,20 @@ public final class GameConfig {
      */
     public static int screenWidth = -1;
     public static int screenHeight = -1;
-    public static int antiAliasSamples = 4;  //开启抗锯齿
+    public static int texturesPerPreWarm = 4;  //每加载几个纹理预热一次
     public static boolean lightingEnabled = true; //开启光照
     public static boolean shadowsEnabled = true;  //开启阴影
     public static boolean wireframe = false;
-    public static boolean textureFiltering = true;  //开启纹理过滤
-    public static String startScene = null;  //初始场景
+    public static boolean objectPicking = true;  //开启物体点选
+    public static String sdcardRoot = null;  //SD卡资源根目录
     public static float cameraScale = 1.0f;
 
     public static boolean debugMode = false;  //关闭调试模式
 
-    public static boolean showFps = false;
-    public static int frameLimit = 0;   // 最大帧率限制
+    public static boolean debugChecks = false;
+    public static int surfaceFormat = 0;   // 1 或 3: 半透明表面
 
     public static boolean showLog = false;
-    public static RGBColor clearColor = RGBColor.b;  //背景颜色
+    public static RGBColor debugTextColor = RGBColor.b;  //调试文字颜色
     public static Res.LoadType resourceLoadType = Res.LoadType.ASSETS;   //从assets读取资源
 }

@@ -3,7 +3,7 @@ package com.belletra.f3d.debug;
 import android.util.Log;
 
 /**
- * On/off switch over android.util.Log; GameManager sets it from GameConfig.showFps.
+ * On/off switch over android.util.Log; GameManager sets it from GameConfig.debugChecks.
  */
 public final class DebugLog
 {

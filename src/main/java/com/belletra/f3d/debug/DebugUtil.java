@@ -14,12 +14,12 @@ public final class DebugUtil
 	private static HashMap<String, Long> timers = new HashMap<String, Long>(64);
 
 	/**
-	 * Timing and the assertions below only run when GameConfig.showFps is set; otherwise each call
+	 * Timing and the assertions below only run when GameConfig.debugChecks is set; otherwise each call
 	 * returns at once.
 	 */
 	public final static void startTimer(String id)
 	{
-		if (!GameConfig.showFps)
+		if (!GameConfig.debugChecks)
 		{
 			return;
 		}
@@ -31,7 +31,7 @@ public final class DebugUtil
 
 	public final static void stopTimer(String id)
 	{
-		if (!GameConfig.showFps)
+		if (!GameConfig.debugChecks)
 		{
 			return;
 		}
@@ -45,14 +45,14 @@ public final class DebugUtil
 
 	public static final void assertTrue(boolean value)
 	{
-		if (GameConfig.showFps) {
+		if (GameConfig.debugChecks) {
 			Assert.assertTrue(value);
 		}
 	}
 
 	public static final void assertNotNull(Object obj)
 	{
-		if (GameConfig.showFps) {
+		if (GameConfig.debugChecks) {
 			Assert.assertNotNull(obj);
 		}
 	}

@@ -78,7 +78,7 @@ public final class GameManager {
 
 		Logger.info("Config 初始化");
 		settings.initialize(context);
-		if (GameConfig.showFps) {
+		if (GameConfig.debugChecks) {
 			DebugLog.enable();
 		} else {
 			DebugLog.disable();

@@ -48,19 +48,19 @@ public class Res {
      * 
      * <pre>
      * 根据GameConfig中的加载类型配置创建请求；
-     * 从SD卡加载时，path会加上startScene的路径。
+     * 从SD卡加载时，path会加上sdcardRoot的路径。
      * </pre>
      * 
      * @param path
      * @return
      */
     public static LoadRequest createRequest(String path) {
-        // Only the SD branch prefixes GameConfig.startScene by plain concatenation, e.g. "s1/" and
+        // Only the SD branch prefixes GameConfig.sdcardRoot by plain concatenation, e.g. "s1/" and
         // "car.ser" give "s1/car.ser"; ASSETS keeps the path as given.
         LoadType curType = GameConfig.resourceLoadType;
         if (curType == LoadType.SD) {
-            // 如果是从SD卡加载，则需要加上startScene的路径
-            path = GameConfig.startScene + path;
+            // 如果是从SD卡加载，则需要加上sdcardRoot的路径
+            path = GameConfig.sdcardRoot + path;
         }
         LoadRequest request = new LoadRequest();
         request.type = curType;

@@ -33,9 +33,9 @@ public  class SceneLoadHandler implements LoadListener {
 
                 //计数达到配置值时清零，并用当前FrameBuffer处理一次纹理
                 loadedCount++;
-                // Fires once every antiAliasSamples textures, e.g. after the 4th and 8th when it
+                // Fires once every texturesPerPreWarm textures, e.g. after the 4th and 8th when it
                 // is 4; with 0 or below it never fires, because the count is at least 1 here.
-                if (loadedCount == GameConfig.antiAliasSamples) {
+                if (loadedCount == GameConfig.texturesPerPreWarm) {
                     loadedCount = 0;
                     ai.a().a(scene.getContext().getFrameBuffer());
                 }

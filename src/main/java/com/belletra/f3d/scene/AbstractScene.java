@@ -192,12 +192,12 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	private Point touchDownPoint;
 	
 	/**
-	 * Picking runs only when GameConfig.textureFiltering is set. A handled pick or selection event
+	 * Picking runs only when GameConfig.objectPicking is set. A handled pick or selection event
 	 * consumes the touch before the camera controller sees it; otherwise the touch goes to
 	 * the camera controller held in util.GameContext, if set, and false is returned.
 	 */
 	public boolean onPickOrCameraTouch(MotionEvent e) {
-		if (GameConfig.textureFiltering) {
+		if (GameConfig.objectPicking) {
 			if (pickObjectAt(e, world, frameBuffer)) {
 				Logger.info("selected obj, return");
 				return true;

@@ -97,16 +97,16 @@ public class FpsCounter
 		fpsText.append(fps);
 		int width = fb.d();
 		int height = fb.e();
-		TextDrawer.getInstance().drawText(fpsText, width / 2, height - 5, 0xff, GameConfig.clearColor);
+		TextDrawer.getInstance().drawText(fpsText, width / 2, height - 5, 0xff, GameConfig.debugTextColor);
 
 		// "FPS_MIN: " and "FPS_MAX: " are 9 characters long, so the numbers start at index 9.
 		minFpsText.delete(9, 15);
 		minFpsText.append(lastMinFps);
-		TextDrawer.getInstance().drawText(minFpsText, width / 2, height - 20, 0xff, GameConfig.clearColor);
+		TextDrawer.getInstance().drawText(minFpsText, width / 2, height - 20, 0xff, GameConfig.debugTextColor);
 
 		maxFpsText.delete(9, 15);
 		maxFpsText.append(lastMaxFps);
-		TextDrawer.getInstance().drawText(maxFpsText, width / 2, height - 40, 0xff, GameConfig.clearColor);
+		TextDrawer.getInstance().drawText(maxFpsText, width / 2, height - 40, 0xff, GameConfig.debugTextColor);
 	}
 
 }

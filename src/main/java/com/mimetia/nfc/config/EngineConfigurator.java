@@ -37,22 +37,22 @@ public class EngineConfigurator implements ScreenSetup {
 		 */
 		GameConfig.debugMode = false;
 		GameConfig.lightingEnabled = true;
-		GameConfig.showFps = false;
+		GameConfig.debugChecks = false;
 		GameConfig.wireframe = false;
-		GameConfig.textureFiltering = false;
+		GameConfig.objectPicking = false;
 		
 		String device = Build.DEVICE;
 
-		// Devices whose Build.DEVICE starts with "mione" get a frame limit of 3.
+		// Devices whose Build.DEVICE starts with "mione" get surface format 3 (translucent).
 		if (device.startsWith("mione")) {
-			GameConfig.frameLimit = 3;
+			GameConfig.surfaceFormat = 3;
 		}
 		
 		// This is the same SD assets root that ExternalConfig reads config.xml from.
 		if (BuffSystem.loadFromSd()) {
 			/* 外部sdcard载入资源 */
 			GameConfig.resourceLoadType = Res.LoadType.SD;
-			GameConfig.startScene = "sdcard/shjc/jsbc71/assets/";				
+			GameConfig.sdcardRoot = "sdcard/shjc/jsbc71/assets/";				
 		}
 	}
 

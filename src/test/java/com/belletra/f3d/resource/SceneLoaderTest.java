@@ -35,7 +35,7 @@ public class SceneLoaderTest {
 	@Before
 	public void setUp() {
 		GameConfig.resourceLoadType = Res.LoadType.SD;
-		GameConfig.startScene = dir.getRoot() + "/";
+		GameConfig.sdcardRoot = dir.getRoot() + "/";
 		Res.object3Ds = new Object3DLoader(RuntimeEnvironment.getApplication());
 		loader = new SceneLoader(RuntimeEnvironment.getApplication());
 	}
@@ -43,7 +43,7 @@ public class SceneLoaderTest {
 	@After
 	public void tearDown() {
 		GameConfig.resourceLoadType = Res.LoadType.ASSETS;
-		GameConfig.startScene = null;
+		GameConfig.sdcardRoot = null;
 		Res.object3Ds = null;
 	}
 

@@ -83,7 +83,7 @@ public class RaceDebugSystem extends BaseGameComponent {
             int yPos = height - 5
                     - spacing * (6 - Integer.parseInt(name.substring(name.length() - 1)));
             TextDrawer.getInstance().drawText(name + ": " + scores[i].rank + ", " + moves[i].speed,
-                    width - offset, yPos, 255, GameConfig.clearColor);
+                    width - offset, yPos, 255, GameConfig.debugTextColor);
         }
     }
 
