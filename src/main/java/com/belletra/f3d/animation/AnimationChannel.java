@@ -236,11 +236,9 @@ public final class AnimationChannel {
      * @return 获取播放动画的当前时间，单位是秒
      */
     public float getCurrentTime() {
-        float duration = durationSeconds;
         // Progress of the full duration times that duration, in seconds.
         Assert.assertTrue(durationSeconds > 0);
-        Assert.assertTrue(duration > 0);
-        return (float) elapsedMillis / (durationSeconds * 1000) * duration;
+        return elapsedMillis / (durationSeconds * 1000) * durationSeconds;
     }
 
     public int getChannelId() {

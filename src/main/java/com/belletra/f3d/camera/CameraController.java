@@ -156,8 +156,7 @@ public class CameraController {
             return;
         }
 
-        PlatformAdapter platformAdapter = getSettings();
-        zoomDelta *= zoomScale / (platformAdapter.getDensity());
+        zoomDelta *= zoomScale / getPlatform().getDensity();
         if (zoomDelta == 0) {
             return;
         }
@@ -288,7 +287,7 @@ public class CameraController {
         return SimpleVector.a(cameraTarget);
     }
 
-    public PlatformAdapter getSettings() {
+    public PlatformAdapter getPlatform() {
         return PlatformAdapter.getInstance();
     }
 

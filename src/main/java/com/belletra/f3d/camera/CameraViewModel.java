@@ -73,7 +73,7 @@ public abstract class CameraViewModel {
         touchY = 0f;
     }
 
-    public final PlatformAdapter getSettings() {
+    public final PlatformAdapter getPlatform() {
         return PlatformAdapter.getInstance();
     }
 }

@@ -117,8 +117,7 @@ public class FollowViewModel extends CameraViewModel {
      */
     private void alignCamera() {
         SimpleVector pos = targetObject.I();
-        SimpleVector offset = targetObject.c(this.offset);
-        SimpleVector camOffset = offset;
+        SimpleVector camOffset = targetObject.c(this.offset);
         camOffset.b(getAngle());
 
         pos.j(camOffset);

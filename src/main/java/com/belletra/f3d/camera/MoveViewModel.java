@@ -20,7 +20,7 @@ public class MoveViewModel extends CameraViewModel {
         camera.a(5, moveOffset);
 
         // e.g. speed 1, touchX 10, density 2 adds 20.
-        moveOffset += speed * touchX * 4f / getSettings().getDensity();
+        moveOffset += speed * touchX * 4f / getPlatform().getDensity();
         Logger.info("ViewModelMove: move 1: " + moveOffset);
 
         if (minLimit != CameraViewModel.noLimit && moveOffset < -minLimit) {

@@ -27,7 +27,7 @@ public class RotateObjViewModel extends CameraViewModel {
         targetObject.b(-angle);
 
         // e.g. speed 1, touchX 100, density 2 adds 0.5.
-        angle += speed * touchX * 0.01f / getSettings().getDensity();
+        angle += speed * touchX * 0.01f / getPlatform().getDensity();
 
         Logger.info("rotate obj: update camera 2:" + angle);
         if (maxLimit != CameraViewModel.noLimit && angle > maxLimit) {

@@ -36,7 +36,7 @@ public class RotateViewModel extends CameraViewModel {
         moveCamera(-distance, camTarget);
 
         // e.g. speed 1, touchX 100, density 2 adds 0.5.
-        distance += speed * touchX * 0.01f / getSettings().getDensity();
+        distance += speed * touchX * 0.01f / getPlatform().getDensity();
 
         if (maxLimit != CameraViewModel.noLimit && distance > maxLimit) {
             distance = maxLimit;

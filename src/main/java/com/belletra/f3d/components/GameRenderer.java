@@ -15,6 +15,7 @@ import com.belletra.f3d.resource.Res;
 import com.belletra.f3d.util.FpsCounter;
 import com.belletra.f3d.util.TextDrawer;
 import com.belletra.f3d.util.ThreadUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.World;
 
@@ -44,7 +45,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 
 	private long lastFrameTime = 0;
 
-	private FpsCounter sceneRenderer;
+	private FpsCounter fpsCounter;
 
 	private FrameBuffer frameBuffer;
 
@@ -59,7 +60,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 	private GameState gameState = GameState.STOP;
 	private boolean paused;
 
-	private boolean bindOnDraw = true;
+	private boolean renderWorldOnDraw = true;
 
 	private RenderHandler gameLogic;
 
@@ -184,8 +185,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 		}
 	}
 
-	private void updateScene() {
-		this.sceneRenderer.onFrame(deltaTime);
+	private void countFrame() {
+		this.fpsCounter.onFrame(deltaTime);
 	}
 
 	/**
@@ -228,7 +229,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 
 	private void debugDraw() {
 		if (GameConfig.debugMode) {
-			sceneRenderer.drawStats(frameBuffer);
+			fpsCounter.drawStats(frameBuffer);
 		}
 	}
 
@@ -248,24 +249,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 		}
 		notifyFrameCallbacks();
 
-		if (bindOnDraw) {
-			bindFrameBuffer();
+		if (renderWorldOnDraw) {
+			renderWorld();
 		}
 		gameLogic.render(getContext().getWorld(), frameBuffer, deltaTime);
 		debugDraw();
 
 		presentFrame();
 		limitFrameRate();
-		updateScene();
+		countFrame();
 	}
 
-	private void createSceneRenderer() {
+	private void createFpsCounter() {
 
 		if (GameConfig.debugMode) {
 			TextDrawer.createInstance(frameBuffer);
 		}
 
-		sceneRenderer = new FpsCounter();
+		fpsCounter = new FpsCounter();
 	}
 
 	/**
@@ -298,14 +299,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 		this.renderPending = true;
 	}
 
-	private final void bindFrameBuffer() {
+	private final void renderWorld() {
 		getContext().getWorld().a(frameBuffer);
 		getContext().getWorld().b(frameBuffer);
 	}
 
 	@Override
 	public int getFps() {
-		return sceneRenderer.getFps();
+		return fpsCounter.getFps();
 	}
 
 	public void setFrameRate(int frameRate) {
@@ -413,7 +414,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 				GameController.class.wait();
 				Logger.info("after pause game");
 			} catch (InterruptedException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 
 		}
@@ -450,7 +451,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 				GameController.class.wait();
 				Logger.info("after resume game");
 			} catch (InterruptedException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 
 		}
@@ -561,7 +562,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 
 			initFrameBuffer(gl, width, height);
 
-			createSceneRenderer();
+			createFpsCounter();
 
 			getContext().setFrameBuffer(frameBuffer);
 

@@ -14,10 +14,10 @@ public final class MoveComponent extends Component {
 	public float speed;
 	public float maxSpeed;
 	public float acceleration;
-	public float deceleration;
+	public float steerSpeed;
 	public float scale = 1f;
-	public int mode = 0;
-	public float unused;
+	public int steerMode = 0;
+	public float steerStep;
 	private float offset;
 
 	private SimpleVector scratch = new SimpleVector();
@@ -37,12 +37,12 @@ public final class MoveComponent extends Component {
 	/**
 	 * Also saves acceleration and max speed as the values reset() restores.
 	 */
-	public void configure(float acceleration, float maxSpeed, float deceleration) {
+	public void configure(float acceleration, float maxSpeed, float steerSpeed) {
 		setAcceleration(acceleration);
 		setMaxSpeed(maxSpeed);
 		initialMaxSpeed = maxSpeed;
 		initialAcceleration = acceleration;
-		this.deceleration = deceleration;
+		this.steerSpeed = steerSpeed;
 	}
 
 	/**

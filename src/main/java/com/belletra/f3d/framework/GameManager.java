@@ -11,7 +11,6 @@ import com.belletra.f3d.components.MessageHandler;
 import com.belletra.f3d.components.SceneBase;
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.config.ScreenSetup;
-import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.DebugUtil;
@@ -109,15 +108,14 @@ public final class GameManager {
 		// drawn only on requestRender.
 		scene.getSurfaceView().setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-		// Both casts assume the scene's surface view is a GameView and its renderer a
-		// GameController; otherwise ClassCastException.
+		// The cast assumes the scene's surface view is a GameView; otherwise ClassCastException.
 		gameContext.setGameView((GameView) scene.getSurfaceView());
 
 		Logger.info("创建GameSceneManager");
 		gameContext.setSceneManager(scene.getSceneManager());
 
 		Logger.info("创建GameController");
-		gameContext.setGameController((GameController) scene.getRenderer());
+		gameContext.setGameController(scene.getRenderer());
 
 		Logger.info("创建GameRenderer");
 		gameContext.setRenderer(scene.getRenderer());

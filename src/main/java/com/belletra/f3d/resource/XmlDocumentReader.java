@@ -77,8 +77,8 @@ public class XmlDocumentReader {
         NodeList varList = this.getElementsByTag("var");
         // Only the first var element is used; its attributes become the $ variables, and without a
         // var element nothing is substituted.
-        Node mgr = varList.item(0);
-        variables = mgr != null ? mgr.getAttributes() : null;
+        Node varElement = varList.item(0);
+        variables = varElement != null ? varElement.getAttributes() : null;
     }
 
     private String replaceToken(String v) {

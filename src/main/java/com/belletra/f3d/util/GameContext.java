@@ -13,7 +13,7 @@ public final class GameContext
 	//============================================================
 	//            CLASS VARIABLES
 	//============================================================
-	public static AnimationRegistry engine;
+	public static AnimationRegistry animationRegistry;
 	public static Handler handler;
 	public static CameraController camera;	
 	
@@ -22,7 +22,7 @@ public final class GameContext
 	//============================================================
 	public static void reset()
 	{
-		engine = null;
+		animationRegistry = null;
 		handler = null;
 		camera = null;
 	}
@@ -31,11 +31,11 @@ public final class GameContext
 	{
 		// The handler is always replaced. The registry is kept if one already exists.
 		handler = gameHandler;
-		if (engine != null)
+		if (animationRegistry != null)
 		{
 			return;
 		}
-		engine = new AnimationRegistry();
+		animationRegistry = new AnimationRegistry();
 	}
 	
 }

@@ -49,7 +49,7 @@ public final class WindowController
 	private View gameView;
 	/** 用于更新和移除窗口 */
 	private WindowManager windowManager;
-	private ScreenSetup policy;
+	private ScreenSetup screenSetup;
 
 	private Handler handler;
 	private Context context;
@@ -65,10 +65,10 @@ public final class WindowController
 	//			   CONSTRUCTOR(S)
 	//============================================================
 
-	public WindowController(View gameView, Context context, ScreenSetup policy)
+	public WindowController(View gameView, Context context, ScreenSetup screenSetup)
 	{
 		this.gameView = gameView;
-		this.policy = policy;
+		this.screenSetup = screenSetup;
 		this.context = context;
 		this.windowManager = (WindowManager) (context.getSystemService(Context.WINDOW_SERVICE));
 		// Callers may run on other threads. The handler keeps window updates on the context's main
@@ -91,7 +91,7 @@ public final class WindowController
 	{
 		// Windows that are not fullscreen are never dragged. applyLayout also keeps their original
 		// position.
-		if (!policy.isFullscreen())
+		if (!screenSetup.isFullscreen())
 		{
 			return;
 		}
@@ -234,8 +234,7 @@ public final class WindowController
 	{
 		int[] location = new int[2];
 		gameView.getLocationOnScreen(location);
-		Point point = new Point(location[0], location[1]);
-		return point;
+		return new Point(location[0], location[1]);
 	}
 
 	/**
@@ -317,13 +316,13 @@ public final class WindowController
 			LayoutParams originLp = (WindowManager.LayoutParams) gameView.getLayoutParams();
 			// In portrait the requested size is ignored and the current width and height are kept.
 			// Only landscape fullscreen takes both size and position from lp.
-			if (!policy.isLandscape())
+			if (!screenSetup.isLandscape())
 			{
 				// 竖屏时使用原有的宽和高
 				lp.width = originLp.width;
 				lp.height = originLp.height;
 			}
-			if (!policy.isFullscreen())
+			if (!screenSetup.isFullscreen())
 			{
 				// 小窗口时使用原有的位置
 				lp.x = originLp.x;

@@ -148,7 +148,7 @@ public class CarMoveSystem extends BaseGameComponent {
     }
 
     private void updateSteer(long interval) {
-        if (moveComponent.mode != 0) {
+        if (moveComponent.steerMode != 0) {
             updateSteering(interval);
         } else {
             // Mode 0 means no steering input, so the turn rate drops to zero.
@@ -180,18 +180,18 @@ public class CarMoveSystem extends BaseGameComponent {
     }
 
     private void updateSteering(long interval) {
-        // Mode 2 turns opposite to mode 1. Example: deceleration 2, scale 1 and interval 20 give
+        // Mode 2 turns opposite to mode 1. Example: steerSpeed 2, scale 1 and interval 20 give
         // 0.001 × 20 × 2 = 0.04 rad per frame.
         int multiplier = 1;
-        if (moveComponent.mode == 2) {
+        if (moveComponent.steerMode == 2) {
             multiplier = -1;
         }
 
-        steerRate = moveComponent.deceleration * multiplier;
+        steerRate = moveComponent.steerSpeed * multiplier;
 
         float scale = 0.001f * interval * steerRate * moveComponent.scale;
-        moveComponent.unused = scale;
-        steerAngle += moveComponent.unused;
+        moveComponent.steerStep = scale;
+        steerAngle += moveComponent.steerStep;
 
         // Within 3000 ms of recordStartTime, steerAngle is clamped to ±50°. The first call after
         // that clears lastStartTime and skips the clamp.
@@ -216,13 +216,13 @@ public class CarMoveSystem extends BaseGameComponent {
     public void handleMessage(int msg, Object[] data) {
         switch (msg) {
             case 38800:
-                moveComponent.mode = 2;
+                moveComponent.steerMode = 2;
                 break;
             case 38801:
-                moveComponent.mode = 1;
+                moveComponent.steerMode = 1;
                 break;
             case 38802:
-                moveComponent.mode = 0;
+                moveComponent.steerMode = 0;
                 break;
             case 38700:
                 moveComponent.setEnabled(!moveComponent.isEnabled());

@@ -95,9 +95,9 @@ public class SensorControlSystem extends BaseGameComponent implements SensorEven
     private void applySteer(float tilt) {
         // 1:左转 2:右转
         if (tilt < 0) {
-            moveComponent.mode = 1;
+            moveComponent.steerMode = 1;
         } else {
-            moveComponent.mode = 2;
+            moveComponent.steerMode = 2;
         }
     }
 
@@ -161,7 +161,7 @@ public class SensorControlSystem extends BaseGameComponent implements SensorEven
     }
 
     private void resetSteer() {
-        moveComponent.mode = 0;
+        moveComponent.steerMode = 0;
         moveComponent.scale = 1f;
     }
 
@@ -215,7 +215,7 @@ public class SensorControlSystem extends BaseGameComponent implements SensorEven
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 touching = false;
-                moveComponent.mode = 0;
+                moveComponent.steerMode = 0;
                 log = "touch up";
             } else {
                 // A move or other event without a preceding down is not handled.
@@ -223,9 +223,9 @@ public class SensorControlSystem extends BaseGameComponent implements SensorEven
                     return false;
                 }
                 if (isLeftSide(event)) {
-                    moveComponent.mode = 1;
+                    moveComponent.steerMode = 1;
                 } else {
-                    moveComponent.mode = 2;
+                    moveComponent.steerMode = 2;
                 }
                 // Steering strength follows the current speed. Example: speed 800 gives 800 × 0.5
                 // / 800 = 0.5.
@@ -243,14 +243,14 @@ public class SensorControlSystem extends BaseGameComponent implements SensorEven
         Logger.info("controlSystem on pause");
         unregisterSensor();
         touching = false;
-        moveComponent.mode = 0;
+        moveComponent.steerMode = 0;
     }
 
     @Override
     public void onResume() {
         tiltAngle = 0f;
 
-        moveComponent.mode = 0;
+        moveComponent.steerMode = 0;
         moveComponent.scale = 1f;
 
         // 关闭传感器
