@@ -142,7 +142,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 	}
 
 	private void notifyFrameCallbacks() {
-		gameLogic.dispose();
+		gameLogic.preRender();
 		// The count is read once, so callbacks added during the loop wait until the next frame.
 		// Null entries are skipped.
 		for (int i = 0, count = frameCallbacks.size(); i < count; i++) {

@@ -27,9 +27,9 @@ public interface RenderHandler extends ContextAware {
 	public void resume();
 	
 	/**
-	 * 回收内存
+	 * 每帧在渲染世界之前调用
 	 */
-	public void dispose();
+	public void preRender();
 	
 	/**
 	 * 恢复内存
@@ -38,17 +38,17 @@ public interface RenderHandler extends ContextAware {
 
 	/**
 	 * 逻辑更新
-	 * @param delteTime 时间
+	 * @param deltaTime 时间
 	 */
-	public void update(long delteTime);
+	public void update(long deltaTime);
 
 	/**
 	 * 渲染场景
 	 * 
 	 * @param world
 	 * @param fb
-	 * @param delteTime
+	 * @param deltaTime
 	 *            时间
 	 */
-	public void render(World world, FrameBuffer fb, long delteTime);
+	public void render(World world, FrameBuffer fb, long deltaTime);
 }

@@ -1,5 +1,6 @@
 package com.belletra.f3d.egl;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -21,7 +22,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 	@Override
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
-		int type = gles2 ? EGL_OPENGL_ES2_BIT : 1;
+		int type = gles2 ? EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES_BIT;
 		int[] attrs = { EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
 				EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_RENDERABLE_TYPE, type, EGL10.EGL_NONE };
 		int count = EglUtil.countConfigs(egl, display, attrs);

@@ -301,8 +301,8 @@ public class DefaultSceneManager implements SceneManager,
 	}
 	
 	@Override
-	public void dispose() {
-		scene.dispose();
+	public void preRender() {
+		scene.preRender();
 	}
 
 	@Override

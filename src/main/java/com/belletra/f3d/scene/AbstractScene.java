@@ -284,7 +284,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	protected abstract void createWorld(World world);
 
 	@Override
-	public void dispose() {
+	public void preRender() {
 	}
 	
 	protected void onObjectDeselected(Object3D obj) {

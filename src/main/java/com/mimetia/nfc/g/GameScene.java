@@ -144,7 +144,7 @@ public class GameScene extends AbstractScene {
 	}
 
 	@Override
-	public void dispose() {
+	public void preRender() {
 		// Throws if onCleanup already ran, because release clears the singleton.
 		SkyBox.getInstance().renderSky(getWorld(), getFrameBuffer());
 	}
