@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.belletra.f3d.ResourceIds.LayoutIds;
 import com.belletra.f3d.ResourceIds.MiscIds;
-import com.belletra.f3d.components.GameComponent;
+import com.belletra.f3d.components.SceneFactory;
 import com.belletra.f3d.components.Initializer;
 import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.config.ScreenSetup;
@@ -21,7 +21,7 @@ import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.game.DefaultComponents;
 
 /**
- * Subclasses supply the name, screen setup, component and message handling; the session is created
+ * Subclasses supply the name, screen setup, scene factory and message handling; the session is created
  * in onCreate.
  */
 public abstract class GameActivity extends Activity implements GameListener {
@@ -43,7 +43,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 	 */
 	private void createSession() {
 		handler = new UiHandler();
-		DefaultComponents scene = new DefaultComponents(getInitializer(), getGameComponent(), getSceneTransition());
+		DefaultComponents scene = new DefaultComponents(getInitializer(), getSceneFactory(), getSceneTransition());
 		session = GameManager.createGame(getGameName(), getApplicationContext(), handler, getScreenSetup(), scene, null);
 	}
 
@@ -67,7 +67,7 @@ public abstract class GameActivity extends Activity implements GameListener {
 		return null;
 	}
 
-	protected abstract GameComponent getGameComponent();
+	protected abstract SceneFactory getSceneFactory();
 
 	protected SceneTransition getSceneTransition() {
 		return null;

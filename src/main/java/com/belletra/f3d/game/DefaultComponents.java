@@ -1,6 +1,6 @@
 package com.belletra.f3d.game;
 
-import com.belletra.f3d.components.GameComponent;
+import com.belletra.f3d.components.SceneFactory;
 import com.belletra.f3d.components.Initializer;
 import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.components.RenderHandler;
@@ -13,10 +13,10 @@ public class DefaultComponents extends SceneBase {
 	private DefaultSceneManager sceneManager;
 	
 	public DefaultComponents(Initializer loader, 
-			GameComponent sceneBuilder, SceneTransition transition) {
+			SceneFactory sceneFactory, SceneTransition transition) {
 		// One scene manager serves as scene, render and touch handler. The three getters return
 		// the same object and share its state.
-		sceneManager = new DefaultSceneManager(sceneBuilder, transition);
+		sceneManager = new DefaultSceneManager(sceneFactory, transition);
 		this.loader = loader;
 	}
 

@@ -3,7 +3,7 @@ package com.belletra.f3d.game;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.belletra.f3d.components.GameComponent;
+import com.belletra.f3d.components.SceneFactory;
 import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.components.RenderHandler;
 import com.belletra.f3d.components.SceneManager;
@@ -24,7 +24,7 @@ import com.threed.jpct.World;
 import junit.framework.Assert;
 
 /**
- * Holds the current scene and switches between scenes from the scene builder. All scene ids stay
+ * Holds the current scene and switches between scenes from the scene factory. All scene ids stay
  * -1 until the first scene is built.
  */
 public class DefaultSceneManager implements SceneManager,
@@ -33,7 +33,7 @@ public class DefaultSceneManager implements SceneManager,
 	private boolean showingTransition;
 	private MessageQueue messageQueue;
 
-	private GameComponent sceneBuilder;
+	private SceneFactory sceneFactory;
 	private SceneTransition transition;
 	
 	private int currentSceneId = -1;
@@ -67,7 +67,7 @@ public class DefaultSceneManager implements SceneManager,
 
 	private AbstractScene buildScene(int id)
 	{
-		return sceneBuilder.createScene(id);
+		return sceneFactory.createScene(id);
 	}
 
 	/**
@@ -176,9 +176,9 @@ public class DefaultSceneManager implements SceneManager,
 		previousSceneId = currentSceneId;
 	}
 
-	public DefaultSceneManager(GameComponent sceneBuilder, SceneTransition transition)
+	public DefaultSceneManager(SceneFactory sceneFactory, SceneTransition transition)
 	{
-		this.sceneBuilder = sceneBuilder;
+		this.sceneFactory = sceneFactory;
 		this.transition = transition;
 	}
 	
@@ -257,7 +257,7 @@ public class DefaultSceneManager implements SceneManager,
 		// context is only set here; getContext, resize and enterFirstScene depend on this having
 		// run.
 		this.context = context;
-		sceneBuilder.setGameContext(context);
+		sceneFactory.setGameContext(context);
 	}
 	
 	@Override

@@ -1,10 +1,10 @@
 package com.mimetia.nfc.loading;
 
 import com.mimetia.nfc.g.GameScene;
-import com.belletra.f3d.components.GameComponent;
+import com.belletra.f3d.components.SceneFactory;
 import com.belletra.f3d.scene.AbstractScene;
 
-public class GameSceneFactory extends GameComponent {
+public class GameSceneFactory extends SceneFactory {
 
 	@Override
 	public AbstractScene createScene(int id) {

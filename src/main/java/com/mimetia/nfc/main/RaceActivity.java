@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.agrmrm.carrace716.uc.R;
 import com.belletra.f3d.audio.MusicPlayer;
-import com.belletra.f3d.components.GameComponent;
+import com.belletra.f3d.components.SceneFactory;
 import com.belletra.f3d.components.Initializer;
 import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.config.ScreenSetup;
@@ -60,7 +60,7 @@ public class RaceActivity extends GameActivity {
 	}
 
 	@Override
-	protected GameComponent getGameComponent() {
+	protected SceneFactory getSceneFactory() {
 		return new GameSceneFactory();
 	}
 

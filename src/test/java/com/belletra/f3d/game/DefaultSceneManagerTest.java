@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.belletra.f3d.components.GameComponent;
+import com.belletra.f3d.components.SceneFactory;
 import com.belletra.f3d.components.GameRenderer;
 import com.belletra.f3d.components.SceneTransition;
 import com.belletra.f3d.config.ScreenSetup;
@@ -67,7 +67,7 @@ public class DefaultSceneManagerTest {
 			public boolean isFullscreen() { return false; }
 			public void initialize(Context c) { }
 		});
-		DefaultSceneManager manager = new DefaultSceneManager(new GameComponent() {
+		DefaultSceneManager manager = new DefaultSceneManager(new SceneFactory() {
 			@Override
 			public AbstractScene createScene(int id) {
 				log.add("build " + id);

@@ -7,7 +7,7 @@ import com.belletra.f3d.scene.AbstractScene;
 /**
  * getContext() returns null until setGameContext runs. Both are final and cannot be overridden.
  */
-public abstract class GameComponent implements ContextAware {
+public abstract class SceneFactory implements ContextAware {
 
 	private GameContext context;
 
