@@ -80,9 +80,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     dialog.show();
                     // Blocks this thread; the only way on is the button, which ends the process.
                     Looper.loop();
-                } catch (Exception t_t) {
+                } catch (Exception e) {
                     Logger.warn("异常捕捉器本身异常！");
-                    t_t.printStackTrace();
+                    e.printStackTrace();
                     System.exit(0);
                 }
             }

@@ -146,9 +146,9 @@ public final class GameManager {
 	 * The name must be registered; if the assertion does not stop it, a missing name fails with
 	 * NullPointerException.
 	 */
-	public static MessageHandler getGame(String key) {
-		DebugUtil.assertTrue(games.containsKey(key));
-		return games.get(key).getMessageHandler();
+	public static MessageHandler getGame(String name) {
+		DebugUtil.assertTrue(games.containsKey(name));
+		return games.get(name).getMessageHandler();
 	}
 
 	private static void setupEngine() {

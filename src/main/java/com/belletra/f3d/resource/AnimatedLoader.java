@@ -43,23 +43,23 @@ public class AnimatedLoader extends ResourceCache<Animated3D> {
         return theAnimated;
     }
 
-    private Animated3D loadAndCache(String name, String local, LoadType type) {
-        Logger.info("load animated3D: " + name + ", file: " + local);
+    private Animated3D loadAndCache(String name, String path, LoadType type) {
+        Logger.info("load animated3D: " + name + ", file: " + path);
         Animated3D a3d = null;
         // To reload under the same name, call unload(name) first.
         if (contains(name)) {
             throw new RuntimeException("\u5df2\u7ecf\u52a0\u8f7d\u4e86\u540c\u540d\u7684Animated3D: " + name);
         }
-        a3d = loadFromFile(local, type);
+        a3d = loadFromFile(path, type);
         this.put(name, a3d);
         return a3d;
     }
 
-    private static AnimatedGroup parseBones(InputStream bones_in) {
+    private static AnimatedGroup parseBones(InputStream is) {
         AnimatedGroup bones;
         try {
             // Checked parse errors are rethrown unchecked, so load() needs no throws clause.
-            bones = BonesIO.loadGroup((bones_in));
+            bones = BonesIO.loadGroup(is);
         }
         catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
@@ -82,11 +82,11 @@ public class AnimatedLoader extends ResourceCache<Animated3D> {
      * 加载一个指定名字的 Animated3D 对象
      * 
      * @param name
-     * @param local
+     * @param path
      * @return
      */
-    public Animated3D load(String name, String local) {
-        LoadRequest request = Res.createRequest(local);
+    public Animated3D load(String name, String path) {
+        LoadRequest request = Res.createRequest(path);
         return loadAndCache(name, request.path, request.type);
     }
 

@@ -52,13 +52,13 @@ public class Object3DGroupLoader extends ResourceCache<Object3D[]> {
         return loaded;
     }
 
-    private Object3D[] loadGroupNamed(String name, String local, LoadType type) {
+    private Object3D[] loadGroupNamed(String name, String path, LoadType type) {
         Logger.info("load object3d group: " + name);
         // Duplicate names throw instead of overwriting; a name stays taken until unload or clear().
         if (contains(name)) {
             throw new RuntimeException("\u5df2\u7ecf\u6709\u4e00\u4e2a\u540c\u540d\u7684Object3D group\u88ab\u52a0\u8f7d\uff1a " + name);
         }
-        Object3D[] group = loadGroupFile(local, type);
+        Object3D[] group = loadGroupFile(path, type);
         this.put(name, group);
         return group;
     }

@@ -51,17 +51,17 @@ public class Object3DLoader extends ResourceCache<Object3D> {
      * 加载一个指定名字的 Object3D 对象
      * 
      * @param name
-     * @param local
+     * @param path
      * @return
      */
-    private Object3D loadObjectNamed(String name, String local, LoadType type) {
+    private Object3D loadObjectNamed(String name, String path, LoadType type) {
         Logger.info("load object3d: " + name);
         // Duplicate names throw instead of overwriting; call unload(name) first to reload under
         // the same name.
         if (contains(name)) {
             throw new RuntimeException("\u5df2\u7ecf\u6709\u4e00\u4e2a\u540c\u540d\u7684Object3D\u88ab\u52a0\u8f7d\uff1a " + name);
         }
-        Object3D object3d = loadObjectFile(local, type);
+        Object3D object3d = loadObjectFile(path, type);
         object3d.a(name);
         this.put(name, object3d);
         return object3d;

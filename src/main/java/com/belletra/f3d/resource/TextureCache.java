@@ -54,8 +54,8 @@ public class TextureCache extends ResourceCache {
     /*
      * 加载一个指定名字的纹理对象
      */
-    private Texture loadTextureNamed(String name, String local, LoadType type, boolean alpha) {
-        Texture result = openTexture(local, type, alpha);
+    private Texture loadTextureNamed(String name, String path, LoadType type, boolean alpha) {
+        Texture result = openTexture(path, type, alpha);
         register(result, name);
         return result;
     }
