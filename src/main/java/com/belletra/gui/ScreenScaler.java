@@ -11,36 +11,36 @@ public class ScreenScaler
 	 * Fixed-pixel sizes scale against an 800-wide reference and truncate, e.g. 100 on a 1280-wide
 	 * screen gives 160.
 	 */
-	public static int scaleWidth(Context context, int x)
+	public static int scaleWidth(Context context, int width)
 	{
-		return (int) (getWidthRatio(context) * x);
+		return (int) (getWidthRatio(context) * width);
 	}
 	
-	public static int scaleHeight(Context context, int y)
+	public static int scaleHeight(Context context, int height)
 	{
-		return (int) (getHeightRatio(context) * y);
-	}
-	
-	/*
-	 * 基准分辨率为 800 * 480(dpi:240).
-	 */
-	public static int scaleDpWidth(Context context, int x)
-	{
-		// 基准尺寸是对于 1.5 dpi 来说的，如果看实际尺寸是不需要调整的。
-		// 但因为使用了 dp 作为设置图片高/宽的尺寸（在xml中），会先自适应分辨率进行了放大，所以也需要缩小：/dpi
-		// 最后使用480/800进行缩放
-		return (int) (x * (1.5f / context.getResources().getDisplayMetrics().density) * getScreenWidth(context) / 800f);
+		return (int) (getHeightRatio(context) * height);
 	}
 	
 	/*
 	 * 基准分辨率为 800 * 480(dpi:240).
 	 */
-	public static int scaleDpHeight(Context context, int y)
+	public static int scaleDpWidth(Context context, int width)
 	{
 		// 基准尺寸是对于 1.5 dpi 来说的，如果看实际尺寸是不需要调整的。
 		// 但因为使用了 dp 作为设置图片高/宽的尺寸（在xml中），会先自适应分辨率进行了放大，所以也需要缩小：/dpi
 		// 最后使用480/800进行缩放
-		return (int) (y * (1.5f / context.getResources().getDisplayMetrics().density) * getScreenHeight(context) / 480f);
+		return (int) (width * (1.5f / context.getResources().getDisplayMetrics().density) * getScreenWidth(context) / 800f);
+	}
+	
+	/*
+	 * 基准分辨率为 800 * 480(dpi:240).
+	 */
+	public static int scaleDpHeight(Context context, int height)
+	{
+		// 基准尺寸是对于 1.5 dpi 来说的，如果看实际尺寸是不需要调整的。
+		// 但因为使用了 dp 作为设置图片高/宽的尺寸（在xml中），会先自适应分辨率进行了放大，所以也需要缩小：/dpi
+		// 最后使用480/800进行缩放
+		return (int) (height * (1.5f / context.getResources().getDisplayMetrics().density) * getScreenHeight(context) / 480f);
 	}
 	
 	/*
@@ -72,7 +72,7 @@ public class ScreenScaler
 	{
 		// Reference is landscape 800x480: width divides by 800, height by 480, e.g. 1280x720 gives
 		// 1.6 and 1.5.
-		return (float) getScreenWidth(context) / (float) 800;
+		return (float) getScreenWidth(context) / 800;
 	}
 	
 	/*
@@ -80,7 +80,7 @@ public class ScreenScaler
 	 */
 	public static float getHeightRatio(Context context)
 	{
-		return (float) getScreenHeight(context) / 480.0f;
+		return getScreenHeight(context) / 480.0f;
 	}
 	
 	/*
@@ -91,12 +91,11 @@ public class ScreenScaler
 		// Returns -1 without a background; callers test >= 0 to fall back. Scaling applies the dp
 		// factor, e.g. 200 at density 2.0 on 1280 wide gives 240.
 		Context context = view.getContext();
-		Drawable body = view.getBackground();
+		Drawable background = view.getBackground();
 		int value = -1;
-		if (body != null)
+		if (background != null)
 		{
-			int intrinsicWidth = body.getIntrinsicWidth();
-			value = ScreenScaler.scaleDpWidth(context, intrinsicWidth);
+			value = ScreenScaler.scaleDpWidth(context, background.getIntrinsicWidth());
 		}
 		return value;
 	}
@@ -107,12 +106,11 @@ public class ScreenScaler
 	public static int getBackgroundHeight(View view)
 	{
 		Context context = view.getContext();
-		Drawable body = view.getBackground();
+		Drawable background = view.getBackground();
 		int value = -1;
-		if (body != null)
+		if (background != null)
 		{
-			int height = body.getIntrinsicHeight();
-			value = ScreenScaler.scaleDpHeight(context, height);
+			value = ScreenScaler.scaleDpHeight(context, background.getIntrinsicHeight());
 		}
 		return value;
 	}
@@ -127,9 +125,7 @@ public class ScreenScaler
 		// after measurement; layout params must be set.
 		int width = view.getMeasuredWidth();
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		int scaledWidth = params.width >= 0 ? (int) (params.width * getWidthRatio(context)) : width;
-		
-		return scaledWidth;
+		return params.width >= 0 ? (int) (params.width * getWidthRatio(context)) : width;
 	}
 	
 	/*
@@ -142,9 +138,7 @@ public class ScreenScaler
 		// Same rule as width: call after measurement.
 		int height = view.getMeasuredHeight();
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		int scaledHeight = params.height >= 0 ? (int) (params.height * getHeightRatio(context)) : height;
-		
-		return scaledHeight;
+		return params.height >= 0 ? (int) (params.height * getHeightRatio(context)) : height;
 	}
 	
 	/**
@@ -156,17 +150,13 @@ public class ScreenScaler
 		float widthRatio = ScreenScaler.getWidthRatio(context);
 		float heightRatio = ScreenScaler.getHeightRatio(context);
 		
-		int leftMargin = (int) (params.leftMargin * widthRatio);
-		params.leftMargin = leftMargin;
+		params.leftMargin = (int) (params.leftMargin * widthRatio);
 		
-		int rightMargin = (int) (params.rightMargin * widthRatio);
-		params.rightMargin = rightMargin;
+		params.rightMargin = (int) (params.rightMargin * widthRatio);
 		
-		int topMargin = (int) (params.topMargin * heightRatio);
-		params.topMargin = topMargin;
+		params.topMargin = (int) (params.topMargin * heightRatio);
 		
-		int bottomMargin = (int) (params.bottomMargin * heightRatio);
-		params.bottomMargin = bottomMargin;
+		params.bottomMargin = (int) (params.bottomMargin * heightRatio);
 	}
 	
 	public static int getScreenWidth(Context context)
