@@ -28,16 +28,16 @@ public class ImageView2 extends ImageView {
 	 * Needs layout params, and for FILL_PARENT a prior super.onMeasure. A fixed 100px on a
 	 * 720px-high screen gives 150. Negative results become 0.
 	 */
-	public static int resolveHeight(ImageView _this) {
+	public static int resolveHeight(ImageView view) {
 		int scaledHeight = 0;
-		Context context = _this.getContext();
-		ViewGroup.LayoutParams params = _this.getLayoutParams();
+		Context context = view.getContext();
+		ViewGroup.LayoutParams params = view.getLayoutParams();
 		switch (params.height) {
 		case ViewGroup.LayoutParams.WRAP_CONTENT:
-			scaledHeight = fallbackHeight(_this);
+			scaledHeight = fallbackHeight(view);
 			break;
 		case ViewGroup.LayoutParams.FILL_PARENT:
-			scaledHeight = _this.getMeasuredHeight();
+			scaledHeight = view.getMeasuredHeight();
 			break;
 		default:
 			scaledHeight = (int) (params.height * ScreenScaler
@@ -47,13 +47,13 @@ public class ImageView2 extends ImageView {
 		return scaledHeight > 0 ? scaledHeight : 0;
 	}
 
-	public static void applyScaleType(ImageView _this, int width, int height,
+	public static void applyScaleType(ImageView view, int width, int height,
 			ScaleType scaleType) {
-		Drawable drawable = _this.getDrawable();
+		Drawable drawable = view.getDrawable();
 
 		if (drawable != null) {
-			float widthRatio = ScreenScaler.getDpWidthScale(_this.getContext());
-			float heightRatio = ScreenScaler.getDpHeightScale(_this.getContext());
+			float widthRatio = ScreenScaler.getDpWidthScale(view.getContext());
+			float heightRatio = ScreenScaler.getDpHeightScale(view.getContext());
 
 			// CENTER_INSIDE takes the smaller factor so the image fits, CENTER_CROP the larger so
 			// it covers; other types stretch each axis.
@@ -63,9 +63,9 @@ public class ImageView2 extends ImageView {
 				widthRatio = heightRatio = Math.max(widthRatio, heightRatio);
 			}
 
-			_this.setScaleType(ScaleType.MATRIX);
+			view.setScaleType(ScaleType.MATRIX);
 
-			Matrix matrix = _this.getImageMatrix();
+			Matrix matrix = view.getImageMatrix();
 
 			// Cleared first so repeated measure passes don't stack scales.
 			matrix.reset();
@@ -80,20 +80,20 @@ public class ImageView2 extends ImageView {
 			// Scale before translate so the offset is not itself scaled.
 			matrix.postScale(widthRatio, heightRatio);
 			matrix.postTranslate(widthDiff, heightDiff);
-			_this.setImageMatrix(matrix);
+			view.setImageMatrix(matrix);
 		}
 	}
 
-	public static int resolveWidth(ImageView _this) {
+	public static int resolveWidth(ImageView view) {
 		int scaledWidth = 0;
-		Context context = _this.getContext();
-		ViewGroup.LayoutParams params = _this.getLayoutParams();
+		Context context = view.getContext();
+		ViewGroup.LayoutParams params = view.getLayoutParams();
 		switch (params.width) {
 		case ViewGroup.LayoutParams.WRAP_CONTENT:
-			scaledWidth = fallbackWidth(_this);
+			scaledWidth = fallbackWidth(view);
 			break;
 		case ViewGroup.LayoutParams.FILL_PARENT:
-			scaledWidth = _this.getMeasuredWidth();
+			scaledWidth = view.getMeasuredWidth();
 			break;
 		default:
 			scaledWidth = (int) (params.width * ScreenScaler
@@ -104,32 +104,30 @@ public class ImageView2 extends ImageView {
 	}
 
 	// 当 LayoutParams 指定了 WRAP_CONTENT 的时候，取背景和图片中最大的值；如果连背景也没有，直接取图.
-	private static int fallbackHeight(ImageView _this) {
-		int height = ScreenScaler.getBackgroundHeight(_this);
+	private static int fallbackHeight(ImageView view) {
+		int height = ScreenScaler.getBackgroundHeight(view);
 
-		Drawable drawable = _this.getDrawable();
+		Drawable drawable = view.getDrawable();
 
 		if (drawable != null) {
-			int drawableHeight = drawable.getIntrinsicHeight();
 			height = Math.max(
 					height,
-					ScreenScaler.scaleDpHeight(_this.getContext(),
-							drawableHeight));
+					ScreenScaler.scaleDpHeight(view.getContext(),
+							drawable.getIntrinsicHeight()));
 		}
 
 		return height;
 	}
 
 	// 当 LayoutParams 指定了 WRAP_CONTENT 的时候，取背景和图片中最大的值；如果连背景也没有，直接取图。
-	private static int fallbackWidth(ImageView _this) {
-		int width = ScreenScaler.getBackgroundWidth(_this);
+	private static int fallbackWidth(ImageView view) {
+		int width = ScreenScaler.getBackgroundWidth(view);
 
-		Drawable drawable = _this.getDrawable();
+		Drawable drawable = view.getDrawable();
 
 		if (drawable != null) {
-			int drawableWidth = drawable.getIntrinsicWidth();
 			width = Math.max(width,
-					ScreenScaler.scaleDpWidth(_this.getContext(), drawableWidth));
+					ScreenScaler.scaleDpWidth(view.getContext(), drawable.getIntrinsicWidth()));
 		}
 
 		return width;
