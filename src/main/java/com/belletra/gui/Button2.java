@@ -45,7 +45,7 @@ public class Button2 extends Button
 		
 		// Mean of both screen ratios: 1280x720 gives (1.6 + 1.5) / 2 = 1.55, so 20px text becomes
 		// 31px.
-		float size = (ScreenScaler.getWidthRatio(context) + ScreenScaler.getHeightRatio(context)) / 2.0f;
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * size);
+		float textScale = (ScreenScaler.getWidthRatio(context) + ScreenScaler.getHeightRatio(context)) / 2.0f;
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * textScale);
 	}
 }

@@ -44,7 +44,7 @@ public class EditText2 extends EditText
 		}
 		this.setMeasuredDimension(scaledWidth, scaledHeight);
 		
-		float size = (ScreenScaler.getWidthRatio(context) + ScreenScaler.getHeightRatio(context)) / 2.0f;
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * size);
+		float textScale = (ScreenScaler.getWidthRatio(context) + ScreenScaler.getHeightRatio(context)) / 2.0f;
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * textScale);
 	}
 }

@@ -36,8 +36,8 @@ public class TextView2 extends TextView
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		float size = (ScreenScaler.getWidthRatio(getContext()) + ScreenScaler.getHeightRatio(getContext())) / 2.0f;
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * size);
+		float textScale = (ScreenScaler.getWidthRatio(getContext()) + ScreenScaler.getHeightRatio(getContext())) / 2.0f;
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize * textScale);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }
