@@ -26,7 +26,7 @@ public class GameThreadActions {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				GameViewManager.getInstance().setNormalMode(value);
+				GameViewManager.getInstance().setTotalLaps(value);
 			}
 		});
 	}
@@ -44,7 +44,7 @@ public class GameThreadActions {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				GameViewManager.getInstance().setRaceTag(name);
+				GameViewManager.getInstance().showFreeItem(name);
 			}
 		});
 	}
@@ -54,7 +54,7 @@ public class GameThreadActions {
 			@Override
 			public void run() {
 				// Passes mode plus one, e.g. 2 becomes 3.
-				GameViewManager.getInstance().setMode(1 + mode);
+				GameViewManager.getInstance().setCurrentLap(1 + mode);
 			}
 		});
 	}
@@ -63,7 +63,7 @@ public class GameThreadActions {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				GameViewManager.getInstance().setCarType(bonus);
+				GameViewManager.getInstance().setRank(bonus);
 			}
 		});
 	}
@@ -72,7 +72,7 @@ public class GameThreadActions {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				GameViewManager.getInstance().setStage(playerRank);
+				GameViewManager.getInstance().setSpeed(playerRank);
 			}
 		});
 	}

@@ -93,10 +93,10 @@ public class WeaponSystem extends BaseGameComponent {
 			public void run() {
 				switch (msgCode) {
 				case CODE_MISSILE:
-					GameViewManager.getInstance().onStop();
+					GameViewManager.getInstance().showMissileHit();
 					break;
 				case CODE_MINE:
-					GameViewManager.getInstance().onResume();
+					GameViewManager.getInstance().showMineHit();
 					break;
 				}
 			}

@@ -22,11 +22,11 @@ import com.belletra.f3d.util.GameContext;
 /**
  * Owns the 2D race overlay for one activity. Only one panel is ever built: normalManager for a
  * normal stage, goldManager for a special stage, chosen from GameState.mapIndex in initViews.
- * Methods that touch only normalManager (setMode, setRaceTag, setCarType, setStage, setNormalMode)
+ * Methods that touch only normalManager (setCurrentLap, showFreeItem, setRank, setSpeed, setTotalLaps)
  * must only be called on a normal stage.
  */
 public class GameViewManager{
-    private int carType;            //車的類型
+    private int rank;               //車的名次
     private long playTime = 0;      //比賽的時間
     private long goldCount = 0;     //獲得的金幣數量
     private ViewGroup gameView;     //遊戲視圖
@@ -48,7 +48,7 @@ public class GameViewManager{
     //開始比賽介面 開始麵板
     private Start startView;
     //與模式比對的目標值
-    private int selectedIndex;
+    private int totalLaps;
 
     /**
      * 頂級構造，僅僅能在單例模式中使用
@@ -91,9 +91,9 @@ public class GameViewManager{
      * 當遊戲結束或失敗時，進入選單介面，重新整理UI
      */
     private void addGameView() {
-        // Reads carType and playTime as last set through setCarType and setPlayTime, so those must
+        // Reads rank and playTime as last set through setRank and setPlayTime, so those must
         // be updated before the finish panel is built.
-        popupView = new FinishPanel(activity, carType, playTime).getView();
+        popupView = new FinishPanel(activity, rank, playTime).getView();
         container.addView(popupView);
     }
 
@@ -323,14 +323,14 @@ public class GameViewManager{
     }
 
     /**
-     * 模式
-     * @param mode
+     * 目前圈數
+     * @param lap
      */
-    public void setMode(int mode) {
-        normalManager.updateCurrent(mode);
-        // selectedIndex is the value stored by setNormalMode. For example, after setNormalMode(3),
-        // setMode(3) shows the last notice.
-        if (mode == selectedIndex)
+    public void setCurrentLap(int lap) {
+        normalManager.updateCurrent(lap);
+        // totalLaps is the value stored by setTotalLaps. For example, after setTotalLaps(3),
+        // setCurrentLap(3) shows the last notice.
+        if (lap == totalLaps)
             bottomBar.showLastNotice();
     }
 
@@ -345,10 +345,10 @@ public class GameViewManager{
     }
 
     /**
-     * 設定競賽型別
+     * 顯示免費道具
      */
-    public void setRaceTag(String raceTag) {
-        normalManager.showFreeItem(raceTag);
+    public void showFreeItem(String itemName) {
+        normalManager.showFreeItem(itemName);
     }
 
     /**
@@ -363,12 +363,12 @@ public class GameViewManager{
     }
 
     /**
-     * 設定車的類型，並更新普通賽道介面
-     * @param stage 車的類型
+     * 設定車的名次，並更新普通賽道介面
+     * @param rank 車的名次
      */
-    public void setCarType(int stage){
-        normalManager.updateRanking(stage);
-        carType = stage;
+    public void setRank(int rank){
+        normalManager.updateRanking(rank);
+        this.rank = rank;
     }
 
     /**
@@ -387,7 +387,7 @@ public class GameViewManager{
     /**
      * The parameter hides the activity field; only the normal panel uses it.
      */
-    public void attachActivity(final Activity activity) {
+    public void refreshLater(final Activity activity) {
         if (!RaceHelper.isSpecialStage(GameState.mapIndex)) {
             normalManager.refreshLater(activity);
         }
@@ -406,10 +406,10 @@ public class GameViewManager{
 
     /**
      * 更新速度顯示
-     * @param stage
+     * @param speed
      */
-    public void setStage(int stage){
-        normalManager.updateSpeed(stage);
+    public void setSpeed(int speed){
+        normalManager.updateSpeed(speed);
     }
 
     public void reattachGameView() {
@@ -419,11 +419,11 @@ public class GameViewManager{
 
     /**
      * 設定總數並記錄
-     * @param type
+     * @param totalLaps
      */
-    public void setNormalMode(int type) {
-        normalManager.updateTotal(type);
-        selectedIndex = type;
+    public void setTotalLaps(int totalLaps) {
+        normalManager.updateTotal(totalLaps);
+        this.totalLaps = totalLaps;
     }
 
     /**
@@ -455,11 +455,11 @@ public class GameViewManager{
         }
         normalManager.hideFreeItem();
         resetNormalView();
-        // Zeroes mode, car type, speed and time through the setters so the normal panel redraws
+        // Zeroes lap, rank, speed and time through the setters so the normal panel redraws
         // each value.
-        setMode(0);
-        setCarType(0);
-        setStage(0);
+        setCurrentLap(0);
+        setRank(0);
+        setSpeed(0);
         setPlayTime(0);
         dismissOverlay();
     }
@@ -503,23 +503,23 @@ public class GameViewManager{
     }
 
     /**
-     * 比賽暫停
+     * 顯示引導手勢
      */
-    public void onPause() {
+    public void showGuideHand() {
         bottomBar.showGuideHand();
     }
 
     /**
-     *  比賽繼續執行
+     *  顯示地雷擊中
      */
-    public void onResume() {
+    public void showMineHit() {
         bottomBar.showMineHit();
     }
 
     /**
-     * 比賽停止
+     * 顯示導彈擊中
      */
-    public void onStop() {
+    public void showMissileHit() {
         bottomBar.showMissileHit();
     }
 

@@ -30,6 +30,6 @@ public class WaypointComponent {
 	 * Shows the guide hand, which also ends guide mode.
 	 */
 	public void onFreeItemShown() {
-		GameViewManager.getInstance().onPause();
+		GameViewManager.getInstance().showGuideHand();
 	}
 }
