@@ -78,7 +78,7 @@ public class FinishGoldView {
 					@Override
 					public void onClick(View v) {
 						Log.i("msg", "this is FinishGold next button!");
-						WaypointComponent.getInstance().reset();
+						GuideSteps.getInstance().reset();
 						GameContext.handler.sendEmptyMessage(3503);
 					}
 				});

@@ -382,9 +382,9 @@ public class GameHud {
 		final ImageView freeItemImage = (ImageView) rootView.findViewById(R.id.game_free_porp);
 		freeItem.setVisibility(View.VISIBLE);
 		setItemIcon(freeItemImage, itemName);
-		// In guide mode the waypoint component is told the free item has appeared.
+		// In guide mode the guide steps are told the free item has appeared.
 		if(GameState.guide){
-			WaypointComponent.getInstance().onFreeItemShown();
+			GuideSteps.getInstance().onFreeItemShown();
 		}
 		freeItem.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -184,7 +184,7 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback,
 
 				GameMessages.sendCarReset();
 
-				WaypointComponent.getInstance().onCountdownFinished();
+				GuideSteps.getInstance().onCountdownFinished();
 			}
 		});
 	}

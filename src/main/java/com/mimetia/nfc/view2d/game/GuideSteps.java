@@ -4,13 +4,13 @@ package com.mimetia.nfc.view2d.game;
  * Steps of the race's guide on the 2D overlay: the item buttons, disabled by startGame, become
  * usable once the countdown ends; in guide mode the first free item brings up the guide hand.
  */
-public class WaypointComponent {
+public class GuideSteps {
 
-	private static WaypointComponent instance = null;
+	private static GuideSteps instance = null;
 
-	public static WaypointComponent getInstance() {
+	public static GuideSteps getInstance() {
 		if (instance == null) {
-			instance = new WaypointComponent();
+			instance = new GuideSteps();
 		}
 		return instance;
 	}
