@@ -60,25 +60,25 @@ public class GameState {
 		// Checks run in order and each hit overwrites the level, so the last matching check
 		// decides.
 		int level = 1;
-		if (RaceHelper.containsStageFlag(0)) {
+		if (RaceHelper.isCarUpgraded(0)) {
 			level = 2;
 		}
-		if (RaceHelper.isInCompletedList(2)) {
+		if (RaceHelper.isCarOwned(2)) {
 			level = 3;
 		}
-		if (RaceHelper.containsStageFlag(2)) {
+		if (RaceHelper.isCarUpgraded(2)) {
 			level = 4;
 		}
-		if (RaceHelper.isInCompletedList(1)) {
+		if (RaceHelper.isCarOwned(1)) {
 			level = 5;
 		}
-		if (RaceHelper.containsStageFlag(1)) {
+		if (RaceHelper.isCarUpgraded(1)) {
 			level = 6;
 		}
-		if (RaceHelper.isInCompletedList(3)) {
+		if (RaceHelper.isCarOwned(3)) {
 			level = 7;
 		}
-		if (RaceHelper.containsStageFlag(3)) {
+		if (RaceHelper.isCarUpgraded(3)) {
 			level = 8;
 		}
 
@@ -93,7 +93,7 @@ public class GameState {
 
 		// One point if the selected car's flag is set, plus a per-car amount: car 3 with its flag
 		// gives 1 + 7 = 8; unlisted indices add 1.
-		boolean hasUsedCar = RaceHelper.containsStageFlag(com.mimetia.nfc.view2d.init2d.GameState.carIndex);
+		boolean hasUsedCar = RaceHelper.isCarUpgraded(com.mimetia.nfc.view2d.init2d.GameState.carIndex);
 		if (hasUsedCar)
 			level++;
 

@@ -91,7 +91,7 @@ public class RaceActivityTest {
 		View third = await(R.id.finish_bottom);
 		assertTrue(third.isShown());
 		assertEquals(rank <= 3 ? R.drawable.finish_win : R.drawable.finish_lost, bg(r.activity.findViewById(R.id.win_lost_img)));
-		assertEquals(money + RaceHelper.getRecordField(3, rank), GameState.getMoney());
+		assertEquals(money + RaceHelper.getRankPrize(3, rank), GameState.getMoney());
 		assertTrue(RaceHelper.getRecordTime(3) > 0);
 		assertEquals(rank, RaceHelper.getRankingOf(3));
 		r.activity.findViewById(R.id.finish_third).performClick();

@@ -39,7 +39,7 @@ public class GoldPrizeSystem extends BaseGameComponent {
 
         // The limit is three times the best record. With no record (0), the default of 150000
         // applies.
-        prizeLimit = (int) (RaceHelper.getBestRecord() * 3.0F);
+        prizeLimit = (int) (RaceHelper.getBestFirstPrize() * 3.0F);
         Logger.info("prize limit: " + prizeLimit);
 
         if (prizeLimit <= 0) {

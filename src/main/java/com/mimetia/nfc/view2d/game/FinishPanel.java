@@ -290,7 +290,7 @@ public class FinishPanel
 	{
 		// This applies only when continuing is possible. A top-three finish drops the again
 		// button; any other finish drops the third button.
-		if(RaceHelper.canContinue())
+		if(RaceHelper.isCurrentCarUnowned())
 		{
 			if(rank<=3)
 			{
@@ -352,7 +352,7 @@ public class FinishPanel
 	private void computeReward()
 	{
 		// The reward depends on both the map and the rank.
-		goldEarned = RaceHelper.getRecordField(GameState.mapIndex, rank);
+		goldEarned = RaceHelper.getRankPrize(GameState.mapIndex, rank);
 	}
 
 	// 按当前滚动的数值刷新小数字
@@ -790,7 +790,7 @@ public class FinishPanel
 			public void onAnimationStart(Animation animation)
 			{
 				// The order matters. The earlier car is restored first; tryUnlockBonusMap may then
-				// swap in a trial car and store the current car in selectedIndex.
+				// swap in a trial car and store the current car in savedCarIndex.
 				restoreSavedState();//还原当前选中的
 				tryUnlockBonusMap();
 			}
@@ -809,18 +809,18 @@ public class FinishPanel
 	private boolean tryUnlockBonusMap()
 	{
 		// Maps 5 and 10 each offer one trial car, once. The alreadyTryCar flags are saved so the
-		// offer is not repeated, and a car already in the completed list is never offered.
+		// offer is not repeated, and a car already owned is never offered.
 		if (GameState.mapIndex == 5)
 		{
 			if (GameState.alreadyTryCar2)
 			{
 				return false;
 			}
-			if (RaceHelper.isInCompletedList(1))
+			if (RaceHelper.isCarOwned(1))
 			{
 				return false;
 			}
-			RaceHelper.selectedIndex = GameState.carIndex; // 记录下当前机车的索引
+			RaceHelper.savedCarIndex = GameState.carIndex; // 记录下当前机车的索引
 			GameState.carIndex = 1; // 当前机车的索引换档
 			GameState.alreadyTryCar2 = true;
 			PlayerDataManager.savePlayerData(activity);
@@ -832,11 +832,11 @@ public class FinishPanel
 			{
 				return false;
 			}
-			if (RaceHelper.isInCompletedList(3))
+			if (RaceHelper.isCarOwned(3))
 			{
 				return false;
 			}
-			RaceHelper.selectedIndex = GameState.carIndex;
+			RaceHelper.savedCarIndex = GameState.carIndex;
 			GameState.carIndex = 3;
 			GameState.alreadyTryCar4 = true;
 			PlayerDataManager.savePlayerData(activity);
@@ -874,12 +874,12 @@ public class FinishPanel
 	// 名次在前三时还原之前选中的车
 	private void restoreSavedState()
 	{
-		// A selectedIndex of -1 means no car is held back. Outside the top three the trial car
+		// A savedCarIndex of -1 means no car is held back. Outside the top three the trial car
 		// stays selected.
-		if (RaceHelper.selectedIndex != -1 && rank <= 3)
+		if (RaceHelper.savedCarIndex != -1 && rank <= 3)
 		{
-			GameState.carIndex = RaceHelper.selectedIndex;
-			RaceHelper.selectedIndex = -1;
+			GameState.carIndex = RaceHelper.savedCarIndex;
+			RaceHelper.savedCarIndex = -1;
 			PlayerDataManager.savePlayerData(activity); //保存数据
 		}
 	}
@@ -893,7 +893,7 @@ public class FinishPanel
 
 		hideExtraButtons(againBtn, thirdBtn);  //需要隐藏掉一个按钮
 		// The background chosen here and the message chosen in the third button's click handler
-		// use the same rank and containsStageFlag tests, so change them together.
+		// use the same rank and isCarUpgraded tests, so change them together.
 		setThirdButtonBackground(); // 第三个按钮的内容 给背影，只设置一个
 
 		menuBtn.setOnClickListener(new View.OnClickListener()
@@ -927,7 +927,7 @@ public class FinishPanel
 				}
 				else
 				{
-					if(RaceHelper.containsStageFlag(GameState.carIndex))
+					if(RaceHelper.isCarUpgraded(GameState.carIndex))
 					{
 						GameContext.handler.sendEmptyMessage(3502);
 					}
@@ -952,7 +952,7 @@ public class FinishPanel
 		}
 		else
 		{
-			if(RaceHelper.containsStageFlag(GameState.carIndex))
+			if(RaceHelper.isCarUpgraded(GameState.carIndex))
 			{
 				thirdBtn = rootView.findViewById(R.id.finish_third);
 				id = R.drawable.selecter_finish_buy;

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class RaceHelper {
 	
-	public static int selectedIndex = -1;
+	public static int savedCarIndex = -1;
 	
 	private static boolean unlockAll = false;
 	
@@ -43,14 +43,14 @@ public class RaceHelper {
 	
 
 	/**
-	 * Fields 1-3 are the gold prizes for ranks 1-3. Another field gives 0, and an id not in
+	 * Ranks 1-3 give their gold prizes. Another rank gives 0, and an id not in
 	 * mapList gives -1.
 	 */
-	public static int getRecordField(int id, int field) {
+	public static int getRankPrize(int mapId, int rank) {
 		for (int i = 0; i < PlayerDataManager.mapList.size(); i++) {
-			if (id == PlayerDataManager.mapList.get(i).getId()) {
+			if (mapId == PlayerDataManager.mapList.get(i).getId()) {
 
-				switch (field) {
+				switch (rank) {
 				case 1:
 					return PlayerDataManager.mapList.get(i).getOne();
 				case 2:
@@ -293,17 +293,17 @@ public class RaceHelper {
 	}
 
 	// adds an empty record when the stage at this position has none
-	public static boolean addMissingRecord(int carIndex) {
-		// carIndex is 1-based. The new record is appended at the end of maps, not inserted at that
+	public static boolean addMissingRecord(int position) {
+		// position is 1-based. The new record is appended at the end of maps, not inserted at that
 		// position, and only for ids below 50. The result is always true.
-		if (getRecordTime(PlayerDataManager.mapList.get(carIndex - 1).getId()) == -1
-				&& PlayerDataManager.mapList.get(carIndex - 1).getId() < 50) {
-			HashMap<String, Object> character = new HashMap<String, Object>();
-			character.put("id", PlayerDataManager.mapList.get(carIndex - 1)
+		if (getRecordTime(PlayerDataManager.mapList.get(position - 1).getId()) == -1
+				&& PlayerDataManager.mapList.get(position - 1).getId() < 50) {
+			HashMap<String, Object> record = new HashMap<String, Object>();
+			record.put("id", PlayerDataManager.mapList.get(position - 1)
 					.getId());
-			character.put("time", 0);
-			character.put("ranking", 0);
-			GameState.maps.add(character);
+			record.put("time", 0);
+			record.put("ranking", 0);
+			GameState.maps.add(record);
 		}
 		return true;
 	}
@@ -491,26 +491,26 @@ public class RaceHelper {
 		}
 	}
 
-	public static boolean containsStageFlag(int flag) {
+	public static boolean isCarUpgraded(int carIndex) {
 		for (int i = 0; i < GameState.strengths.size(); i++) {
-			if (GameState.strengths.get(i) == flag)
+			if (GameState.strengths.get(i) == carIndex)
 				return true;
 		}
 		return false;
 	}
 
-	public static boolean canContinue() {
+	public static boolean isCurrentCarUnowned() {
 		// Play can continue only while the current carIndex is not an owned car (GameState.cars).
-		return !isInCompletedList(GameState.carIndex) ? true : false;
+		return !isCarOwned(GameState.carIndex) ? true : false;
 	}
 
-	public static boolean hasEnoughTime(int carIndex) {
+	public static boolean hasEnoughMoney(int carIndex) {
 		// The car price is scaled by 1000 before it is compared with the money total.
 		return GameState.getMoney() >= PlayerDataManager.carList.get(
 				carIndex).getPrice() * 1000 ? true : false;
 	}
 
-	public static boolean isInCompletedList(int carIndex) {
+	public static boolean isCarOwned(int carIndex) {
 		for (int i = 0; i < GameState.cars.size(); i++)
 			if (carIndex == GameState.cars.get(i))
 				return true;
@@ -686,33 +686,33 @@ public class RaceHelper {
 				// and the result is always true.
 				if (PlayerDataManager.mapList.get(i).getId() < 50) {
 					// 有的就更新, 没得就添加
-					HashMap<String, Object> character = new HashMap<String, Object>();
-					character.put("id", PlayerDataManager.mapList.get(i).getId());
-					character.put("time", 0);
-					character.put("ranking", 0);
-					GameState.maps.add(character);
+					HashMap<String, Object> record = new HashMap<String, Object>();
+					record.put("id", PlayerDataManager.mapList.get(i).getId());
+					record.put("time", 0);
+					record.put("ranking", 0);
+					GameState.maps.add(record);
 				}
 			} 
 		}
 		return true;
 	}
 
-	// best record among stages ranked in the top three
-	public static int getBestRecord() {
+	// best first prize among stages ranked in the top three
+	public static int getBestFirstPrize() {
 		// Returns 0 when no stage is ranked 1 to 3. A -1 from an unknown id can never beat 0.
-		int recordKm = 0;
+		int bestPrize = 0;
 		for (int i = 0; i < GameState.maps.size(); i++) {
-			int rId = Integer.parseInt(GameState.maps.get(i).get("id")
+			int mapId = Integer.parseInt(GameState.maps.get(i).get("id")
 					.toString());
 			int rank = Integer.parseInt(GameState.maps.get(i).get("ranking")
 					.toString());
 			if (rank <= 3 && rank != 0) {
-				int r = getRecordField(rId, 1);
-				if (r > recordKm)
-					recordKm = r;
+				int prize = getRankPrize(mapId, 1);
+				if (prize > bestPrize)
+					bestPrize = prize;
 			}
 		}
-		return recordKm;
+		return bestPrize;
 	}
 
 	@SuppressLint("UseValueOf")

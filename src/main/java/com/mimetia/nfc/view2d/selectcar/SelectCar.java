@@ -109,12 +109,12 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		bottomBar2.removeAllViews();
 		bottomBar3.removeAllViews();
 
-		// With the stage flag set, two extra segments are added and the last two use top2. For
+		// With the car upgraded, two extra segments are added and the last two use top2. For
 		// example, a stat of 5 gives 7 segments: 0-4 use top1, and 5 and 6 use top2.
-		boolean isComplete = RaceHelper.containsStageFlag(selectedIndex);
+		boolean isUpgraded = RaceHelper.isCarUpgraded(selectedIndex);
 		int start = 0;
 		int end = 0;
-		if (isComplete) {
+		if (isUpgraded) {
 			start = 2;
 			end = 1;
 			length = length + start;
@@ -390,7 +390,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 							.getImg());
 			final int carId = PlayerDataManager.carList.get(
 					adjustIndex(k, 1, 2)).getId();
-			if (RaceHelper.isInCompletedList(carId))
+			if (RaceHelper.isCarOwned(carId))
 				view.findViewById(R.id.select_car_car_lock).setVisibility(
 						View.GONE);
 			else
@@ -402,7 +402,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onClick(View v) {
-							if (!RaceHelper.isInCompletedList(carId))
+							if (!RaceHelper.isCarOwned(carId))
 								tryEnterCar(index);
 						}
 					});
@@ -454,9 +454,9 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void tryEnterCar(final int carIndex) {
-		// If hasEnoughTime is false, a dialog or payment follows; otherwise the car is bought with
+		// If hasEnoughMoney is false, a dialog or payment follows; otherwise the car is bought with
 		// gold.
-		if (!RaceHelper.hasEnoughTime(carIndex)) {
+		if (!RaceHelper.hasEnoughMoney(carIndex)) {
 			if (ReportSettings.reportEnabled
 					&& (carIndex == 1 || carIndex == 2 || carIndex == 3)) {
 				showConfirmDialog("Not Enough Gold, Go To Shop?");
@@ -522,7 +522,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void updateNextButton() {
-		if (RaceHelper.isInCompletedList(GameState.carIndex))
+		if (RaceHelper.isCarOwned(GameState.carIndex))
 			findViewById(R.id.next).setBackgroundResource(
 					R.drawable.selecter_page_next);
 		else
@@ -562,11 +562,11 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	private void updateStrengButton() {
 		ImageView streng = (ImageView) findViewById(R.id.select_car_streng);
 		ImageView view = (ImageView) findViewById(R.id.select_streng_light);
-		if (!RaceHelper.isInCompletedList(GameState.carIndex)) {
+		if (!RaceHelper.isCarOwned(GameState.carIndex)) {
 			streng.setVisibility(View.GONE);
 		} else {
 
-			if (!RaceHelper.containsStageFlag(GameState.carIndex)) {
+			if (!RaceHelper.isCarUpgraded(GameState.carIndex)) {
 				streng.setClickable(true);
 				
 				Animation animation = new AlphaAnimation(0, 1);
@@ -687,7 +687,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void next(View v) {
 		v.setEnabled(false);
-		if (RaceHelper.containsStageFlag(selectedIndex))
+		if (RaceHelper.isCarUpgraded(selectedIndex))
 			CarInfoTable.unlock(selectedIndex);
 		boolean selected = false;
 		// The car is owned if GameState.cars contains selectedIndex. Otherwise the purchase flow

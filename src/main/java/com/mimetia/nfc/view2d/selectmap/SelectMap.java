@@ -407,34 +407,34 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
     private void updateOneMoney()
     {
         ViewGroup oneMoney = (ViewGroup) findViewById(R.id.select_map_one_money);
-        int index = RaceHelper.getRecordField(GameState.mapIndex, 1);
-        // A negative field value stops the activity with an exception instead of showing a wrong
+        int prize = RaceHelper.getRankPrize(GameState.mapIndex, 1);
+        // A negative prize stops the activity with an exception instead of showing a wrong
         // number.
-        if (index < 0)
+        if (prize < 0)
         {
             throw new RuntimeException("地图索引错误！");
         }
-        RaceHelper.populateNumberImages(oneMoney, getApplicationContext(), index, 1);
+        RaceHelper.populateNumberImages(oneMoney, getApplicationContext(), prize, 1);
     }
     private void updateTwoMoney()
     {
         ViewGroup twoMoney = (ViewGroup) findViewById(R.id.select_map_two_money);
-        int index = RaceHelper.getRecordField(GameState.mapIndex, 2);
-        if (index < 0)
+        int prize = RaceHelper.getRankPrize(GameState.mapIndex, 2);
+        if (prize < 0)
         {
             throw new RuntimeException("地图索引错误！");
         }
-        RaceHelper.populateNumberImages(twoMoney, getApplicationContext(), index, 1);
+        RaceHelper.populateNumberImages(twoMoney, getApplicationContext(), prize, 1);
     }
     private void updateThreeMoney()
     {
         ViewGroup threeMoney = (ViewGroup) findViewById(R.id.select_map_three_money);
-        int index = RaceHelper.getRecordField(GameState.mapIndex, 3);
-        if (index < 0)
+        int prize = RaceHelper.getRankPrize(GameState.mapIndex, 3);
+        if (prize < 0)
         {
             throw new RuntimeException("地图索引错误！");
         }
-        RaceHelper.populateNumberImages(threeMoney, getApplicationContext(), index, 1);
+        RaceHelper.populateNumberImages(threeMoney, getApplicationContext(), prize, 1);
     }
     private void updateMapLock()
     {
