@@ -46,7 +46,7 @@ public class CoverFlow extends Gallery
         initScreenParams(context);
     }
 
-    private MapSelectListener touchStateListener;
+    private OnTouchStateListener touchStateListener;
 
     /**
      * Camera that is used to translate the children.
@@ -318,11 +318,11 @@ public class CoverFlow extends Gallery
         // must be set before the first touch, or this throws NullPointerException.
         if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
-            touchStateListener.onMapSelected(2);
+            touchStateListener.onTouchStateChanged(2);
         }
         if (event.getAction() == MotionEvent.ACTION_UP)
         {
-            touchStateListener.onMapSelected(1);
+            touchStateListener.onTouchStateChanged(1);
         }
         return super.onTouchEvent(event);
     }
@@ -348,7 +348,7 @@ public class CoverFlow extends Gallery
         return e2.getX() > e1.getX();
     }
 
-    public void setOnTouchStateListener(MapSelectListener l)
+    public void setOnTouchStateListener(OnTouchStateListener l)
     {
         this.touchStateListener = l;
     }

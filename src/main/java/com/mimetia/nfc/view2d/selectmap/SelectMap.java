@@ -34,7 +34,7 @@ import com.belletra.f3d.audio.SoundPlayer;
  * 选择地图的activity
  * 
  */
-public class SelectMap extends BaseActivity implements MapSelectListener, RewardedVideoAdListener
+public class SelectMap extends BaseActivity implements OnTouchStateListener, RewardedVideoAdListener
 {
 
     /**
@@ -491,7 +491,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
         showNormalCenter();
     }
     @Override
-    public void onMapSelected(int touchstate)
+    public void onTouchStateChanged(int touchState)
     {
         // 2 (move) hides the highlighted overlay and 1 (release) shows it again; with no overlay,
         // nothing happens.
@@ -499,11 +499,11 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
         {
             return;
         }
-        if (touchstate == 2)
+        if (touchState == 2)
         {
         	highlightView.setVisibility(View.GONE);
         }
-        if (touchstate == 1)
+        if (touchState == 1)
         {
         	highlightView.setVisibility(View.VISIBLE);
         }
