@@ -189,7 +189,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		builder.create().show();
 	}
 
-	private void reportLaunch() {
+	private void offerNextCar() {
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle == null) {
 			return;
@@ -230,7 +230,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		GameState.cars.add(carIndex);
 		PlayerDataManager.savePlayerData(SelectCar.this);
 		// Posting runs the view changes on the UI thread after the current call returns. This also
-		// lets the call from reportLaunch in onCreate run after initView and setupViews have built
+		// lets the call from offerNextCar in onCreate run after initView and setupViews have built
 		// carGroup.
 		getWindow().getDecorView().post(new Runnable() {
 
@@ -733,7 +733,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		GameState.carIndex = adjustIndex(GameState.carIndex, 1, 2);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Runs before initView, so the remapped carIndex becomes carGroup's initial page.
-		reportLaunch();
+		offerNextCar();
 		initView();
 		// Must come before setupViews, because populateCarList and the updates read carList.
 		PlayerDataManager.loadCarXml(getApplicationContext());

@@ -53,7 +53,7 @@ public class SelectMap extends BaseActivity implements OnTouchStateListener, Rew
 	/**
 	 * Special stages show the gold panel; all other maps show times, prizes, lock and ranking.
 	 */
-	protected void reportLaunch() {
+	protected void showMapDetails() {
 		// 判断是否是宝藏赛车；
 		if (RaceHelper.isSpecialStage(GameState.mapIndex)) {
 			updateGoldWenhao();
@@ -550,7 +550,7 @@ public class SelectMap extends BaseActivity implements OnTouchStateListener, Rew
                 // Converts a gallery position to the map id that all RaceHelper lookups use.
                 GameState.mapIndex = RaceHelper.stageIndexToId(position);
                 countdownThread.setMapId(GameState.mapIndex);
-                reportLaunch();
+                showMapDetails();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent)

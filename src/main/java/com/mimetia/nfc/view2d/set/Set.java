@@ -51,7 +51,7 @@ public class Set extends BaseActivity
 	 * Sets up the sound switch: looks up its views, shows the stored state and wires the on and
 	 * off clicks.
 	 */
-	private void reportLaunch()
+	private void initSoundSettings()
 	{
 		voiceOnText = findViewById(R.id.set_voice_on_text);
 		voiceOffText = findViewById(R.id.set_voice_off_text);
@@ -288,7 +288,7 @@ public class Set extends BaseActivity
 		setContentView(R.layout.set_activity);
 		
 		// The init calls look up views, so they must stay after setContentView.
-		reportLaunch();
+		initSoundSettings();
 		initPosterSettings();
 		initVibrationSettings();
 	}

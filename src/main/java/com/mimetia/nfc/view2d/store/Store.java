@@ -62,10 +62,10 @@ public class Store extends BaseActivity {
 		RaceHelper.populateNumberImages(num, getApplicationContext(), price, 1);
 	}
 
-	private void changeQuantity(View itemView, int str, int price) {
+	private void changeQuantity(View itemView, int direction, int price) {
 		TextView tGone = (TextView) itemView.findViewById(R.id.store_num_gone);
 		int num = Integer.parseInt(tGone.getText().toString());
-		if (str == 0) {
+		if (direction == 0) {
 			if (num != 1) {
 				num--;
 			}
@@ -100,7 +100,7 @@ public class Store extends BaseActivity {
 	/**
 	 * 购买金币，支付成功后增加金钱
 	 */
-	private void reportLaunch() {
+	private void buyGold() {
 		PayManager.getInstance().getHandler().payByType(Store.this, "Gold", new PayCallback() {
 			@Override
 			public void onPayResult(int errorCode, String msg) {
@@ -277,7 +277,7 @@ public class Store extends BaseActivity {
 		item4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reportLaunch();
+				buyGold();
 				selectItem(3);
 			}
 		});

@@ -113,7 +113,7 @@ public class CarStreng extends BaseActivity {
 		}
 	}
 
-	private void reportLaunch() {
+	private void completeUpgrade() {
 		GameState.strengths.add(strengIndex);
 		PlayerDataManager.savePlayerData(getApplicationContext());
 		getWindow().getDecorView().post(new Runnable() {
@@ -141,7 +141,7 @@ public class CarStreng extends BaseActivity {
 			public void onPayResult(int errorCode, String msg) {
 				// 判断返回码是否表示支付成功
 				if (errorCode == 1) {
-					reportLaunch();
+					completeUpgrade();
 				}
 			}
 		});
