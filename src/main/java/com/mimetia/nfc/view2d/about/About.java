@@ -20,7 +20,7 @@ public class About extends BaseActivity {
 
 	public void back() {
 		// Set before finishing so onPause below leaves the music running while this screen closes.
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		finish();
 	}
 	
@@ -45,7 +45,7 @@ public class About extends BaseActivity {
 		Logger.info("main activity on pause");
 		// Music pauses only when the screen is left some other way than back(), which sets the
 		// flag first.
-		if (!PlayerDataManager.loaded) {
+		if (!PlayerDataManager.keepMusic) {
 			MusicPlayer.getInstance().pause();
 		}
 		super.onPause();
@@ -65,7 +65,7 @@ public class About extends BaseActivity {
 			}
 			// Regaining focus restarts the music and clears the flag, so a later pause stops it
 			// again.
-			PlayerDataManager.loaded = false;
+			PlayerDataManager.keepMusic = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

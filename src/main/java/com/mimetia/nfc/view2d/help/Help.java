@@ -13,7 +13,7 @@ import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.debug.Logger;
 
 /**
- * Help screen. PlayerDataManager.loaded is used here to keep music playing when leaving through
+ * Help screen. PlayerDataManager.keepMusic is used here to keep music playing when leaving through
  * back.
  */
 public class Help extends BaseActivity {
@@ -39,7 +39,7 @@ public class Help extends BaseActivity {
 	
 	private void back(){
 		// Set before finish() so onPause skips pausing the music on this exit.
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		finish();
 	}
 
@@ -61,7 +61,7 @@ public class Help extends BaseActivity {
 		Logger.info("main activity on pause");
 		Log.i("msg", "onPause()");
 		// Any other exit, such as opening the store, pauses the music.
-		if (PlayerDataManager.loaded == false) {
+		if (PlayerDataManager.keepMusic == false) {
 			MusicPlayer.getInstance().pause();
 		}
 		super.onPause();
@@ -75,7 +75,7 @@ public class Help extends BaseActivity {
 			if (MusicPlayer.getInstance().isPlaying() == false){
 				MusicPlayer.getInstance().resume();
 			}
-			PlayerDataManager.loaded = false;
+			PlayerDataManager.keepMusic = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

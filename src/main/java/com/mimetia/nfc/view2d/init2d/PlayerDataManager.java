@@ -32,7 +32,7 @@ import com.belletra.f3d.debug.DebugLog;
  */
 public class PlayerDataManager
 {
-    public static boolean loaded;
+    public static boolean keepMusic;
     
     /**  车    列表 */ 
     public static List<CarInfo> carList;
@@ -527,7 +527,7 @@ public class PlayerDataManager
      * */ 
     public static boolean savePlayerData(Context context)
     {
-        DebugLog.log("CarRace", "save 0" + loaded);
+        DebugLog.log("CarRace", "save 0" + keepMusic);
         boolean result = false;
         try
         {
@@ -581,7 +581,7 @@ public class PlayerDataManager
      * */ 
     private static boolean loadPlayerData(Context context)
     {
-        DebugLog.log("wyl", "loadInfo0 " + loaded);
+        DebugLog.log("wyl", "loadInfo0 " + keepMusic);
         boolean result = false;
         try
         {

@@ -23,7 +23,7 @@ import com.mimetia.nfc.main.MainActivity;
 import com.mimetia.nfc.pay.PayCallback;
 import com.mimetia.nfc.pay.PayManager;
 import com.mimetia.nfc.thridparty.report.Report;
-import com.mimetia.nfc.view2d.dialog.GameSaver;
+import com.mimetia.nfc.view2d.dialog.SaveToast;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.mimetia.nfc.view2d.init2d.PlayerDataManager;
 import com.mimetia.nfc.view2d.race.RaceHelper;
@@ -250,7 +250,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 
 	private void back() {
 		startActivity(new Intent(getApplicationContext(), MainActivity.class));
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		finish();
 	}
 
@@ -440,7 +440,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			deductGold(carIndex);
 			showMoney();
 			PlayerDataManager.savePlayerData(SelectCar.this);
-			GameSaver.save(this);
+			SaveToast.show(this);
 		}
 	}
 
@@ -607,7 +607,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void goToStore() {
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		startActivity(new Intent(getApplicationContext(), Store.class));
 	}
 
@@ -696,7 +696,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			if (GameState.cars.get(i) == selectedIndex) {
 				startActivity(new Intent(getApplicationContext(),
 						SelectMap.class));
-				PlayerDataManager.loaded = true;
+				PlayerDataManager.keepMusic = true;
 				finish();
 				selected = true;
 			}
@@ -753,11 +753,11 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onPause() {
-		// loaded is set before in-app navigation so that leaving this screen keeps the music
+		// keepMusic is set before in-app navigation so that leaving this screen keeps the music
 		// playing. It is cleared on every pause.
-		if (!PlayerDataManager.loaded)
+		if (!PlayerDataManager.keepMusic)
 			MusicPlayer.getInstance().pause();
-		PlayerDataManager.loaded = false;
+		PlayerDataManager.keepMusic = false;
 		com.mimetia.nfc.f.GameState.stopTimer();
 		super.onPause();
 	}
@@ -775,7 +775,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			if(!MusicPlayer.getInstance().isPlaying())
 			MusicPlayer.getInstance().resume();
 			// Clears the flag again once the window regains focus.
-			PlayerDataManager.loaded = false;
+			PlayerDataManager.keepMusic = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

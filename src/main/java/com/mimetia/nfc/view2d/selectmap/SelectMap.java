@@ -120,7 +120,7 @@ public class SelectMap extends BaseActivity implements OnTouchStateListener, Rew
         startActivity(new Intent(getApplicationContext(), SelectCar.class));
         // Marks the transition so that onPause keeps the music playing; onPause clears the flag
         // again.
-        PlayerDataManager.loaded = true;
+        PlayerDataManager.keepMusic = true;
         finish();
     }
     private void startRace()
@@ -605,13 +605,13 @@ public class SelectMap extends BaseActivity implements OnTouchStateListener, Rew
     @Override
     protected void onPause()
     {
-        // loaded is set by back() during a screen switch, so the music keeps playing. The flag is
+        // keepMusic is set by back() during a screen switch, so the music keeps playing. The flag is
         // reset after every pause.
-        if (!PlayerDataManager.loaded)
+        if (!PlayerDataManager.keepMusic)
         {
             MusicPlayer.getInstance().pause();
         }
-        PlayerDataManager.loaded = false;
+        PlayerDataManager.keepMusic = false;
         com.mimetia.nfc.f.GameState.stopTimer();
         super.onPause();
     }

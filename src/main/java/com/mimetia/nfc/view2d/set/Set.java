@@ -88,7 +88,7 @@ public class Set extends BaseActivity
 	{
 		// Set before finishing so that onPause leaves the music playing. onWindowFocusChanged
 		// clears it again, so leaving any other way, such as through store, pauses the music.
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		finish();
 	}
 	
@@ -299,8 +299,8 @@ public class Set extends BaseActivity
 		Logger.info("main activity on pause");
 		Log.i("msg", "onPause()");
 		
-		// loaded is true only when leaving through back(), and then the music keeps running.
-		if (!PlayerDataManager.loaded)
+		// keepMusic is true only when leaving through back(), and then the music keeps running.
+		if (!PlayerDataManager.keepMusic)
 		{
 			MusicPlayer.getInstance().pause();
 		}
@@ -329,7 +329,7 @@ public class Set extends BaseActivity
 				 MusicPlayer.getInstance().resume();
 			}
            
-            PlayerDataManager.loaded = false;
+            PlayerDataManager.keepMusic = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
     }

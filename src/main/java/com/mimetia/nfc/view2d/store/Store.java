@@ -15,7 +15,7 @@ import com.agrmrm.carrace716.uc.R;
 import com.mimetia.nfc.main.BaseActivity;
 import com.mimetia.nfc.pay.PayCallback;
 import com.mimetia.nfc.pay.PayManager;
-import com.mimetia.nfc.view2d.dialog.GameSaver;
+import com.mimetia.nfc.view2d.dialog.SaveToast;
 import com.mimetia.nfc.view2d.dialog.StoreBuyPropDialog.StoreBuyPropDialogBuilder;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.mimetia.nfc.view2d.init2d.PlayerDataManager;
@@ -125,12 +125,12 @@ public class Store extends BaseActivity {
 		GameState.setMoney(GameState.getMoney() - totalCost);
 		PlayerDataManager.savePlayerData(getApplicationContext());
 		refreshMoney();
-		GameSaver.save(Store.this);
+		SaveToast.show(Store.this);
 
 	}
 
 	private void back() {
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		finish();
 	}
 
@@ -288,7 +288,7 @@ public class Store extends BaseActivity {
 	protected void onPause() {
 		Logger.info("main activity on pause");
 		Log.i("msg", "onPause()");
-		if (!PlayerDataManager.loaded) {
+		if (!PlayerDataManager.keepMusic) {
 			MusicPlayer.getInstance().pause();
 		}
 		super.onPause();
@@ -307,7 +307,7 @@ public class Store extends BaseActivity {
 			if (!MusicPlayer.getInstance().isPlaying()) {
 				MusicPlayer.getInstance().resume();
 			}
-			PlayerDataManager.loaded = false;
+			PlayerDataManager.keepMusic = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

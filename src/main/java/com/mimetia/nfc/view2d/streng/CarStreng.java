@@ -242,7 +242,7 @@ public class CarStreng extends BaseActivity {
 			if (!MusicPlayer.getInstance().isPlaying()) {
 				MusicPlayer.getInstance().resume();
 			}
-			PlayerDataManager.loaded = false;
+			PlayerDataManager.keepMusic = false;
 		}
 	}
 }

@@ -7,9 +7,9 @@ import android.widget.Toast;
  * Tells the player that a purchase made with gold has been saved; callers save the player data
  * first.
  */
-public class GameSaver {
+public class SaveToast {
 
-	public static void save(Context context) {
+	public static void show(Context context) {
 		Toast.makeText(context, "Save Success", Toast.LENGTH_SHORT).show();
 	}
 }
