@@ -491,9 +491,9 @@ public class GameViewManager{
             GameState.goldGuide = false;
         }
         clearContainer();
-        // goldCount is the last total passed to setGoldCount; getGoldTime is the part already
+        // goldCount is the last total passed to setGoldCount; getBankedGold is the part already
         // added to the player's money.
-        popupView = new FinishGoldView(activity, goldCount, goldManager.getGoldTime()).getView();
+        popupView = new FinishGoldView(activity, goldCount, goldManager.getBankedGold()).getView();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT

@@ -42,7 +42,7 @@ public class GoldRaceView {
 
     private Dialog itemDialog;
 
-    private long goldTime;
+    private long bankedGold;
 
     /**
      * 建立黃金賽道介面，並初始化按鈕與道具數量
@@ -50,9 +50,9 @@ public class GoldRaceView {
     public GoldRaceView(Activity activity) {
         this.activity = activity;
         initView(activity);
-        // goldTime holds the gold total already added to the player's money; it starts at 0 for
+        // bankedGold holds the gold total already added to the player's money; it starts at 0 for
         // each view.
-        goldTime = 0;
+        bankedGold = 0;
     }
 
     /**
@@ -174,15 +174,15 @@ public class GoldRaceView {
 
     /**
      * 增加量達到門檻時計入玩家金錢並存檔
-     * @param goldTime
+     * @param goldTotal
      */
-    private void updateGoldTime(final long goldTime) {
-        // Money is added in steps of at least 200000. From goldTime 0, a total of 250000 adds
-        // 250000 and moves goldTime to 250000. A later total of 400000 differs by only 150000, so
+    private void bankGold(final long goldTotal) {
+        // Money is added in steps of at least 200000. From bankedGold 0, a total of 250000 adds
+        // 250000 and moves bankedGold to 250000. A later total of 400000 differs by only 150000, so
         // nothing is added.
-        if ((goldTime - this.goldTime) >= 200 * 1000) {
-            GameState.setMoney(GameState.getMoney() + (int) (goldTime - this.goldTime));
-            this.goldTime = goldTime;
+        if ((goldTotal - bankedGold) >= 200 * 1000) {
+            GameState.setMoney(GameState.getMoney() + (int) (goldTotal - bankedGold));
+            bankedGold = goldTotal;
             PlayerDataManager.savePlayerData(activity);
         }
     }
@@ -415,8 +415,8 @@ public class GoldRaceView {
         }
     }
 
-    public long getGoldTime() {
-        return goldTime;
+    public long getBankedGold() {
+        return bankedGold;
     }
 
     /**
@@ -460,7 +460,7 @@ public class GoldRaceView {
         RaceHelper.populateNumberImages(goldLayout, activity, goldCount, 50);
         // goldCount is a running total, so the banking check compares it with the total banked
         // last time.
-        updateGoldTime(goldCount);
+        bankGold(goldCount);
     }
 
     public View getView(){
@@ -476,12 +476,12 @@ public class GoldRaceView {
                 .findViewById(R.id.gold_time_one);
         final ImageView secondTime = (ImageView) rootView
                 .findViewById(R.id.gold_time_two);
-        final ImageView thridTime = (ImageView) rootView
+        final ImageView thirdTime = (ImageView) rootView
                 .findViewById(R.id.gold_time_three);
         final ImageView fourTime = (ImageView) rootView
                 .findViewById(R.id.gold_time_four);
         // The time value is shown across four digit images.
-        RaceHelper.bindTimeDigits4(firstTime, secondTime, thridTime, fourTime,
+        RaceHelper.bindTimeDigits4(firstTime, secondTime, thirdTime, fourTime,
                 timeValue, 0);
     }
 

@@ -82,7 +82,7 @@ public class GoldRulesTest {
 		hud.eatGold(400000);
 		assertEquals(money + 250000, GameState.getMoney());
 		GoldRace.rewardMultiplier = 2;
-		new FinishGoldView(a, 400000, hud.getGoldTime());
+		new FinishGoldView(a, 400000, hud.getBankedGold());
 		GoldRace.rewardMultiplier = 1;
 		assertEquals(800000, GameState.lastGetGoldRack51);
 		assertEquals(money + 800000, GameState.getMoney());
