@@ -235,8 +235,7 @@ public class FinishPanel
 		double base = Math.pow(10, index);
 		// The int cast applies to the quotient before % 10, so index 0 is the units digit.
 		// digitAt(2, 4567) is 45 % 10 = 5.
-		int digit = (int) (value / base) % 10;
-		return digit;
+		return (int) (value / base) % 10;
 	}
 
 	// 记录排名
@@ -632,14 +631,13 @@ public class FinishPanel
 		a.setDuration(600);
 		resultView.startAnimation(a);
 		// 通过线程来实现一次显示
-		final View box = resultView;
 		Thread t = new Thread(new Runnable()
 		{
 			public void run()
 			{
 				// The same pattern: a 300 ms gap, then the current time follows on the UI thread.
 				ThreadUtils.sleep(300);
-				box.post(new Runnable()
+				resultView.post(new Runnable()
 				{
 					public void run()
 					{
@@ -682,13 +680,12 @@ public class FinishPanel
 		TranslateAnimation a = new TranslateAnimation(-layoutWidth, 0, 0, 0);
 		a.setDuration(600);
 		nowBox.startAnimation(a);
-		final View box = nowBox;
 		Thread t = new Thread(new Runnable()
 		{
 			public void run()
 			{
 				ThreadUtils.sleep(200);
-				box.post(new Runnable()
+				nowBox.post(new Runnable()
 				{
 					public void run()
 					{
@@ -789,10 +786,10 @@ public class FinishPanel
 			@Override
 			public void onAnimationStart(Animation animation)
 			{
-				// The order matters. The earlier car is restored first; tryUnlockBonusMap may then
+				// The order matters. The earlier car is restored first; offerTrialCar may then
 				// swap in a trial car and store the current car in savedCarIndex.
 				restoreSavedState();//还原当前选中的
-				tryUnlockBonusMap();
+				offerTrialCar();
 			}
 			
 			@Override
@@ -806,7 +803,7 @@ public class FinishPanel
 	}
 
 	// 特定关卡时换上试驾的车并弹出试驾框
-	private boolean tryUnlockBonusMap()
+	private boolean offerTrialCar()
 	{
 		// Maps 5 and 10 each offer one trial car, once. The alreadyTryCar flags are saved so the
 		// offer is not repeated, and a car already owned is never offered.
@@ -824,7 +821,7 @@ public class FinishPanel
 			GameState.carIndex = 1; // 当前机车的索引换档
 			GameState.alreadyTryCar2 = true;
 			PlayerDataManager.savePlayerData(activity);
-			showUnlockDialog(); // 显示试驾的对话框
+			showTryCarDialog(); // 显示试驾的对话框
 		}
 		if (GameState.mapIndex == 10)
 		{
@@ -840,7 +837,7 @@ public class FinishPanel
 			GameState.carIndex = 3;
 			GameState.alreadyTryCar4 = true;
 			PlayerDataManager.savePlayerData(activity);
-			showUnlockDialog();
+			showTryCarDialog();
 		}
 		// Returns false only when a trial is skipped on map 5 or 10. Every other map returns true
 		// without showing a dialog.
@@ -848,7 +845,7 @@ public class FinishPanel
 	}
 	
 	//显示试驾的框
-	private void showUnlockDialog()
+	private void showTryCarDialog()
 	{
 		TryCarDialogBuilder tryCarDialog = new TryCarDialogBuilder(this.activity);
 		tryCarDialog.setTryListener(new DialogInterface.OnClickListener()
