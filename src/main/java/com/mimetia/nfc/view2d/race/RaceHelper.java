@@ -1,6 +1,5 @@
 package com.mimetia.nfc.view2d.race;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +79,6 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static void bindTimeDigits4(View view1, View view2, View view3,
 			View view4, long timeLong, int imgIndex) {
 		// Renders whole seconds as MM:SS, so 125000 ms gives 02:05. Minutes must stay below 100
@@ -90,28 +88,28 @@ public class RaceHelper {
 		switch (imgIndex) {
 		case 0:
 			int m = time / 60;
-			view1.setBackgroundResource(getNumber25Res(new Long(m / 10)));
-			view2.setBackgroundResource(getNumber25Res(new Long(m % 10)));
+			view1.setBackgroundResource(getNumber25Res(m / 10));
+			view2.setBackgroundResource(getNumber25Res(m % 10));
 			int n = time % 60;
-			view3.setBackgroundResource(getNumber25Res(new Long(n / 10)));
-			view4.setBackgroundResource(getNumber25Res(new Long(n % 10)));
+			view3.setBackgroundResource(getNumber25Res(n / 10));
+			view4.setBackgroundResource(getNumber25Res(n % 10));
 			break;
 		case 1:
 			int mm = time / 60;
-			view1.setBackgroundResource(getFinishNumberRes(new Long(mm / 10)));
-			view2.setBackgroundResource(getFinishNumberRes(new Long(mm % 10)));
+			view1.setBackgroundResource(getFinishNumberRes(mm / 10));
+			view2.setBackgroundResource(getFinishNumberRes(mm % 10));
 			int nn = time % 60;
-			view3.setBackgroundResource(getFinishNumberRes(new Long(nn / 10)));
-			view4.setBackgroundResource(getFinishNumberRes(new Long(nn % 10)));
+			view3.setBackgroundResource(getFinishNumberRes(nn / 10));
+			view4.setBackgroundResource(getFinishNumberRes(nn % 10));
 			break;
 
 		case 2:
 			int mmm = time / 60;
-			view1.setBackgroundResource(getYellowNumberRes(new Long(mmm / 10)));
-			view2.setBackgroundResource(getYellowNumberRes(new Long(mmm % 10)));
+			view1.setBackgroundResource(getYellowNumberRes(mmm / 10));
+			view2.setBackgroundResource(getYellowNumberRes(mmm % 10));
 			int nnn = time % 60;
-			view3.setBackgroundResource(getYellowNumberRes(new Long(nnn / 10)));
-			view4.setBackgroundResource(getYellowNumberRes(new Long(nnn % 10)));
+			view3.setBackgroundResource(getYellowNumberRes(nnn / 10));
+			view4.setBackgroundResource(getYellowNumberRes(nnn % 10));
 			break;
 		case 3:
 			int mm1 = time / 60;
@@ -136,51 +134,50 @@ public class RaceHelper {
 	}
 
 	// 时间 ： 00:00:00
-	@SuppressLint("UseValueOf")
 	public static void bindTimeDigits6(View view1, View view2, View view3,
 			View view4, View view5, View view6, long timeLong, int imgIndex) {
 		// Renders MM:SS plus two digits of hundredths, so 125678 ms gives 02:05:67.
-		int time = new Long(timeLong / 1000).intValue();
+		int time = (int) (timeLong / 1000);
 
 		switch (imgIndex) {
 		case 0:
 			int m = time / 60;
-			view1.setBackgroundResource(getNumber25Res(new Long(m / 10)));
-			view2.setBackgroundResource(getNumber25Res(new Long(m % 10)));
+			view1.setBackgroundResource(getNumber25Res(m / 10));
+			view2.setBackgroundResource(getNumber25Res(m % 10));
 			int n = time % 60;
-			view3.setBackgroundResource(getNumber25Res(new Long(n / 10)));
-			view4.setBackgroundResource(getNumber25Res(new Long(n % 10)));
+			view3.setBackgroundResource(getNumber25Res(n / 10));
+			view4.setBackgroundResource(getNumber25Res(n % 10));
 			// The millisecond remainder divided by 10 gives hundredths; 678 ms becomes 67.
-			int more = new Long(timeLong % 1000).intValue();
+			int more = (int) (timeLong % 1000);
 			more /= 10;
-			view5.setBackgroundResource(getNumber25Res(new Long(more / 10)));
-			view6.setBackgroundResource(getNumber25Res(new Long(more % 10)));
+			view5.setBackgroundResource(getNumber25Res(more / 10));
+			view6.setBackgroundResource(getNumber25Res(more % 10));
 			break;
 		case 1:
 			int mm = time / 60;
-			view1.setBackgroundResource(getFinishNumberRes(new Long(mm / 10)));
-			view2.setBackgroundResource(getFinishNumberRes(new Long(mm % 10)));
+			view1.setBackgroundResource(getFinishNumberRes(mm / 10));
+			view2.setBackgroundResource(getFinishNumberRes(mm % 10));
 			int nn = time % 60;
-			view3.setBackgroundResource(getFinishNumberRes(new Long(nn / 10)));
-			view4.setBackgroundResource(getFinishNumberRes(new Long(nn % 10)));
-			int more2 = new Long(timeLong % 1000).intValue();
+			view3.setBackgroundResource(getFinishNumberRes(nn / 10));
+			view4.setBackgroundResource(getFinishNumberRes(nn % 10));
+			int more2 = (int) (timeLong % 1000);
 			more2 /= 10;
-			view5.setBackgroundResource(getFinishNumberRes(new Long(more2 / 10)));
-			view6.setBackgroundResource(getFinishNumberRes(new Long(more2 % 10)));
+			view5.setBackgroundResource(getFinishNumberRes(more2 / 10));
+			view6.setBackgroundResource(getFinishNumberRes(more2 % 10));
 			break;
 
 		case 2:
 			int mmm = time / 60;
-			view1.setBackgroundResource(getYellowNumberRes(new Long(mmm / 10)));
-			view2.setBackgroundResource(getYellowNumberRes(new Long(mmm % 10)));
+			view1.setBackgroundResource(getYellowNumberRes(mmm / 10));
+			view2.setBackgroundResource(getYellowNumberRes(mmm % 10));
 			int nnn = time % 60;
-			view3.setBackgroundResource(getYellowNumberRes(new Long(nnn / 10)));
-			view4.setBackgroundResource(getYellowNumberRes(new Long(nnn % 10)));
-			int more3 = new Long(timeLong % 1000).intValue();
+			view3.setBackgroundResource(getYellowNumberRes(nnn / 10));
+			view4.setBackgroundResource(getYellowNumberRes(nnn % 10));
+			int more3 = (int) (timeLong % 1000);
 			more3 /= 10;
 
-			view5.setBackgroundResource(getYellowNumberRes(new Long(more3 / 10)));
-			view6.setBackgroundResource(getYellowNumberRes(new Long(more3 % 10)));
+			view5.setBackgroundResource(getYellowNumberRes(more3 / 10));
+			view6.setBackgroundResource(getYellowNumberRes(more3 % 10));
 			break;
 		case 3:
 			int mm1 = time / 60;
@@ -189,7 +186,7 @@ public class RaceHelper {
 			int nn1 = time % 60;
 			view3.setBackgroundResource(getNumber35Res(nn1 / 10));
 			view4.setBackgroundResource(getNumber35Res(nn1 % 10));
-			int more4 = new Long(timeLong % 1000).intValue();
+			int more4 = (int) (timeLong % 1000);
 			more4 /= 10;
 			view5.setBackgroundResource(getNumber35Res(more4 / 10));
 			view6.setBackgroundResource(getNumber35Res(more4 % 10));
@@ -201,7 +198,7 @@ public class RaceHelper {
 			int n4 = time % 60;
 			view3.setBackgroundResource(getNumber72Res(n4 / 10));
 			view4.setBackgroundResource(getNumber72Res(n4 % 10));
-			int more5 = new Long(timeLong % 1000).intValue();
+			int more5 = (int) (timeLong % 1000);
 			more5 /= 10;
 			view5.setBackgroundResource(getNumber72Res(more5 / 10));
 			view6.setBackgroundResource(getNumber72Res(more5 % 10));
@@ -320,10 +317,8 @@ public class RaceHelper {
 			return false;
 	}
 	
-	@SuppressLint("UseValueOf")
 	public static int getNumber25Res(long index) {
 		// Every digit lookup returns -1 for a value outside 0..9.
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.num_25_px_0;
@@ -350,9 +345,7 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getNumber35ResLong(long index) {
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.num_35_px_0;
@@ -433,9 +426,7 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getYellowNumberRes(long index) {
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.num_yellow_0;
@@ -462,9 +453,7 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getFinishNumberRes(long index) {
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.finish_num_0;
@@ -715,10 +704,8 @@ public class RaceHelper {
 		return bestPrize;
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getGoldFinishDrawable(long index) {
 		// 0 and 1 share the same image.
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 		case 1:
@@ -744,9 +731,7 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getGoldNumberRes(long index) {
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.gold_num_0;
