@@ -37,8 +37,8 @@ public class Set extends BaseActivity
 	private View voiceOnState;
 	private View voiceOffState;
 	
-	private View posterText;
-	private View posterState;
+	private View tiltText;
+	private View tiltState;
 	private View touchText;
 	private View touchState;
 	
@@ -128,26 +128,26 @@ public class Set extends BaseActivity
   		PlayerDataManager.savePlayerData(getApplicationContext());
 	}
 	
-	private void initPosterSettings()
+	private void initControlModeSettings()
 	{
-		posterText = findViewById(R.id.set_poter_text);
-      	posterState = findViewById(R.id.set_poter_state);
+		tiltText = findViewById(R.id.set_poter_text);
+      	tiltState = findViewById(R.id.set_poter_state);
       	touchText = findViewById(R.id.set_touch_text);
       	touchState = findViewById(R.id.set_touch_state);
       	
-      	// 0 selects the poster mode. Any other value shows touch until a click writes 0 or 1.
+      	// 0 selects the tilt mode. Any other value shows touch until a click writes 0 or 1.
       	if (GameState.operationMode == 0)
       	{
-      		setPosterOn();
+      		setTiltOn();
       	}
       	else
       	{
       		setTouchOn();
       	}
       	
-		posterText.setOnClickListener(new View.OnClickListener() {
+		tiltText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				setPosterOn();
+				setTiltOn();
 			}
 		});
 		
@@ -159,10 +159,10 @@ public class Set extends BaseActivity
       	});
 	}
 	
-	private void setPosterOn()
+	private void setTiltOn()
 	{
-		posterText.setBackgroundResource(R.drawable.set_power_ed);
-      	posterState.setVisibility(View.VISIBLE);
+		tiltText.setBackgroundResource(R.drawable.set_power_ed);
+      	tiltState.setVisibility(View.VISIBLE);
       	touchText.setBackgroundResource(R.drawable.set_touch);
       	touchState.setVisibility(View.INVISIBLE);
       	
@@ -172,8 +172,8 @@ public class Set extends BaseActivity
 	
 	private void setTouchOn()
 	{
-		posterText.setBackgroundResource(R.drawable.set_power);
-        posterState.setVisibility(View.INVISIBLE);
+		tiltText.setBackgroundResource(R.drawable.set_power);
+        tiltState.setVisibility(View.INVISIBLE);
         touchText.setBackgroundResource(R.drawable.set_touch_ed);
         touchState.setVisibility(View.VISIBLE);
         
@@ -289,7 +289,7 @@ public class Set extends BaseActivity
 		
 		// The init calls look up views, so they must stay after setContentView.
 		initSoundSettings();
-		initPosterSettings();
+		initControlModeSettings();
 		initVibrationSettings();
 	}
 	
