@@ -1,6 +1,5 @@
 package com.mimetia.nfc.view2d.race;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import java.util.List;
 
 public class RaceHelper {
 	
-	public static int selectedIndex = -1;
+	public static int savedCarIndex = -1;
 	
 	private static boolean unlockAll = false;
 	
@@ -43,14 +42,14 @@ public class RaceHelper {
 	
 
 	/**
-	 * Fields 1-3 are the gold prizes for ranks 1-3. Another field gives 0, and an id not in
+	 * Ranks 1-3 give their gold prizes. Another rank gives 0, and an id not in
 	 * mapList gives -1.
 	 */
-	public static int getRecordField(int id, int field) {
+	public static int getRankPrize(int mapId, int rank) {
 		for (int i = 0; i < PlayerDataManager.mapList.size(); i++) {
-			if (id == PlayerDataManager.mapList.get(i).getId()) {
+			if (mapId == PlayerDataManager.mapList.get(i).getId()) {
 
-				switch (field) {
+				switch (rank) {
 				case 1:
 					return PlayerDataManager.mapList.get(i).getOne();
 				case 2:
@@ -80,7 +79,6 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static void bindTimeDigits4(View view1, View view2, View view3,
 			View view4, long timeLong, int imgIndex) {
 		// Renders whole seconds as MM:SS, so 125000 ms gives 02:05. Minutes must stay below 100
@@ -90,28 +88,28 @@ public class RaceHelper {
 		switch (imgIndex) {
 		case 0:
 			int m = time / 60;
-			view1.setBackgroundResource(getNumber25Res(new Long(m / 10)));
-			view2.setBackgroundResource(getNumber25Res(new Long(m % 10)));
+			view1.setBackgroundResource(getNumber25Res(m / 10));
+			view2.setBackgroundResource(getNumber25Res(m % 10));
 			int n = time % 60;
-			view3.setBackgroundResource(getNumber25Res(new Long(n / 10)));
-			view4.setBackgroundResource(getNumber25Res(new Long(n % 10)));
+			view3.setBackgroundResource(getNumber25Res(n / 10));
+			view4.setBackgroundResource(getNumber25Res(n % 10));
 			break;
 		case 1:
 			int mm = time / 60;
-			view1.setBackgroundResource(getFinishNumberRes(new Long(mm / 10)));
-			view2.setBackgroundResource(getFinishNumberRes(new Long(mm % 10)));
+			view1.setBackgroundResource(getFinishNumberRes(mm / 10));
+			view2.setBackgroundResource(getFinishNumberRes(mm % 10));
 			int nn = time % 60;
-			view3.setBackgroundResource(getFinishNumberRes(new Long(nn / 10)));
-			view4.setBackgroundResource(getFinishNumberRes(new Long(nn % 10)));
+			view3.setBackgroundResource(getFinishNumberRes(nn / 10));
+			view4.setBackgroundResource(getFinishNumberRes(nn % 10));
 			break;
 
 		case 2:
 			int mmm = time / 60;
-			view1.setBackgroundResource(getYellowNumberRes(new Long(mmm / 10)));
-			view2.setBackgroundResource(getYellowNumberRes(new Long(mmm % 10)));
+			view1.setBackgroundResource(getYellowNumberRes(mmm / 10));
+			view2.setBackgroundResource(getYellowNumberRes(mmm % 10));
 			int nnn = time % 60;
-			view3.setBackgroundResource(getYellowNumberRes(new Long(nnn / 10)));
-			view4.setBackgroundResource(getYellowNumberRes(new Long(nnn % 10)));
+			view3.setBackgroundResource(getYellowNumberRes(nnn / 10));
+			view4.setBackgroundResource(getYellowNumberRes(nnn % 10));
 			break;
 		case 3:
 			int mm1 = time / 60;
@@ -136,51 +134,50 @@ public class RaceHelper {
 	}
 
 	// 时间 ： 00:00:00
-	@SuppressLint("UseValueOf")
 	public static void bindTimeDigits6(View view1, View view2, View view3,
 			View view4, View view5, View view6, long timeLong, int imgIndex) {
 		// Renders MM:SS plus two digits of hundredths, so 125678 ms gives 02:05:67.
-		int time = new Long(timeLong / 1000).intValue();
+		int time = (int) (timeLong / 1000);
 
 		switch (imgIndex) {
 		case 0:
 			int m = time / 60;
-			view1.setBackgroundResource(getNumber25Res(new Long(m / 10)));
-			view2.setBackgroundResource(getNumber25Res(new Long(m % 10)));
+			view1.setBackgroundResource(getNumber25Res(m / 10));
+			view2.setBackgroundResource(getNumber25Res(m % 10));
 			int n = time % 60;
-			view3.setBackgroundResource(getNumber25Res(new Long(n / 10)));
-			view4.setBackgroundResource(getNumber25Res(new Long(n % 10)));
+			view3.setBackgroundResource(getNumber25Res(n / 10));
+			view4.setBackgroundResource(getNumber25Res(n % 10));
 			// The millisecond remainder divided by 10 gives hundredths; 678 ms becomes 67.
-			int more = new Long(timeLong % 1000).intValue();
+			int more = (int) (timeLong % 1000);
 			more /= 10;
-			view5.setBackgroundResource(getNumber25Res(new Long(more / 10)));
-			view6.setBackgroundResource(getNumber25Res(new Long(more % 10)));
+			view5.setBackgroundResource(getNumber25Res(more / 10));
+			view6.setBackgroundResource(getNumber25Res(more % 10));
 			break;
 		case 1:
 			int mm = time / 60;
-			view1.setBackgroundResource(getFinishNumberRes(new Long(mm / 10)));
-			view2.setBackgroundResource(getFinishNumberRes(new Long(mm % 10)));
+			view1.setBackgroundResource(getFinishNumberRes(mm / 10));
+			view2.setBackgroundResource(getFinishNumberRes(mm % 10));
 			int nn = time % 60;
-			view3.setBackgroundResource(getFinishNumberRes(new Long(nn / 10)));
-			view4.setBackgroundResource(getFinishNumberRes(new Long(nn % 10)));
-			int more2 = new Long(timeLong % 1000).intValue();
+			view3.setBackgroundResource(getFinishNumberRes(nn / 10));
+			view4.setBackgroundResource(getFinishNumberRes(nn % 10));
+			int more2 = (int) (timeLong % 1000);
 			more2 /= 10;
-			view5.setBackgroundResource(getFinishNumberRes(new Long(more2 / 10)));
-			view6.setBackgroundResource(getFinishNumberRes(new Long(more2 % 10)));
+			view5.setBackgroundResource(getFinishNumberRes(more2 / 10));
+			view6.setBackgroundResource(getFinishNumberRes(more2 % 10));
 			break;
 
 		case 2:
 			int mmm = time / 60;
-			view1.setBackgroundResource(getYellowNumberRes(new Long(mmm / 10)));
-			view2.setBackgroundResource(getYellowNumberRes(new Long(mmm % 10)));
+			view1.setBackgroundResource(getYellowNumberRes(mmm / 10));
+			view2.setBackgroundResource(getYellowNumberRes(mmm % 10));
 			int nnn = time % 60;
-			view3.setBackgroundResource(getYellowNumberRes(new Long(nnn / 10)));
-			view4.setBackgroundResource(getYellowNumberRes(new Long(nnn % 10)));
-			int more3 = new Long(timeLong % 1000).intValue();
+			view3.setBackgroundResource(getYellowNumberRes(nnn / 10));
+			view4.setBackgroundResource(getYellowNumberRes(nnn % 10));
+			int more3 = (int) (timeLong % 1000);
 			more3 /= 10;
 
-			view5.setBackgroundResource(getYellowNumberRes(new Long(more3 / 10)));
-			view6.setBackgroundResource(getYellowNumberRes(new Long(more3 % 10)));
+			view5.setBackgroundResource(getYellowNumberRes(more3 / 10));
+			view6.setBackgroundResource(getYellowNumberRes(more3 % 10));
 			break;
 		case 3:
 			int mm1 = time / 60;
@@ -189,7 +186,7 @@ public class RaceHelper {
 			int nn1 = time % 60;
 			view3.setBackgroundResource(getNumber35Res(nn1 / 10));
 			view4.setBackgroundResource(getNumber35Res(nn1 % 10));
-			int more4 = new Long(timeLong % 1000).intValue();
+			int more4 = (int) (timeLong % 1000);
 			more4 /= 10;
 			view5.setBackgroundResource(getNumber35Res(more4 / 10));
 			view6.setBackgroundResource(getNumber35Res(more4 % 10));
@@ -201,7 +198,7 @@ public class RaceHelper {
 			int n4 = time % 60;
 			view3.setBackgroundResource(getNumber72Res(n4 / 10));
 			view4.setBackgroundResource(getNumber72Res(n4 % 10));
-			int more5 = new Long(timeLong % 1000).intValue();
+			int more5 = (int) (timeLong % 1000);
 			more5 /= 10;
 			view5.setBackgroundResource(getNumber72Res(more5 / 10));
 			view6.setBackgroundResource(getNumber72Res(more5 % 10));
@@ -293,17 +290,17 @@ public class RaceHelper {
 	}
 
 	// adds an empty record when the stage at this position has none
-	public static boolean addMissingRecord(int carIndex) {
-		// carIndex is 1-based. The new record is appended at the end of maps, not inserted at that
+	public static boolean addMissingRecord(int position) {
+		// position is 1-based. The new record is appended at the end of maps, not inserted at that
 		// position, and only for ids below 50. The result is always true.
-		if (getRecordTime(PlayerDataManager.mapList.get(carIndex - 1).getId()) == -1
-				&& PlayerDataManager.mapList.get(carIndex - 1).getId() < 50) {
-			HashMap<String, Object> character = new HashMap<String, Object>();
-			character.put("id", PlayerDataManager.mapList.get(carIndex - 1)
+		if (getRecordTime(PlayerDataManager.mapList.get(position - 1).getId()) == -1
+				&& PlayerDataManager.mapList.get(position - 1).getId() < 50) {
+			HashMap<String, Object> record = new HashMap<String, Object>();
+			record.put("id", PlayerDataManager.mapList.get(position - 1)
 					.getId());
-			character.put("time", 0);
-			character.put("ranking", 0);
-			GameState.maps.add(character);
+			record.put("time", 0);
+			record.put("ranking", 0);
+			GameState.maps.add(record);
 		}
 		return true;
 	}
@@ -320,10 +317,8 @@ public class RaceHelper {
 			return false;
 	}
 	
-	@SuppressLint("UseValueOf")
 	public static int getNumber25Res(long index) {
 		// Every digit lookup returns -1 for a value outside 0..9.
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.num_25_px_0;
@@ -350,9 +345,7 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getNumber35ResLong(long index) {
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.num_35_px_0;
@@ -433,9 +426,7 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getYellowNumberRes(long index) {
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.num_yellow_0;
@@ -462,9 +453,7 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getFinishNumberRes(long index) {
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.finish_num_0;
@@ -491,26 +480,26 @@ public class RaceHelper {
 		}
 	}
 
-	public static boolean containsStageFlag(int flag) {
+	public static boolean isCarUpgraded(int carIndex) {
 		for (int i = 0; i < GameState.strengths.size(); i++) {
-			if (GameState.strengths.get(i) == flag)
+			if (GameState.strengths.get(i) == carIndex)
 				return true;
 		}
 		return false;
 	}
 
-	public static boolean canContinue() {
+	public static boolean isCurrentCarUnowned() {
 		// Play can continue only while the current carIndex is not an owned car (GameState.cars).
-		return !isInCompletedList(GameState.carIndex) ? true : false;
+		return !isCarOwned(GameState.carIndex) ? true : false;
 	}
 
-	public static boolean hasEnoughTime(int carIndex) {
+	public static boolean hasEnoughMoney(int carIndex) {
 		// The car price is scaled by 1000 before it is compared with the money total.
 		return GameState.getMoney() >= PlayerDataManager.carList.get(
 				carIndex).getPrice() * 1000 ? true : false;
 	}
 
-	public static boolean isInCompletedList(int carIndex) {
+	public static boolean isCarOwned(int carIndex) {
 		for (int i = 0; i < GameState.cars.size(); i++)
 			if (carIndex == GameState.cars.get(i))
 				return true;
@@ -686,39 +675,37 @@ public class RaceHelper {
 				// and the result is always true.
 				if (PlayerDataManager.mapList.get(i).getId() < 50) {
 					// 有的就更新, 没得就添加
-					HashMap<String, Object> character = new HashMap<String, Object>();
-					character.put("id", PlayerDataManager.mapList.get(i).getId());
-					character.put("time", 0);
-					character.put("ranking", 0);
-					GameState.maps.add(character);
+					HashMap<String, Object> record = new HashMap<String, Object>();
+					record.put("id", PlayerDataManager.mapList.get(i).getId());
+					record.put("time", 0);
+					record.put("ranking", 0);
+					GameState.maps.add(record);
 				}
 			} 
 		}
 		return true;
 	}
 
-	// best record among stages ranked in the top three
-	public static int getBestRecord() {
+	// best first prize among stages ranked in the top three
+	public static int getBestFirstPrize() {
 		// Returns 0 when no stage is ranked 1 to 3. A -1 from an unknown id can never beat 0.
-		int recordKm = 0;
+		int bestPrize = 0;
 		for (int i = 0; i < GameState.maps.size(); i++) {
-			int rId = Integer.parseInt(GameState.maps.get(i).get("id")
+			int mapId = Integer.parseInt(GameState.maps.get(i).get("id")
 					.toString());
 			int rank = Integer.parseInt(GameState.maps.get(i).get("ranking")
 					.toString());
 			if (rank <= 3 && rank != 0) {
-				int r = getRecordField(rId, 1);
-				if (r > recordKm)
-					recordKm = r;
+				int prize = getRankPrize(mapId, 1);
+				if (prize > bestPrize)
+					bestPrize = prize;
 			}
 		}
-		return recordKm;
+		return bestPrize;
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getGoldFinishDrawable(long index) {
 		// 0 and 1 share the same image.
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 		case 1:
@@ -744,9 +731,7 @@ public class RaceHelper {
 		}
 	}
 
-	@SuppressLint("UseValueOf")
 	public static int getGoldNumberRes(long index) {
-		index = new Long(index).intValue();
 		switch ((int) index) {
 		case 0:
 			return R.drawable.gold_num_0;

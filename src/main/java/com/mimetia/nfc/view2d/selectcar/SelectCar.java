@@ -23,7 +23,7 @@ import com.mimetia.nfc.main.MainActivity;
 import com.mimetia.nfc.pay.PayCallback;
 import com.mimetia.nfc.pay.PayManager;
 import com.mimetia.nfc.thridparty.report.Report;
-import com.mimetia.nfc.view2d.dialog.GameSaver;
+import com.mimetia.nfc.view2d.dialog.SaveToast;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.mimetia.nfc.view2d.init2d.PlayerDataManager;
 import com.mimetia.nfc.view2d.race.RaceHelper;
@@ -109,12 +109,12 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		bottomBar2.removeAllViews();
 		bottomBar3.removeAllViews();
 
-		// With the stage flag set, two extra segments are added and the last two use top2. For
+		// With the car upgraded, two extra segments are added and the last two use top2. For
 		// example, a stat of 5 gives 7 segments: 0-4 use top1, and 5 and 6 use top2.
-		boolean isComplete = RaceHelper.containsStageFlag(selectedIndex);
+		boolean isUpgraded = RaceHelper.isCarUpgraded(selectedIndex);
 		int start = 0;
 		int end = 0;
-		if (isComplete) {
+		if (isUpgraded) {
 			start = 2;
 			end = 1;
 			length = length + start;
@@ -189,7 +189,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		builder.create().show();
 	}
 
-	private void reportLaunch() {
+	private void offerNextCar() {
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle == null) {
 			return;
@@ -230,7 +230,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		GameState.cars.add(carIndex);
 		PlayerDataManager.savePlayerData(SelectCar.this);
 		// Posting runs the view changes on the UI thread after the current call returns. This also
-		// lets the call from reportLaunch in onCreate run after initView and setupViews have built
+		// lets the call from offerNextCar in onCreate run after initView and setupViews have built
 		// carGroup.
 		getWindow().getDecorView().post(new Runnable() {
 
@@ -250,7 +250,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 
 	private void back() {
 		startActivity(new Intent(getApplicationContext(), MainActivity.class));
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		finish();
 	}
 
@@ -390,7 +390,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 							.getImg());
 			final int carId = PlayerDataManager.carList.get(
 					adjustIndex(k, 1, 2)).getId();
-			if (RaceHelper.isInCompletedList(carId))
+			if (RaceHelper.isCarOwned(carId))
 				view.findViewById(R.id.select_car_car_lock).setVisibility(
 						View.GONE);
 			else
@@ -402,7 +402,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onClick(View v) {
-							if (!RaceHelper.isInCompletedList(carId))
+							if (!RaceHelper.isCarOwned(carId))
 								tryEnterCar(index);
 						}
 					});
@@ -440,7 +440,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			deductGold(carIndex);
 			showMoney();
 			PlayerDataManager.savePlayerData(SelectCar.this);
-			GameSaver.save(this);
+			SaveToast.show(this);
 		}
 	}
 
@@ -454,9 +454,9 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void tryEnterCar(final int carIndex) {
-		// If hasEnoughTime is false, a dialog or payment follows; otherwise the car is bought with
+		// If hasEnoughMoney is false, a dialog or payment follows; otherwise the car is bought with
 		// gold.
-		if (!RaceHelper.hasEnoughTime(carIndex)) {
+		if (!RaceHelper.hasEnoughMoney(carIndex)) {
 			if (ReportSettings.reportEnabled
 					&& (carIndex == 1 || carIndex == 2 || carIndex == 3)) {
 				showConfirmDialog("Not Enough Gold, Go To Shop?");
@@ -522,7 +522,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void updateNextButton() {
-		if (RaceHelper.isInCompletedList(GameState.carIndex))
+		if (RaceHelper.isCarOwned(GameState.carIndex))
 			findViewById(R.id.next).setBackgroundResource(
 					R.drawable.selecter_page_next);
 		else
@@ -562,11 +562,11 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	private void updateStrengButton() {
 		ImageView streng = (ImageView) findViewById(R.id.select_car_streng);
 		ImageView view = (ImageView) findViewById(R.id.select_streng_light);
-		if (!RaceHelper.isInCompletedList(GameState.carIndex)) {
+		if (!RaceHelper.isCarOwned(GameState.carIndex)) {
 			streng.setVisibility(View.GONE);
 		} else {
 
-			if (!RaceHelper.containsStageFlag(GameState.carIndex)) {
+			if (!RaceHelper.isCarUpgraded(GameState.carIndex)) {
 				streng.setClickable(true);
 				
 				Animation animation = new AlphaAnimation(0, 1);
@@ -607,7 +607,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void goToStore() {
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		startActivity(new Intent(getApplicationContext(), Store.class));
 	}
 
@@ -687,7 +687,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void next(View v) {
 		v.setEnabled(false);
-		if (RaceHelper.containsStageFlag(selectedIndex))
+		if (RaceHelper.isCarUpgraded(selectedIndex))
 			CarInfoTable.unlock(selectedIndex);
 		boolean selected = false;
 		// The car is owned if GameState.cars contains selectedIndex. Otherwise the purchase flow
@@ -696,7 +696,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			if (GameState.cars.get(i) == selectedIndex) {
 				startActivity(new Intent(getApplicationContext(),
 						SelectMap.class));
-				PlayerDataManager.loaded = true;
+				PlayerDataManager.keepMusic = true;
 				finish();
 				selected = true;
 			}
@@ -733,7 +733,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 		GameState.carIndex = adjustIndex(GameState.carIndex, 1, 2);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Runs before initView, so the remapped carIndex becomes carGroup's initial page.
-		reportLaunch();
+		offerNextCar();
 		initView();
 		// Must come before setupViews, because populateCarList and the updates read carList.
 		PlayerDataManager.loadCarXml(getApplicationContext());
@@ -753,11 +753,11 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onPause() {
-		// loaded is set before in-app navigation so that leaving this screen keeps the music
+		// keepMusic is set before in-app navigation so that leaving this screen keeps the music
 		// playing. It is cleared on every pause.
-		if (!PlayerDataManager.loaded)
+		if (!PlayerDataManager.keepMusic)
 			MusicPlayer.getInstance().pause();
-		PlayerDataManager.loaded = false;
+		PlayerDataManager.keepMusic = false;
 		com.mimetia.nfc.f.GameState.stopTimer();
 		super.onPause();
 	}
@@ -775,7 +775,7 @@ public class SelectCar extends BaseActivity implements View.OnClickListener,
 			if(!MusicPlayer.getInstance().isPlaying())
 			MusicPlayer.getInstance().resume();
 			// Clears the flag again once the window regains focus.
-			PlayerDataManager.loaded = false;
+			PlayerDataManager.keepMusic = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

@@ -34,7 +34,7 @@ import com.belletra.f3d.audio.SoundPlayer;
  * 选择地图的activity
  * 
  */
-public class SelectMap extends BaseActivity implements MapSelectListener, RewardedVideoAdListener
+public class SelectMap extends BaseActivity implements OnTouchStateListener, RewardedVideoAdListener
 {
 
     /**
@@ -53,7 +53,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
 	/**
 	 * Special stages show the gold panel; all other maps show times, prizes, lock and ranking.
 	 */
-	protected void reportLaunch() {
+	protected void showMapDetails() {
 		// 判断是否是宝藏赛车；
 		if (RaceHelper.isSpecialStage(GameState.mapIndex)) {
 			updateGoldWenhao();
@@ -120,7 +120,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
         startActivity(new Intent(getApplicationContext(), SelectCar.class));
         // Marks the transition so that onPause keeps the music playing; onPause clears the flag
         // again.
-        PlayerDataManager.loaded = true;
+        PlayerDataManager.keepMusic = true;
         finish();
     }
     private void startRace()
@@ -407,34 +407,34 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
     private void updateOneMoney()
     {
         ViewGroup oneMoney = (ViewGroup) findViewById(R.id.select_map_one_money);
-        int index = RaceHelper.getRecordField(GameState.mapIndex, 1);
-        // A negative field value stops the activity with an exception instead of showing a wrong
+        int prize = RaceHelper.getRankPrize(GameState.mapIndex, 1);
+        // A negative prize stops the activity with an exception instead of showing a wrong
         // number.
-        if (index < 0)
+        if (prize < 0)
         {
             throw new RuntimeException("地图索引错误！");
         }
-        RaceHelper.populateNumberImages(oneMoney, getApplicationContext(), index, 1);
+        RaceHelper.populateNumberImages(oneMoney, getApplicationContext(), prize, 1);
     }
     private void updateTwoMoney()
     {
         ViewGroup twoMoney = (ViewGroup) findViewById(R.id.select_map_two_money);
-        int index = RaceHelper.getRecordField(GameState.mapIndex, 2);
-        if (index < 0)
+        int prize = RaceHelper.getRankPrize(GameState.mapIndex, 2);
+        if (prize < 0)
         {
             throw new RuntimeException("地图索引错误！");
         }
-        RaceHelper.populateNumberImages(twoMoney, getApplicationContext(), index, 1);
+        RaceHelper.populateNumberImages(twoMoney, getApplicationContext(), prize, 1);
     }
     private void updateThreeMoney()
     {
         ViewGroup threeMoney = (ViewGroup) findViewById(R.id.select_map_three_money);
-        int index = RaceHelper.getRecordField(GameState.mapIndex, 3);
-        if (index < 0)
+        int prize = RaceHelper.getRankPrize(GameState.mapIndex, 3);
+        if (prize < 0)
         {
             throw new RuntimeException("地图索引错误！");
         }
-        RaceHelper.populateNumberImages(threeMoney, getApplicationContext(), index, 1);
+        RaceHelper.populateNumberImages(threeMoney, getApplicationContext(), prize, 1);
     }
     private void updateMapLock()
     {
@@ -491,7 +491,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
         showNormalCenter();
     }
     @Override
-    public void onMapSelected(int touchstate)
+    public void onTouchStateChanged(int touchState)
     {
         // 2 (move) hides the highlighted overlay and 1 (release) shows it again; with no overlay,
         // nothing happens.
@@ -499,11 +499,11 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
         {
             return;
         }
-        if (touchstate == 2)
+        if (touchState == 2)
         {
         	highlightView.setVisibility(View.GONE);
         }
-        if (touchstate == 1)
+        if (touchState == 1)
         {
         	highlightView.setVisibility(View.VISIBLE);
         }
@@ -550,7 +550,7 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
                 // Converts a gallery position to the map id that all RaceHelper lookups use.
                 GameState.mapIndex = RaceHelper.stageIndexToId(position);
                 countdownThread.setMapId(GameState.mapIndex);
-                reportLaunch();
+                showMapDetails();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent)
@@ -605,13 +605,13 @@ public class SelectMap extends BaseActivity implements MapSelectListener, Reward
     @Override
     protected void onPause()
     {
-        // loaded is set by back() during a screen switch, so the music keeps playing. The flag is
+        // keepMusic is set by back() during a screen switch, so the music keeps playing. The flag is
         // reset after every pause.
-        if (!PlayerDataManager.loaded)
+        if (!PlayerDataManager.keepMusic)
         {
             MusicPlayer.getInstance().pause();
         }
-        PlayerDataManager.loaded = false;
+        PlayerDataManager.keepMusic = false;
         com.mimetia.nfc.f.GameState.stopTimer();
         super.onPause();
     }

@@ -37,8 +37,8 @@ public class Set extends BaseActivity
 	private View voiceOnState;
 	private View voiceOffState;
 	
-	private View posterText;
-	private View posterState;
+	private View tiltText;
+	private View tiltState;
 	private View touchText;
 	private View touchState;
 	
@@ -51,7 +51,7 @@ public class Set extends BaseActivity
 	 * Sets up the sound switch: looks up its views, shows the stored state and wires the on and
 	 * off clicks.
 	 */
-	private void reportLaunch()
+	private void initSoundSettings()
 	{
 		voiceOnText = findViewById(R.id.set_voice_on_text);
 		voiceOffText = findViewById(R.id.set_voice_off_text);
@@ -88,7 +88,7 @@ public class Set extends BaseActivity
 	{
 		// Set before finishing so that onPause leaves the music playing. onWindowFocusChanged
 		// clears it again, so leaving any other way, such as through store, pauses the music.
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		finish();
 	}
 	
@@ -128,26 +128,26 @@ public class Set extends BaseActivity
   		PlayerDataManager.savePlayerData(getApplicationContext());
 	}
 	
-	private void initPosterSettings()
+	private void initControlModeSettings()
 	{
-		posterText = findViewById(R.id.set_poter_text);
-      	posterState = findViewById(R.id.set_poter_state);
+		tiltText = findViewById(R.id.set_poter_text);
+      	tiltState = findViewById(R.id.set_poter_state);
       	touchText = findViewById(R.id.set_touch_text);
       	touchState = findViewById(R.id.set_touch_state);
       	
-      	// 0 selects the poster mode. Any other value shows touch until a click writes 0 or 1.
+      	// 0 selects the tilt mode. Any other value shows touch until a click writes 0 or 1.
       	if (GameState.operationMode == 0)
       	{
-      		setPosterOn();
+      		setTiltOn();
       	}
       	else
       	{
       		setTouchOn();
       	}
       	
-		posterText.setOnClickListener(new View.OnClickListener() {
+		tiltText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				setPosterOn();
+				setTiltOn();
 			}
 		});
 		
@@ -159,10 +159,10 @@ public class Set extends BaseActivity
       	});
 	}
 	
-	private void setPosterOn()
+	private void setTiltOn()
 	{
-		posterText.setBackgroundResource(R.drawable.set_power_ed);
-      	posterState.setVisibility(View.VISIBLE);
+		tiltText.setBackgroundResource(R.drawable.set_power_ed);
+      	tiltState.setVisibility(View.VISIBLE);
       	touchText.setBackgroundResource(R.drawable.set_touch);
       	touchState.setVisibility(View.INVISIBLE);
       	
@@ -172,8 +172,8 @@ public class Set extends BaseActivity
 	
 	private void setTouchOn()
 	{
-		posterText.setBackgroundResource(R.drawable.set_power);
-        posterState.setVisibility(View.INVISIBLE);
+		tiltText.setBackgroundResource(R.drawable.set_power);
+        tiltState.setVisibility(View.INVISIBLE);
         touchText.setBackgroundResource(R.drawable.set_touch_ed);
         touchState.setVisibility(View.VISIBLE);
         
@@ -288,8 +288,8 @@ public class Set extends BaseActivity
 		setContentView(R.layout.set_activity);
 		
 		// The init calls look up views, so they must stay after setContentView.
-		reportLaunch();
-		initPosterSettings();
+		initSoundSettings();
+		initControlModeSettings();
 		initVibrationSettings();
 	}
 	
@@ -299,8 +299,8 @@ public class Set extends BaseActivity
 		Logger.info("main activity on pause");
 		Log.i("msg", "onPause()");
 		
-		// loaded is true only when leaving through back(), and then the music keeps running.
-		if (!PlayerDataManager.loaded)
+		// keepMusic is true only when leaving through back(), and then the music keeps running.
+		if (!PlayerDataManager.keepMusic)
 		{
 			MusicPlayer.getInstance().pause();
 		}
@@ -329,7 +329,7 @@ public class Set extends BaseActivity
 				 MusicPlayer.getInstance().resume();
 			}
            
-            PlayerDataManager.loaded = false;
+            PlayerDataManager.keepMusic = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
     }

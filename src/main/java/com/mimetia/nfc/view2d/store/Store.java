@@ -15,7 +15,7 @@ import com.agrmrm.carrace716.uc.R;
 import com.mimetia.nfc.main.BaseActivity;
 import com.mimetia.nfc.pay.PayCallback;
 import com.mimetia.nfc.pay.PayManager;
-import com.mimetia.nfc.view2d.dialog.GameSaver;
+import com.mimetia.nfc.view2d.dialog.SaveToast;
 import com.mimetia.nfc.view2d.dialog.StoreBuyPropDialog.StoreBuyPropDialogBuilder;
 import com.mimetia.nfc.view2d.init2d.GameState;
 import com.mimetia.nfc.view2d.init2d.PlayerDataManager;
@@ -62,10 +62,10 @@ public class Store extends BaseActivity {
 		RaceHelper.populateNumberImages(num, getApplicationContext(), price, 1);
 	}
 
-	private void changeQuantity(View itemView, int str, int price) {
+	private void changeQuantity(View itemView, int direction, int price) {
 		TextView tGone = (TextView) itemView.findViewById(R.id.store_num_gone);
 		int num = Integer.parseInt(tGone.getText().toString());
-		if (str == 0) {
+		if (direction == 0) {
 			if (num != 1) {
 				num--;
 			}
@@ -100,7 +100,7 @@ public class Store extends BaseActivity {
 	/**
 	 * 购买金币，支付成功后增加金钱
 	 */
-	private void reportLaunch() {
+	private void buyGold() {
 		PayManager.getInstance().getHandler().payByType(Store.this, "Gold", new PayCallback() {
 			@Override
 			public void onPayResult(int errorCode, String msg) {
@@ -125,12 +125,12 @@ public class Store extends BaseActivity {
 		GameState.setMoney(GameState.getMoney() - totalCost);
 		PlayerDataManager.savePlayerData(getApplicationContext());
 		refreshMoney();
-		GameSaver.save(Store.this);
+		SaveToast.show(Store.this);
 
 	}
 
 	private void back() {
-		PlayerDataManager.loaded = true;
+		PlayerDataManager.keepMusic = true;
 		finish();
 	}
 
@@ -277,7 +277,7 @@ public class Store extends BaseActivity {
 		item4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reportLaunch();
+				buyGold();
 				selectItem(3);
 			}
 		});
@@ -288,7 +288,7 @@ public class Store extends BaseActivity {
 	protected void onPause() {
 		Logger.info("main activity on pause");
 		Log.i("msg", "onPause()");
-		if (!PlayerDataManager.loaded) {
+		if (!PlayerDataManager.keepMusic) {
 			MusicPlayer.getInstance().pause();
 		}
 		super.onPause();
@@ -307,7 +307,7 @@ public class Store extends BaseActivity {
 			if (!MusicPlayer.getInstance().isPlaying()) {
 				MusicPlayer.getInstance().resume();
 			}
-			PlayerDataManager.loaded = false;
+			PlayerDataManager.keepMusic = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}
