@@ -413,7 +413,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 				GameController.class.wait();
 				Logger.info("after pause game");
 			} catch (InterruptedException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 
 		}
@@ -450,7 +450,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 				GameController.class.wait();
 				Logger.info("after resume game");
 			} catch (InterruptedException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 
 		}

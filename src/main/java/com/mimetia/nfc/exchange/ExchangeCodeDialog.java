@@ -9,7 +9,7 @@ import android.text.method.NumberKeyListener;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.vungle.mediation.R;
 
 import java.lang.reflect.Field;
@@ -61,7 +61,7 @@ public class ExchangeCodeDialog {
 			field.setAccessible(true);
 			field.set(dialog, isShowing);
 		} catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.mimetia.nfc.loading;
 
-import com.google.a.a.a.a.a.ThrowableExtension;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mimetia.nfc.main.RaceActivity;
 import com.mimetia.nfc.view2d.game.GameViewManager;
 import com.belletra.f3d.components.Lifecycle;
