@@ -3,53 +3,53 @@ package com.mimetia.nfc.car;
 import com.threed.jpct.SimpleVector;
 
 public class CarInfo {
-	public float price;
-	public float topSpeed;
-	public SimpleVector modelOffset;
+	public float maxSpeed;
 	public float acceleration;
+	public SimpleVector modelOffset;
+	public float steerRate;
 	public boolean unlocked;
-	public String name;
-	public String description;
-	public float handling;
-	public float grip;
-	public float weight;
-	public float durability;
+	public String modelName;
+	public String textureName;
+	public float bonusAcceleration;
+	public float bonusSteerRate;
+	public float bonusMaxSpeed;
+	public float speedFactor;
 
 	/**
 	 * Shallow copy: modelOffset is the same SimpleVector object, so changing it through a copy
 	 * changes the source too.
 	 */
 	public CarInfo(CarInfo from) {
-		this.price = from.price;
-		this.topSpeed = from.topSpeed;
-		this.modelOffset = from.modelOffset;
+		this.maxSpeed = from.maxSpeed;
 		this.acceleration = from.acceleration;
+		this.modelOffset = from.modelOffset;
+		this.steerRate = from.steerRate;
 		this.unlocked = from.unlocked;
-		this.name = from.name;
-		this.description = from.description;
-		this.handling = from.handling;
-		this.grip = from.grip;
-		this.weight = from.weight;
-		this.durability = from.durability;
+		this.modelName = from.modelName;
+		this.textureName = from.textureName;
+		this.bonusAcceleration = from.bonusAcceleration;
+		this.bonusSteerRate = from.bonusSteerRate;
+		this.bonusMaxSpeed = from.bonusMaxSpeed;
+		this.speedFactor = from.speedFactor;
 	}
 
 	/**
 	 * Argument order differs from field order. Check positions when adding a car, since most
 	 * arguments are floats.
 	 */
-	public CarInfo(String name, String description, float price, float topSpeed, float acceleration, SimpleVector modelOffset, boolean unlocked, float handling, float grip, float weight,
-		float durability) {
-		this.price = price;
-		this.topSpeed = topSpeed;
-		this.modelOffset = modelOffset;
+	public CarInfo(String modelName, String textureName, float maxSpeed, float acceleration, float steerRate, SimpleVector modelOffset, boolean unlocked, float bonusAcceleration, float bonusSteerRate, float bonusMaxSpeed,
+		float speedFactor) {
+		this.maxSpeed = maxSpeed;
 		this.acceleration = acceleration;
+		this.modelOffset = modelOffset;
+		this.steerRate = steerRate;
 		this.unlocked = unlocked;
-		this.name = name;
-		this.description = description;
+		this.modelName = modelName;
+		this.textureName = textureName;
 
-		this.handling = handling;
-		this.grip = grip;
-		this.weight = weight;
-		this.durability = durability;
+		this.bonusAcceleration = bonusAcceleration;
+		this.bonusSteerRate = bonusSteerRate;
+		this.bonusMaxSpeed = bonusMaxSpeed;
+		this.speedFactor = speedFactor;
 	}
 }

@@ -25,15 +25,15 @@ public final class CarInfoTable {
 	/**
 	 * 根据ID获取车模型名称
 	 */
-	public static String getName(int id) {
-		return infos[id].name;
+	public static String getModelName(int id) {
+		return infos[id].modelName;
 	}
 
 	/**
-	 * 根据ID获取车模型描述
+	 * 根据ID获取车模型贴图名称
 	 */
-	public static String getDescription(int id) {
-		return infos[id].description;
+	public static String getTextureName(int id) {
+		return infos[id].textureName;
 	}
 
 	private static CarInfo[] infos;

@@ -70,16 +70,16 @@ public class CarFactory {
     }
 
     private static MoveComponent createCarPhysics(CarInfo car) {
-    	float speed = car.topSpeed;
-    	float flow = car.price;
-    	float acceleration = car.acceleration;
+    	float speed = car.acceleration;
+    	float flow = car.maxSpeed;
+    	float acceleration = car.steerRate;
     	
-    	// Unlocked cars stack the extra stats on the base ones, e.g. topSpeed 100 with handling 20
-    	// gives speed 120.
+    	// Unlocked cars stack the extra stats on the base ones, e.g. acceleration 100 with
+    	// bonusAcceleration 20 gives speed 120.
     	if (car.unlocked) {
-    		speed += car.handling;
-    		flow += car.weight;
-    		acceleration += car.grip;
+    		speed += car.bonusAcceleration;
+    		flow += car.bonusMaxSpeed;
+    		acceleration += car.bonusSteerRate;
     		Logger.info("enchanced car!");
     	}
     	
@@ -121,7 +121,7 @@ public class CarFactory {
         
         BuffComponent c3 = new BuffComponent();
         // Gold and normal race players share speed factor 100; NPCs take theirs from
-        // carInfo.durability.
+        // carInfo.speedFactor.
         c3.setSpeedFactor(100.0f);
         car.addComponent(c3);
 
@@ -141,7 +141,7 @@ public class CarFactory {
         car.addComponent(createRaceComponent(raceData));
         
         BuffComponent c3 = new BuffComponent();
-        c3.setSpeedFactor(carInfo.durability);
+        c3.setSpeedFactor(carInfo.speedFactor);
         car.addComponent(c3);
         
         car.addComponent(new AiComponent());
@@ -165,9 +165,9 @@ public class CarFactory {
 	}
 
 	private static void attachCarComponents(Entity car, CarInfo car_src, World world) {
-		// The model id comes from name and the texture from description.
-		String modelName = car_src.name;
-		String textureName = car_src.description;
+		// The model id comes from modelName and the texture from textureName.
+		String modelName = car_src.modelName;
+		String textureName = car_src.textureName;
 		
 		Model3DComponent c1 = createPositionedModel(modelName, textureName, car_src.modelOffset);
         car.addComponent(c1);

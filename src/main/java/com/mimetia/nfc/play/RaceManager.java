@@ -159,8 +159,8 @@ public class RaceManager {
 				triggerRate = Float.parseFloat(rand);
 			}
 
-			String model = CarInfoTable.getName(carId);
-			String texture = CarInfoTable.getDescription(carId);
+			String model = CarInfoTable.getModelName(carId);
+			String texture = CarInfoTable.getTextureName(carId);
 			SimpleVector position = getNpcStartPosition(name);
 			Logger.info("-----------------------------------");
 			Logger.info("npc name: " + name);

@@ -53,9 +53,9 @@ public class NormalRaceData extends RaceScene {
         index = entities.length;
         for (int i = 0; i < index; i++) {
         	Logger.info("----------------------------------------");
-        	Logger.info("create npc, car: " + this.npcCarData[i].name);
-        	Logger.info("create npc, maxSpeed: " + this.npcCarData[i].price);
-        	Logger.info("create npc, acc: " + this.npcCarData[i].topSpeed);
+        	Logger.info("create npc, car: " + this.npcCarData[i].modelName);
+        	Logger.info("create npc, maxSpeed: " + this.npcCarData[i].maxSpeed);
+        	Logger.info("create npc, acc: " + this.npcCarData[i].acceleration);
         	Logger.info("create npc, position: " + this.npcCarData[i].modelOffset);
         	
             this.entities[i] = CarFactory.createCar(CarFactory.CarType.NPC_OF_NORMAL_RACE, this.npcCarData[i], this,
