@@ -49,7 +49,7 @@ public class EngineConfigurator implements ScreenSetup {
 		}
 		
 		// This is the same SD assets root that ExternalConfig reads config.xml from.
-		if (BuffSystem.loadFromSd()) {
+		if (EngineSettings.loadFromSd()) {
 			/* 外部sdcard载入资源 */
 			GameConfig.resourceLoadType = Res.LoadType.SD;
 			GameConfig.startScene = "sdcard/shjc/jsbc71/assets/";				
@@ -73,7 +73,7 @@ public class EngineConfigurator implements ScreenSetup {
 
 	@Override
 	public int getHeight() {
-		return BuffSystem.screenHeight;
+		return EngineSettings.maxFrameRate;
 	}
 
 }

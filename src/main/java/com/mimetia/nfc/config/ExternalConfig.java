@@ -109,7 +109,7 @@ public class ExternalConfig {
 	private static XmlDocumentReader openConfigFile(Context context) {
 		final String CONFIG_FILE = "config/config.xml";
 		XmlDocumentReader ret;
-		if (BuffSystem.loadFromSd()) {
+		if (EngineSettings.loadFromSd()) {
 			Logger.info("loading config xml from sd");
 			try {
 				// The path is relative: sdcard/shjc/jsbc71/assets/config/config.xml. A missing
