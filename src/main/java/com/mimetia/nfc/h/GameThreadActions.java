@@ -12,7 +12,7 @@ public class GameThreadActions {
 	 * Every method posts to the UI thread and returns at once; updates run later in posting order,
 	 * with values captured when posted.
 	 */
-	public static void pauseGame() {
+	public static void showRaceResult() {
 		// GameContext.handler must already be set; unlike GameMessages, nothing here checks for null.
 		GameContext.handler.post(new Runnable() {
 			@Override
@@ -22,11 +22,11 @@ public class GameThreadActions {
 		});
 	}
 
-	public static void showProgress(final int value) {
+	public static void showTotalLaps(final int totalLaps) {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				GameViewManager.getInstance().setNormalMode(value);
+				GameViewManager.getInstance().setNormalMode(totalLaps);
 			}
 		});
 	}
@@ -40,39 +40,39 @@ public class GameThreadActions {
 		});
 	}
 
-	public static void showMessage(final String name) {
+	public static void showFreeItem(final String itemName) {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				GameViewManager.getInstance().setRaceTag(name);
+				GameViewManager.getInstance().setRaceTag(itemName);
 			}
 		});
 	}
 
-	public static void addLevel(final int mode) {
+	public static void showLap(final int lap) {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				// Passes mode plus one, e.g. 2 becomes 3.
-				GameViewManager.getInstance().setMode(1 + mode);
+				// Passes lap plus one, e.g. 2 becomes 3.
+				GameViewManager.getInstance().setMode(1 + lap);
 			}
 		});
 	}
 
-	public static void showBonus(final int bonus) {
+	public static void showRank(final int rank) {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				GameViewManager.getInstance().setCarType(bonus);
+				GameViewManager.getInstance().setCarType(rank);
 			}
 		});
 	}
 
-	public static void showRank(final int playerRank) {
+	public static void showSpeed(final int speed) {
 		GameContext.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				GameViewManager.getInstance().setStage(playerRank);
+				GameViewManager.getInstance().setStage(speed);
 			}
 		});
 	}

@@ -46,9 +46,9 @@ public class GoldRaceFinishSystem extends BaseGameComponent {
 
         firstTimeLabel = null;
         // firstTimeLabel was cleared just above, so it is reported at most once. The race is then
-        // marked finished and the game paused.
+        // marked finished and its result shown.
         race.setState(Race.State.FINISH);
-        GameThreadActions.pauseGame();
+        GameThreadActions.showRaceResult();
     }
 
     @Override

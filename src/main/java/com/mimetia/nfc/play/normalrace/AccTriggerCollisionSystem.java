@@ -95,7 +95,7 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
             // The player always gets SpeedUp. The message text is a separate random pick.
             GameMessages.useItem("SpeedUp", mRaceData.entity);
             playSpeedUpSound();
-            GameThreadActions.showMessage(randomItem());
+            GameThreadActions.showFreeItem(randomItem());
 
             return;
         }

@@ -88,7 +88,7 @@ public class LapStatusSystem extends BaseGameComponent {
 		if (lastDistance < 0) {
 			lastDistance = 0;
 		}
-		GameThreadActions.showRank(lastDistance);
+		GameThreadActions.showSpeed(lastDistance);
 		distanceTimer = 0;
 	}
 
@@ -97,7 +97,7 @@ public class LapStatusSystem extends BaseGameComponent {
 			return;
 		}
 		lastRank = playerScore.rank;
-		GameThreadActions.showBonus(lastRank);
+		GameThreadActions.showRank(lastRank);
 		Logger.info("update ranking: " + lastRank);
 	}
 
@@ -109,7 +109,7 @@ public class LapStatusSystem extends BaseGameComponent {
 		// Laps at or above totalLaps are not shown. Lap 0 sends 0 without a toast. The toast shows
 		// the time of the lap before the current one.
 		if (lastLap < totalLaps) {
-			GameThreadActions.addLevel(lastLap > 0 ? lastLap : 0);
+			GameThreadActions.showLap(lastLap > 0 ? lastLap : 0);
 			if (lastLap > 0) {
 				showLapToast();
 			}
@@ -121,7 +121,7 @@ public class LapStatusSystem extends BaseGameComponent {
 		if (statsReported) {
 			return;
 		}
-		GameThreadActions.showProgress(totalLaps);
+		GameThreadActions.showTotalLaps(totalLaps);
 		statsReported = true;
 	}
 

@@ -122,7 +122,7 @@ public class RaceFinishSystem extends BaseGameComponent {
 
 	private void leaveRace() {
 		MusicPlayer.getInstance().stop();
-		GameThreadActions.pauseGame();
+		GameThreadActions.showRaceResult();
 	}
 
     private void checkNpcFinish() {
