@@ -121,7 +121,7 @@ public abstract class DebugWindow extends Service {
 		view.setEnabled(false);
 		layoutParams = new WindowManager.LayoutParams();
 		layoutParams.format = PixelFormat.TRANSLUCENT;
-		layoutParams.type = 2010;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		layoutParams.gravity = getGravity();
 		layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;

@@ -71,41 +71,41 @@ public class MemProfilingWindow extends DebugWindow {
 	}
 
 	private void updateLabels() {
-		TextView textView = (TextView) view.findViewById(R.id.mem_1);
+		TextView textView = view.findViewById(R.id.mem_1);
 		DebugUtil.assertNotNull(textView);
 		// System free memory comes from MemoryMonitor in whole MB.
 		textView.setText(systemFreeLabel + formatter.format(monitor.availableMemory) + "M");
 
-		textView = (TextView) view.findViewById(R.id.mem_2);
+		textView = view.findViewById(R.id.mem_2);
 		// memoryClass is a float, so this prints like "256.0M".
 		textView.setText(appLimitLabel + monitor.memoryClass + "M");
 
-		textView = (TextView) view.findViewById(R.id.mem_4);
+		textView = view.findViewById(R.id.mem_4);
 		// Bytes to MB, e.g. 50,331,648 / 1024 / 1024 = 48.00.
 		float vmTotal = Runtime.getRuntime().totalMemory() / 1024.0f / 1024.0f;
 		textView.setText(vmAllocLabel + formatter.format(vmTotal) + "M");
 
 		float vmFree = Runtime.getRuntime().freeMemory() / 1024.0f / 1024.0f;
-		textView = (TextView) view.findViewById(R.id.mem_5);
+		textView = view.findViewById(R.id.mem_5);
 		// Used VM heap = allocated minus free, e.g. 48.00 - 12.50 = 35.50.
 		textView.setText(vmUsedLabel + formatter.format(vmTotal - vmFree) + "M");
 
-		textView = (TextView) view.findViewById(R.id.mem_6);
+		textView = view.findViewById(R.id.mem_6);
 		textView.setText(vmFreeLabel + formatter.format(vmFree) + "M");
 
-		textView = (TextView) view.findViewById(R.id.mem_7);
+		textView = view.findViewById(R.id.mem_7);
 		float nativeMax = Debug.getNativeHeapSize() / 1024.0f / 1024.0f;
 		textView.setText(nativeMaxLabel + formatter.format(nativeMax) + "M");
 
-		textView = (TextView) view.findViewById(R.id.mem_8);
+		textView = view.findViewById(R.id.mem_8);
 		float nativeUsed = Debug.getNativeHeapAllocatedSize() / 1024.0f / 1024.0f;
 		textView.setText(nativeAllocLabel + formatter.format(nativeUsed) + "M");
 
-		textView = (TextView) view.findViewById(R.id.mem_9);
+		textView = view.findViewById(R.id.mem_9);
 		float nativeFree = Debug.getNativeHeapFreeSize() / 1024.0f / 1024.0f;
 		textView.setText(nativeFreeLabel + formatter.format(nativeFree) + "M");
 
-		textView = (TextView) view.findViewById(R.id.mem_3);
+		textView = view.findViewById(R.id.mem_3);
 		// App total counts Java heap in use plus native heap allocated, not free space.
 		float total = vmTotal - vmFree + nativeUsed;
 		textView.setText(appTotalLabel + formatter.format(total) + "M");

@@ -111,24 +111,24 @@ public class PerformanceProfilingWindow extends DebugWindow {
 	}
 
 	private void showStats() {
-		TextView textView = (TextView) view.findViewById(R.id.performance_1);
+		TextView textView = view.findViewById(R.id.performance_1);
 		DebugUtil.assertNotNull(textView);
 		textView.setText(objectsLabel + objectCount);
 
-		textView = (TextView) view.findViewById(R.id.performance_2);
+		textView = view.findViewById(R.id.performance_2);
 		DebugUtil.assertNotNull(textView);
 		textView.setText(visibleLabel + visibleCount);
 
-		textView = (TextView) view.findViewById(R.id.performance_3);
+		textView = view.findViewById(R.id.performance_3);
 		textView.setText(vertexLabel + vertexCount);
 
-		textView = (TextView) view.findViewById(R.id.performance_4);
+		textView = view.findViewById(R.id.performance_4);
 		textView.setText(triangleLabel + triangleCount);
 
-		textView = (TextView) view.findViewById(R.id.performance_5);
+		textView = view.findViewById(R.id.performance_5);
 		textView.setText(drawCallsLabel + drawCalls);
 
-		textView = (TextView) view.findViewById(R.id.performance_6);
+		textView = view.findViewById(R.id.performance_6);
 		// Reads the FPS directly from the static controller, which is cleared on destroy.
 		textView.setText("FPS: " + gameController.getFps());
 	}
