@@ -14,14 +14,10 @@ public class ObjectBounds {
 	 * @return 模型宽度
 	 */
 	public static float getWidth(Object3D object) {
-		float width = 0;
-
 		// Width uses entries 1 minus 0, height 3 minus 2, depth 5 minus 4, each times s(); entries
 		// -2 and 3 with factor 2 give 10.
 		float[] points = object.D().g();
-		width = (points[1] - points[0]) * object.s();
-
-		return width;
+		return (points[1] - points[0]) * object.s();
 	}
 
 	/**
@@ -65,12 +61,8 @@ public class ObjectBounds {
 	 * @return 模型厚度
 	 */
 	public static float getDepth(Object3D object) {
-		float depth = 0;
-
 		float[] points = object.D().g();
-		depth = (points[5] - points[4]) * object.s();
-
-		return depth;
+		return (points[5] - points[4]) * object.s();
 	}
 
 	/**
@@ -79,11 +71,7 @@ public class ObjectBounds {
 	 * @return 模型高度
 	 */
 	public static float getHeight(Object3D object) {
-		float height = 0;
-
 		float[] points = object.D().g();
-		height = (points[3] - points[2]) * object.s();
-
-		return height;
+		return (points[3] - points[2]) * object.s();
 	}
 }
