@@ -37,7 +37,7 @@ public class GameScene extends AbstractScene {
 	/**
 	 * Special indices are offset by 50, e.g. 52 becomes 2 and is passed to enterGoldRace as 3.
 	 */
-	private void updateResources() {
+	private void enterRace() {
 
 		int mapIndex = GameState.mapIndex;
 		if (RaceHelper.isSpecialStage(mapIndex)) {
@@ -53,7 +53,7 @@ public class GameScene extends AbstractScene {
 
 	}
 
-	private void refreshWorld() {
+	private void createSky() {
 
 		// An existing sky is kept, so repeated world creation reuses it until onCleanup releases
 		// it.
@@ -139,8 +139,8 @@ public class GameScene extends AbstractScene {
 
 		Logger.info("etc1 supported: " + ETC1Util.isETC1Supported());
 
-		refreshWorld();
-		updateResources();
+		createSky();
+		enterRace();
 	}
 
 	@Override

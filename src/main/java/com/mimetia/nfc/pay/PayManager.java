@@ -7,7 +7,7 @@ import com.mimetia.nfc.e.DefaultNamedItem;
  */
 public class PayManager {
 
-	private static PayManager INFO;
+	private static PayManager instance;
 
 	private PayService handler;
 
@@ -16,11 +16,11 @@ public class PayManager {
 	}
 
 	public static PayManager getInstance() {
-		if (INFO == null) {
-			INFO = new PayManager();
+		if (instance == null) {
+			instance = new PayManager();
 		}
 
-		return INFO;
+		return instance;
 	}
 
 	public DefaultNamedItem getProduct(String productType) {

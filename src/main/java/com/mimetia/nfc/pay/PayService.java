@@ -6,9 +6,9 @@ import android.content.Context;
  * Payment entry points. Outcomes are delivered through PayCallback, not the return value.
  */
 public interface PayService {
-	int payDefault(Context ctx, String name, PayCallback handler);
+	int payDefault(Context ctx, String type, PayCallback handler);
 
-	int paySilently(Context ctx, String replyBack, PayCallback handler);
+	int paySilently(Context ctx, String type, PayCallback handler);
 
 	int payByType(Context ctx, String type, PayCallback handler);
 

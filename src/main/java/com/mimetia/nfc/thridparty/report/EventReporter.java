@@ -17,7 +17,7 @@ public abstract class EventReporter {
 	 * @param params
 	 *            要提交的参数实例
 	 */
-	public abstract void sendEvent(Context context, String valueName,
+	public abstract void sendEvent(Context context, String eventName,
 			Map<String, Object> params);
 
 	// 创建只含一个键值对的参数表

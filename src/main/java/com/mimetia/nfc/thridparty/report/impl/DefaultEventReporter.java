@@ -18,7 +18,7 @@ public class DefaultEventReporter extends EventReporter {
 	 * #sendEvent(android.content.Context, java.lang.String, java.util.Map)
 	 */
 	@Override
-	public void sendEvent(Context context, String valueName,
+	public void sendEvent(Context context, String eventName,
 			Map<String, Object> params) {
 	}
 
