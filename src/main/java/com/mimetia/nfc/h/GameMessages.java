@@ -29,28 +29,28 @@ public class GameMessages {
 	/**
 	 * 装备使用
 	 */
-	public static void useItem(String useIndex, Entity e) {
+	public static void useItem(String itemName, Entity e) {
 		// Names must match exactly, case included; any other name throws.
 		MessageHandler game = GameManager.getGame("CAR");
-		if (useIndex.equals("SpeedUp")) {
+		if (itemName.equals("SpeedUp")) {
 			game.handleMessage(3304, e);
-		} else if (useIndex.equals("Missile")) {
+		} else if (itemName.equals("Missile")) {
 			game.handleMessage(3302, e);
 			// Only Missile and Mine also play a sound.
 			SoundPlayer.getInstance().playOnce(R.raw.missible);
-		} else if (useIndex.equals("Mine")) {
+		} else if (itemName.equals("Mine")) {
 			game.handleMessage(3303, e);
 			SoundPlayer.getInstance().playOnce(R.raw.mine);
-		} else if (useIndex.equals("AddTime")) {
+		} else if (itemName.equals("AddTime")) {
 			game.handleMessage(3700, e);
-		} else if (useIndex.equals("DoublePrize")) {
+		} else if (itemName.equals("DoublePrize")) {
 			game.handleMessage(3702, e);
-		} else if (useIndex.equals("AutoEatGold")) {
+		} else if (itemName.equals("AutoEatGold")) {
 			game.handleMessage(3701, e);
-		} else if (useIndex.equals("AddSpeed")) {
+		} else if (itemName.equals("AddSpeed")) {
 			game.handleMessage(3703, e);
 		} else {
-			throw new RuntimeException("尝试使用不存在的道具：" + useIndex);
+			throw new RuntimeException("尝试使用不存在的道具：" + itemName);
 		}
 	}
 
