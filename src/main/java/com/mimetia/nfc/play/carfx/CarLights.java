@@ -32,8 +32,8 @@ public class CarLights {
         lights = new Object3D[4];
 
         for (int i = 0; i < 4; i++) {
-            String n = "car_" + (GameState.carIndex + 1)+"_light_" + (i + 1);
-            lights[i] = Res.object3Ds.get(n);
+            String name = "car_" + (GameState.carIndex + 1)+"_light_" + (i + 1);
+            lights[i] = Res.object3Ds.get(name);
             DebugUtil.assertNotNull(lights[i]);
             
             SimpleVector pos = car.u();

@@ -48,11 +48,11 @@ public class ExplosionEffect {
 				
 	}
 	
-	private void animateModel(Object3D model, EffectComponent c, long dt) {
+	private void animateModel(Object3D model, EffectComponent ownerEffect, long dt) {
 		// Ending clears boostActive, hides the model and sets e(1), so the next explosion starts
 		// from 1. At 0.4 per 33 ms, going from 1 to past 5 takes about 11 frames.
 		if (model.s() > 5) {
-			c.boostActive = false;
+			ownerEffect.boostActive = false;
 			model.a(false);
 			model.e(1);
 		} else {
@@ -60,7 +60,7 @@ public class ExplosionEffect {
 			model.e(f);
 
 			// Follows the owning entity's model anchor every frame while playing.
-			model.f(((Model3DComponent) c.getComponent(Component.ComponentType.MODEL3D)).getWorldCenter());
+			model.f(((Model3DComponent) ownerEffect.getComponent(Component.ComponentType.MODEL3D)).getWorldCenter());
 		}
 	}
 	

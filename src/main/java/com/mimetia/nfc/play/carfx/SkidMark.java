@@ -21,14 +21,14 @@ class SkidMark {
     public void place(int leftOrRight, Object3D car, SimpleVector position) {
     	
     	mark.f(car);
-		SimpleVector dir = mark.w();
-		SimpleVector vec = mark.v();
-		vec.b(leftOrRight * 9);
-		dir.b(-2.5f);
+		SimpleVector yAxis = mark.w();
+		SimpleVector xAxis = mark.v();
+		xAxis.b(leftOrRight * 9);
+		yAxis.b(-2.5f);
 		
 		SimpleVector pos = new SimpleVector(position);
-		pos.j(vec);
-		pos.j(dir);
+		pos.j(xAxis);
+		pos.j(yAxis);
 		pos.k(mark.I());
 		
 		mark.a(pos);

@@ -20,7 +20,7 @@ class SkidTrail {
 	private final int stateRelease = 3;
 	private int state = stateIdle;
 	private final int markCount = 30;
-	private int stateTimer = 0;
+	private int releaseDistance = 0;
 	private final int exhaustCount = 3;
 	private Object3D[] exhausts = new Object3D[exhaustCount * 2];
 	private int exhaustIndex = 0;
@@ -40,26 +40,26 @@ class SkidTrail {
 		// Three exhaust pairs are reused in rotation, one pair per 3-unit step.
 		Object3D exhaust = exhausts[exhaustIndex * 2];
 		exhaust.f(car);
-		SimpleVector dir = exhaust.w();
-		SimpleVector vec = exhaust.v();
-		vec.b(9f);
-		dir.b(-0.5f);
+		SimpleVector yAxis = exhaust.w();
+		SimpleVector xAxis = exhaust.v();
+		xAxis.b(9f);
+		yAxis.b(-0.5f);
 		SimpleVector pos = new SimpleVector(position);
-		pos.j(vec);
-		pos.j(dir);
+		pos.j(xAxis);
+		pos.j(yAxis);
 		pos.k(exhaust.I());
 		exhaust.a(pos);
 		exhaust.a(true);
 
 		exhaust = exhausts[exhaustIndex * 2 + 1];
 		exhaust.f(car);
-		dir = exhaust.w();
-		vec = exhaust.v();
-		vec.b(-9f);
-		dir.b(-0.5f);
+		yAxis = exhaust.w();
+		xAxis = exhaust.v();
+		xAxis.b(-9f);
+		yAxis.b(-0.5f);
 		pos = new SimpleVector(position);
-		pos.j(vec);
-		pos.j(dir);
+		pos.j(xAxis);
+		pos.j(yAxis);
 		pos.k(exhaust.I());
 		exhaust.a(pos);
 		exhaust.a(true);
@@ -69,15 +69,15 @@ class SkidTrail {
 	}
 
 	private void createExhaust(World world) {
-		Object3D omap = Res.object3Ds.get("exhaust");
+		Object3D template = Res.object3Ds.get("exhaust");
 		for (int i = 0; i < exhaustCount * 2; i += 2) {
-			exhausts[i] = omap.F();
+			exhausts[i] = template.F();
 			exhausts[i].b("exhaust0" + (i / 2 + 1));
 			exhausts[i].a(false);
 			exhausts[i].b(255);
 			world.b(exhausts[i]);
 
-			exhausts[i + 1] = omap.F();
+			exhausts[i + 1] = template.F();
 			exhausts[i + 1].b("exhaust0" + (i / 2 + 1));
 			exhausts[i + 1].a(false);
 			exhausts[i + 1].b(255);
@@ -136,11 +136,11 @@ class SkidTrail {
 				// idle with a 200 ms exhaust fade.
 				if (500 < distance) {
 					state = stateRelease;
-					stateTimer = 0;
+					releaseDistance = 0;
 				}
 			} else {
-				stateTimer += dist;
-				if (30 < stateTimer) {
+				releaseDistance += dist;
+				if (30 < releaseDistance) {
 					state = stateIdle;
 					exhaustFade = exhaustFadeDuration;
 				}

@@ -104,8 +104,7 @@ public class SparkEffect {
             return;
         }
         for (int i = 0; i < maxCount; i++) {
-            int lifetime = lifetimes[i];
-            if (lifetime > 0) {
+            if (lifetimes[i] > 0) {
                 lifetimes[i] -= dt;
                 if (lifetimes[i] <= 0) {
                     sparks[i].a(false);

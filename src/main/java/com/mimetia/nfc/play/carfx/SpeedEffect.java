@@ -17,13 +17,13 @@ public class SpeedEffect {
 	
 	private EffectComponent effect;
 	private Texture texture;
-	private float savedValue = 0;
+	private float savedTilt = 0;
 	private BuffComponent buff;
 	/**
 	 * Static, so it is shared by all instances. It is recomputed on the first active frame of each
 	 * boost.
 	 */
-	private static float threshold = 2.53f;
+	private static float tiltLimit = 2.53f;
 	private boolean wasActive;
 
 	public SpeedEffect(Entity myCar) {
@@ -35,14 +35,14 @@ public class SpeedEffect {
 	}
 	
 	public void reset() {
-		// Restores the camera tilt at once if a boost was interrupted. A savedValue of 0 means no
+		// Restores the camera tilt at once if a boost was interrupted. A savedTilt of 0 means no
 		// tilt is saved.
-		if (savedValue != 0f) {
-			GameContext.camera.getCamera().setTilt(savedValue);
+		if (savedTilt != 0f) {
+			GameContext.camera.getCamera().setTilt(savedTilt);
 		}
 		effect.crashActive = false;
 		wasActive = false;
-		savedValue = 0;
+		savedTilt = 0;
 	}
 
 	public void render(World world, FrameBuffer frameBuffer, long dt) {
@@ -57,13 +57,13 @@ public class SpeedEffect {
 			// Draws the 128x64 region of "go" stretched over the whole screen.
 			frameBuffer.a(texture, 0, 0, 0, 0, 128, 64, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 255, false);
 
-			if (savedValue == 0) {
-				savedValue = GameContext.camera.getCamera().getTilt();
+			if (savedTilt == 0) {
+				savedTilt = GameContext.camera.getCamera().getTilt();
 				// For example, with a bottom offset of 20, the limit is tan(24°), about 0.445.
-				threshold = (float) Math.tan(Math.toRadians(GameBounds.getBottomOffset() + 4f));
+				tiltLimit = (float) Math.tan(Math.toRadians(GameBounds.getBottomOffset() + 4f));
 			}
 			// The point beyond which the camera shouldn't be pulled.
-			if (GameContext.camera.getCamera().getTilt() < threshold) {
+			if (GameContext.camera.getCamera().getTilt() < tiltLimit) {
 				// Tilt rises by 0.1 per 50 ms, so 0.1 per frame at dt 50.
 				GameContext.camera.getCamera().increaseTilt(dt * 0.1f / 50f);
 			}
@@ -73,10 +73,10 @@ public class SpeedEffect {
 			// Falls at the same rate as it rose. It is then snapped exactly to the saved tilt so
 			// no overshoot remains.
 			GameContext.camera.getCamera().decreaseTilt(0.1f * dt / 50f);
-			if (GameContext.camera.getCamera().getTilt() <= savedValue) {
+			if (GameContext.camera.getCamera().getTilt() <= savedTilt) {
 				wasActive = false;
-				GameContext.camera.getCamera().setTilt(savedValue);
-				savedValue = 0;
+				GameContext.camera.getCamera().setTilt(savedTilt);
+				savedTilt = 0;
 			}
 		}
 	}
