@@ -39,7 +39,7 @@ public class GoldCoinGroup {
         }
     }
 
-    public void hideAll() {
+    public void clearRotation() {
         for (GoldCoin goldCoin : coins) {
             goldCoin.getModel().B();
         }
@@ -96,7 +96,7 @@ public class GoldCoinGroup {
     /**
      * Unlike release, this leaves coins and root usable afterwards.
      */
-    public void removeFromWorld(World world) {
+    public void addToWorld(World world) {
         for (GoldCoin goldCoin : coins) {
             world.b(goldCoin.getModel());
         }
@@ -126,7 +126,7 @@ public class GoldCoinGroup {
         }
     }
 
-    public void rebuild() {
+    public void clearTranslation() {
         root.C();
     }
 

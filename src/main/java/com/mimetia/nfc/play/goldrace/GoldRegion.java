@@ -109,12 +109,12 @@ public class GoldRegion implements ContextAware {
 		// 获取1条金币链
 		goldLines = new GoldCoinGroup[1];
 		for (int i = 0; i < goldLines.length; i++) {
-			GoldCoinGroup gold = new GoldCoinGroup(15, 1.0F, 80.0F, 100);
-			gold.setAllEnabled(false);
-			gold.removeFromWorld(getScene().getWorld());
-			gold.addListener(collisionSystem);
-			gold.setModelOption(1);
-			goldLines[i] = gold;
+			GoldCoinGroup line = new GoldCoinGroup(15, 1.0F, 80.0F, 100);
+			line.setAllEnabled(false);
+			line.addToWorld(getScene().getWorld());
+			line.addListener(collisionSystem);
+			line.setModelOption(1);
+			goldLines[i] = line;
 			goldLines[i].getRootObject().e(rootObject);
 		}
 	}
@@ -147,21 +147,21 @@ public class GoldRegion implements ContextAware {
 	private void generateLine() {
 		Logger.info("gen gold line 1");
 		Logger.info("gen gold line 2");
-		float speed = 7.0f;
+		float scale = 7.0f;
 		int direction = random.nextBoolean() ? -1 : 1;
 		// random.nextInt(1) is always 0, so xOffset is -50 or 50.
 		int xOffset = direction * 50 * (random.nextInt(1) + 1);
 		// z is 0, length/4 or length/2.
 		float z = length / 4.0F * random.nextInt(3);
-		// One line of 15 coins with coin type 1000 and speed 7.
-		configureLine(0, xOffset, 0, z, 1000, 15, speed);
+		// One line of 15 coins with coin type 1000 and scale 7.
+		configureLine(0, xOffset, 0, z, 1000, 15, scale);
 	}
 
 	/**
 	 * 往场景设置金币点坐标
 	 * */
 	private void spawnCoinGrid() {
-		int k1 = 0;
+		int y = 0;
 
 		// Rows are every 150 along z. Columns are every 50, from 50 inside the left edge to 30
 		// short of the right; width 300 gives x = -100, -50, 0, 50, 100.
@@ -169,7 +169,7 @@ public class GoldRegion implements ContextAware {
 			for (int x = (int) (-width / 2.0F + 50.0F); x < width / 2.0F - 30.0F; x += 50) {
 				int i = random.nextInt(100) + 1;
 				// i is 1..100, so each point gets a coin with chance 49 in 100. The same i then
-				// sets the speed.
+				// sets the scale.
 				if (i < 50) {
 					GoldCoin gold = acquireCoin();
 					if (gold == null) {
@@ -179,17 +179,17 @@ public class GoldRegion implements ContextAware {
 					}
 
 					gold.getModel().a(true);
-					gold.transform(x, k1, z);
+					gold.transform(x, y, z);
 
-					// 整数除法，最小速度为4
-					float tmpspeed = i / 7;
-					if (tmpspeed < 4.0f) {
-						tmpspeed = 4.0f;
+					// 整数除法，最小缩放为4
+					float scale = i / 7;
+					if (scale < 4.0f) {
+						scale = 4.0f;
 					}
-					gold.setScale(tmpspeed);
-					// Coin type is speed times 100: i = 49 gives speed 7 and type 700, and any i
+					gold.setScale(scale);
+					// Coin type is scale times 100: i = 49 gives scale 7 and type 700, and any i
 					// below 28 gives the floor 4 and type 400.
-					gold.setValue((int) (tmpspeed * 100.0F));
+					gold.setValue((int) (scale * 100.0F));
 				}
 			}
 		}
@@ -221,11 +221,11 @@ public class GoldRegion implements ContextAware {
 	}
 
 	/**
-	 * 对金币链和普通金币调用 attach，并释放根节点
+	 * 对金币链和普通金币调用 release，并释放根节点
 	 * */
-	public void addToScene() {
+	public void release() {
 		// rootObject is cleared at the end, so translate must run before this. Bonus coins are not
-		// passed to attach here.
+		// released here.
 		for (int i = 0; i < goldLines.length; i++) {
 			goldLines[i].release(getScene().getWorld(), collisionSystem);
 		}
@@ -297,24 +297,24 @@ public class GoldRegion implements ContextAware {
 		for (int i = 0; i < goldCoins.length; i++) {
 			goldCoins[i].reset();
 		}
-		for (int i2 = 0; i2 < bonusCoins.length; i2++) {
-			bonusCoins[i2].reset();
+		for (int i = 0; i < bonusCoins.length; i++) {
+			bonusCoins[i].reset();
 		}
 		// Clearing pendingCoin lets maybeSpawnCoin spawn a bonus coin again.
 		pendingCoin = null;
 	}
 
 	private void configureLine(int index, float xPos, float yPos, float zPos,
-			int coinY, int count, float speed) {
+			int coinValue, int count, float scale) {
 		
-		// The line is reset before each placement. Coin type is set before build(), and speed and
-		// count after it.
-		goldLines[index].rebuild();
+		// The line is reset before each placement. Coin type is set before clearRotation(), and scale
+		// and count after it.
+		goldLines[index].clearTranslation();
 		goldLines[index].translate(xPos, yPos, zPos);
 
-		goldLines[index].setCoinValue(coinY);
-		goldLines[index].hideAll();
-		goldLines[index].setScale(speed);// 金币大小
+		goldLines[index].setCoinValue(coinValue);
+		goldLines[index].clearRotation();
+		goldLines[index].setScale(scale);// 金币大小
 		goldLines[index].setFirstEnabled(count, true);
 		
 		// Reads the first coin, so count must be at least 1.

@@ -45,11 +45,11 @@ public class GoldSegmentSystem extends BaseGameComponent {
     }
 
     private boolean isPassed(long delta) {
-        GoldRegion currentRegion = segments[1];
+        GoldRegion nextRegion = segments[1];
         SimpleVector carPos = modelComponent.getWorldCenter();
 
         // The car counts as having passed once its center is beyond the next region's z offset.
-        return (carPos.z - currentRegion.getOffset().z) > 0;
+        return (carPos.z - nextRegion.getOffset().z) > 0;
     }
 
     private void createSegments() {
@@ -131,7 +131,7 @@ public class GoldSegmentSystem extends BaseGameComponent {
         super.detach();
 
         for (int i = 0; i < segments.length; i++) {
-            segments[i].addToScene();
+            segments[i].release();
         }
     }
 
