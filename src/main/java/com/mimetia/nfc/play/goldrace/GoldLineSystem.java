@@ -9,12 +9,12 @@ import com.threed.jpct.SimpleVector;
 public class GoldLineSystem extends BaseGameComponent {
     private Model3DComponent modelComponent;
 
-    private GoldRaceTrack region;
+    private GoldRaceTrack track;
 
     public GoldLineSystem(GoldRace goldRace) {
         super(goldRace.getContext());
-        region = goldRace.getTrack();
-        modelComponent = (Model3DComponent) region.entity.getComponent(Component.ComponentType.MODEL3D);
+        track = goldRace.getTrack();
+        modelComponent = (Model3DComponent) track.entity.getComponent(Component.ComponentType.MODEL3D);
         addAllLines();
     }
 
@@ -29,7 +29,7 @@ public class GoldLineSystem extends BaseGameComponent {
     private void recycleLine(Object3D[] group) {
         // Slot 0 gets a(0, 0, 2 * spacing) and the slots then swap, so slot 1 always holds the
         // piece just given the offset.
-        group[0].a(0, 0, region.roadGroupLength * 2);
+        group[0].a(0, 0, track.roadGroupLength * 2);
         Object3D tmp = group[0];
         group[0] = group[1];
         group[1] = tmp;
@@ -39,36 +39,36 @@ public class GoldLineSystem extends BaseGameComponent {
         group[0].C();
         group[1].C();
         // After C() on both, only slot 1 gets a(0, 0, spacing).
-        group[1].a(0, 0, region.roadGroupLength);
+        group[1].a(0, 0, track.roadGroupLength);
     }
 
     private void addAllLines() {
-        addLineModels(region.barLeftModels);
-        addLineModels(region.barRightModels);
-        addLineModels(region.roadModels);
-        addLineModels(region.lightModels);
-        addLineModels(region.bridgeModels);
-        addLineModels(region.seaModels);
+        addLineModels(track.barLeftModels);
+        addLineModels(track.barRightModels);
+        addLineModels(track.roadModels);
+        addLineModels(track.lightModels);
+        addLineModels(track.bridgeModels);
+        addLineModels(track.seaModels);
     }
 
     private void checkRecycle() {
-        SimpleVector p1 = modelComponent.getWorldCenter();
+        SimpleVector carCenter = modelComponent.getWorldCenter();
         // Slot 1 of the road pair is the reference for all six lines, so they are all recycled together
         // and stay in step.
-        SimpleVector p2 = region.roadModels[1].I();
-        float dist = p1.g(p2);
+        SimpleVector roadCenter = track.roadModels[1].I();
+        float dist = carCenter.g(roadCenter);
 
         // Recycling happens within a third of the spacing, so spacing 300 gives 100.
-        float spacing2 = region.roadGroupLength / 3.0F;
+        float recycleDistance = track.roadGroupLength / 3.0F;
 
-        if (dist < spacing2) {
-            recycleLine(region.roadModels);
-            recycleLine(region.barLeftModels);
-            recycleLine(region.barRightModels);
+        if (dist < recycleDistance) {
+            recycleLine(track.roadModels);
+            recycleLine(track.barLeftModels);
+            recycleLine(track.barRightModels);
 
-            recycleLine(region.bridgeModels);
-            recycleLine(region.seaModels);
-            recycleLine(region.lightModels);
+            recycleLine(track.bridgeModels);
+            recycleLine(track.seaModels);
+            recycleLine(track.lightModels);
         }
     }
 
@@ -80,11 +80,11 @@ public class GoldLineSystem extends BaseGameComponent {
     public void onResume() {
         super.onResume();
 
-        resetLine(region.roadModels);
-        resetLine(region.barLeftModels);
-        resetLine(region.barRightModels);
-        resetLine(region.lightModels);
-        resetLine(region.bridgeModels);
-        resetLine(region.seaModels);
+        resetLine(track.roadModels);
+        resetLine(track.barLeftModels);
+        resetLine(track.barRightModels);
+        resetLine(track.lightModels);
+        resetLine(track.bridgeModels);
+        resetLine(track.seaModels);
     }
 }

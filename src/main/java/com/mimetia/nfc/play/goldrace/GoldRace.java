@@ -27,7 +27,7 @@ public class GoldRace extends Race {
     private PrizeReportSystem prizeReport;
     private GoldRaceFinishSystem finishSystem;
     private GoldRewardSystem rewardSystem;
-    private BuffSystem normalRaceSystem;
+    private BuffSystem buffSystem;
     private float savedClipDistance;
     private boolean goldGuide;
 
@@ -57,7 +57,7 @@ public class GoldRace extends Race {
                 super.update(context, delta);
 
                 rewardSystem.tick(delta);
-                normalRaceSystem.update(delta);
+                buffSystem.update(delta);
                 segmentSystem.tick(delta);
                 prizeSystem.tick(delta);
                 countdown.tick(delta);
@@ -154,7 +154,7 @@ public class GoldRace extends Race {
         rewardSystem = new GoldRewardSystem(this, countdown, prizeSystem,
                 segmentSystem, collisionSystem);
         finishSystem = new GoldRaceFinishSystem(this, countdown, rewardSystem);
-        normalRaceSystem = new BuffSystem(this);
+        buffSystem = new BuffSystem(this);
 
         systemManager.add(lineSystem);
         systemManager.add(segmentSystem);
@@ -164,7 +164,7 @@ public class GoldRace extends Race {
         systemManager.add(rewardSystem);
         systemManager.add(collisionSystem);
         systemManager.add(prizeSystem);
-        systemManager.add(normalRaceSystem);
+        systemManager.add(buffSystem);
     }
 
     public GoldRaceTrack getTrack() {

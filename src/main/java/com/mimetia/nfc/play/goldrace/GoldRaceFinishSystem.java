@@ -12,15 +12,15 @@ import java.util.Map;
 public class GoldRaceFinishSystem extends BaseGameComponent {
     private Race race;
     private CountdownSystem timer;
-    private GoldRewardSystem listener;
+    private GoldRewardSystem rewardSystem;
     private String firstTimeLabel = null;
     private String mapName;
     private boolean finished = false;
 
-    public GoldRaceFinishSystem(Race race, CountdownSystem timer, GoldRewardSystem goldRewardReceiver) {
+    public GoldRaceFinishSystem(Race race, CountdownSystem timer, GoldRewardSystem rewardSystem) {
         super(race.getContext());
 
-        this.listener = goldRewardReceiver;
+        this.rewardSystem = rewardSystem;
         this.timer = timer;
         this.race = race;
 
@@ -56,7 +56,7 @@ public class GoldRaceFinishSystem extends BaseGameComponent {
         super.detach();
         race = null;
         timer = null;
-        listener = null;
+        rewardSystem = null;
     }
 
     public void tick(long dt) {

@@ -43,17 +43,17 @@ public class GoldRaceTrack extends RaceScene {
 
     private Object3D buildGroup(Object3D prototype, float interval, int num) {
         // The prototype copy counts as the first piece, so the loop runs num - 1 times.
-        Object3D g = new Object3D(prototype, false);
+        Object3D group = new Object3D(prototype, false);
 
         for (int i = 1; i < num; i++) {
             Object3D clone = ObjectBounds.cloneObject(prototype, true, true);
             clone.a(0.0F, 0.0F, interval * i);
             clone.p();
-            g = Object3D.a(g, clone);
+            group = Object3D.a(group, clone);
         }
 
-        g.a(true);
-        return g;
+        group.a(true);
+        return group;
     }
 
     private void loadCar(GameContext context) {

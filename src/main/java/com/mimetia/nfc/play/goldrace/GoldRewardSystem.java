@@ -93,10 +93,10 @@ public class GoldRewardSystem extends BaseGameComponent {
             effectBall.e(modelComponent.getObject3D());
             // The car position is saved before clearRotation and restored after it, so the car
             // stays put while the ball is placed at its world center.
-            SimpleVector offset = modelComponent.getObject3D().t();
+            SimpleVector savedPosition = modelComponent.getObject3D().t();
             modelComponent.clearRotation();
             effectBall.a(modelComponent.getWorldCenter());
-            modelComponent.setPosition(offset);
+            modelComponent.setPosition(savedPosition);
         }
         effectBall.a(visible);
     }

@@ -22,7 +22,7 @@ public class PrizeReportSystem extends BaseGameComponent {
         prizeComponent = (PrizeComponent) race.getTrack().entity.getComponent(Component.ComponentType.PRIZE);
     }
 
-    private void reportPrize() {
+    private void reportTime() {
         GameThreadActions.showTime(timer.getRemainingTime());
     }
 
@@ -61,7 +61,7 @@ public class PrizeReportSystem extends BaseGameComponent {
         // wall-clock second.
         if ((lastReportTime == 0) || (time - lastReportTime > 1000)) {
             lastReportTime = time;
-            reportPrize();
+            reportTime();
 
             return;
         }
