@@ -75,11 +75,11 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
     public void a(com.threed.jpct.d collision) {
         // Only the first polygon and the first object of the hit are used.
         int polyId = collision.c()[0];
-        SimpleVector hitBox = collision.b()[0].E().b(polyId);
-        SimpleVector hitNormal = collision.d();
+        SimpleVector hitNormal = collision.b()[0].E().b(polyId);
+        SimpleVector hitPoint = collision.d();
         
-        mPlayerCollision.contactPoint.set(hitBox);
         mPlayerCollision.contactNormal.set(hitNormal);
+        mPlayerCollision.contactPoint.set(hitPoint);
         // Sets the flag only. Nothing here clears it; ComCollision.resetState does that.
         mPlayerCollision.collided = true;
     }

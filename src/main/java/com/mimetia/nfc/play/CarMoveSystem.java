@@ -76,7 +76,7 @@ public class CarMoveSystem extends BaseGameComponent {
             return;
         }
 
-        collisionNormal.set(collision.contactPoint);
+        collisionNormal.set(collision.contactNormal);
 
         float speed = velocity.c();
         velocity = velocity.b();
@@ -157,7 +157,7 @@ public class CarMoveSystem extends BaseGameComponent {
     }
 
     private void checkMovement(long interval) {
-        if (collision.grounded) {
+        if (collision.inContact) {
             collision.resetState();
         }
         if(listener!= null) listener.onStop();
@@ -170,7 +170,7 @@ public class CarMoveSystem extends BaseGameComponent {
             collisionAngle = 0;
             return;
         }
-        collision.grounded = true;
+        collision.inContact = true;
 
         // checkPending is set only when no collision, reset or bounce is already in progress.
         if (!collision.collided && !collision.resetPending && !collision.bounced) {
@@ -274,7 +274,7 @@ public class CarMoveSystem extends BaseGameComponent {
         collision.wasGrounded = false;
         steerAngle = 0.0f;
         prevVelocity = null;
-        collision.contactPoint.set(0, 0, 0);
+        collision.contactNormal.set(0, 0, 0);
         collisionNormal.set(0, 0, 0);
         steerRate = 0.0f;
         velocity.set(0, 0, 0);

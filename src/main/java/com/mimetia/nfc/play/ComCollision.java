@@ -13,7 +13,7 @@ public class ComCollision extends Component {
 
     public SimpleVector halfExtents = new SimpleVector();
     public float sphereRadius;
-    public boolean grounded;
+    public boolean inContact;
     public boolean wasGrounded;
     public SimpleVector contactNormal = new SimpleVector();
     public SimpleVector contactPoint = new SimpleVector();
@@ -78,7 +78,7 @@ public class ComCollision extends Component {
     public void resetState() {
         contactNormal.set(0.0f, 0.0f, 0.0f);
         contactPoint.set(0.0f, 0.0f, 0.0f);
-        grounded = false;
+        inContact = false;
         wasGrounded = false;
         resetPending = false;
         collided = false;

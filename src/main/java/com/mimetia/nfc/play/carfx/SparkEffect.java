@@ -119,8 +119,8 @@ public class SparkEffect {
 
     public void update(long dt) {
         // Shared scratch vectors, overwritten every update before emit uses them.
-        position.set(collision.contactNormal);
-        direction.set(collision.contactPoint);
+        position.set(collision.contactPoint);
+        direction.set(collision.contactNormal);
         // Fading runs before emitting, so a slot freed this frame can be reused at once.
         fade(dt);
         emit();

@@ -75,7 +75,7 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
 
     private void onTriggerHit(Object3D hit) {
         // Both flags are set on every hit, even a repeat or an object that is not in accTriggers.
-        mPlayerCollision.grounded = true;
+        mPlayerCollision.inContact = true;
         mPlayerCollision.resetPending = true;
         Object3D[] triggers = mRaceData.accTriggers;
 
