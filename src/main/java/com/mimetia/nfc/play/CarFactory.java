@@ -115,7 +115,7 @@ public class CarFactory {
 		Entity car = Entity.create("player", context);
         attachCarComponents(car, carInfo, context.getWorld());
         // Player cars need this for COLLISION and CONTROLLER, which BarCollisionSystem,
-        // RaceEventSystem and CameraSystem read from the player.
+        // CarEffectSystem and CameraSystem read from the player.
         addCollision(car);
         car.addComponent(new PrizeComponent());
         

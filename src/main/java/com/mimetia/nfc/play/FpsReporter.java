@@ -18,8 +18,8 @@ import java.util.Map;
  */
 public class FpsReporter extends BaseGameComponent {
 
-    private long frameTime;
-    private long frameCount;
+    private long sampleTime;
+    private long sampleCount;
     private int fpsSum;
     private boolean reported = false; // 是否已经上报统计
     private boolean gold;
@@ -53,10 +53,10 @@ public class FpsReporter extends BaseGameComponent {
     }
 
     private void reportFps() {
-        if (!reported && frameCount != 0) {
-            // Integer average over the sampled seconds. The frameCount check above prevents
+        if (!reported && sampleCount != 0) {
+            // Integer average over the sampled seconds. The sampleCount check above prevents
             // division by zero, so nothing is sent before the first sample.
-            int fps = (int) (fpsSum / frameCount);
+            int fps = (int) (fpsSum / sampleCount);
             
             Map<String, Object> params = EventReporter.createParams(
                     "分布",
@@ -84,18 +84,18 @@ public class FpsReporter extends BaseGameComponent {
             return;
         }
 
-        frameTime += deltaMillis;
+        sampleTime += deltaMillis;
         // Strictly over one second, and time beyond 1000 ms is dropped rather than carried over.
-        if (frameTime > 1000) {
-            frameTime = 0;
-            frameCount++;
+        if (sampleTime > 1000) {
+            sampleTime = 0;
+            sampleCount++;
             int fps = getGameContext().getGameController().getFps();
             fpsSum += fps;
         }
 
         // After ten samples the report is sent, and the reported flag then stops all further
         // ticks.
-        if (frameCount == 10) {
+        if (sampleCount == 10) {
             reportFps();
         }
     }
@@ -103,8 +103,8 @@ public class FpsReporter extends BaseGameComponent {
     @Override
     public void onResume() {
         super.onResume();
-        frameTime = 0;
-        frameCount = 0;
+        sampleTime = 0;
+        sampleCount = 0;
         fpsSum = 0;
         // Sampling restarts from zero, and the flag is reread in case another run already
         // reported.

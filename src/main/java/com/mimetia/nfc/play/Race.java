@@ -34,10 +34,10 @@ public abstract class Race implements ContextAware {
 	private RaceScene raceData;
 	private boolean raceStartRequested;
 	protected final SystemList systemManager;
-	private FpsReporter overlaySystem;
-	protected RaceEventSystem eventSystem;
+	private FpsReporter fpsReporter;
+	protected CarEffectSystem effectSystem;
 	protected CarMoveSystem movementSystem;
-	protected SensorControlSystem trackSystem;
+	protected SensorControlSystem controlSystem;
 	private BarCollisionSystem collisionSystem;
 	protected CameraSystem cameraSystem;
     private GameContext gameContext;
@@ -66,9 +66,9 @@ public abstract class Race implements ContextAware {
 		if (t > 3600) {
 			t = 3599;
 		}
-		long i = t / 60;
-		long j = t % 60;
-		return i + " : " + j;
+		long minutes = t / 60;
+		long seconds = t % 60;
+		return minutes + " : " + seconds;
 	}
 
 	public static String formatCurrentRaceTitle() {
@@ -88,10 +88,10 @@ public abstract class Race implements ContextAware {
 	}
 
 	public void update(GameContext context, long deltaTime) {
-		trackSystem.update(deltaTime);
+		controlSystem.update(deltaTime);
 		movementSystem.update(deltaTime);
-		eventSystem.update(deltaTime);
-		overlaySystem.tick(deltaTime);
+		effectSystem.update(deltaTime);
+		fpsReporter.tick(deltaTime);
 	}
 
 	public void enter(AbstractScene scene) {
@@ -113,7 +113,7 @@ public abstract class Race implements ContextAware {
 		if (GameConfig.isOverlayEnabled()) {
 			drawOverlay(frameBuffer);
 		}
-		eventSystem.render(world, frameBuffer, deltaTime);
+		effectSystem.render(world, frameBuffer, deltaTime);
 	}
 
 	public boolean handleMessage(int msg, Object[] data) {
@@ -132,10 +132,10 @@ public abstract class Race implements ContextAware {
 		case 3402: // finish race
 			stop();
 			return true;
-		case 3504: // switch track, data[0]: track id
+		case 3504: // switch control mode, data[0]: mode
 			// data[0] must be an Integer; anything else throws.
-			int trackId = (Integer) data[0];
-			trackSystem.setMode(trackId);
+			int mode = (Integer) data[0];
+			controlSystem.setMode(mode);
 			return true;
 		}
 		
@@ -159,7 +159,7 @@ public abstract class Race implements ContextAware {
 		}
 		
 		if (state == State.START) {
-			return trackSystem.onTouch(event);
+			return controlSystem.onTouch(event);
 		}
 
 		return false;
@@ -178,7 +178,7 @@ public abstract class Race implements ContextAware {
 		return raceData.entities[carId];
 	}
 
-	public abstract boolean isOver();
+	public abstract boolean isFirstPlay();
 
 	public final State getState() {
 		return state;
@@ -205,7 +205,7 @@ public abstract class Race implements ContextAware {
 	 * Leaves raceData and gameContext null, so getters fail afterwards; call once.
 	 */
 	public void dispose() {
-		systemManager.startAll();
+		systemManager.detachAll();
 		systemManager.clear();
 		
 		raceData.release();
@@ -222,23 +222,23 @@ public abstract class Race implements ContextAware {
 		if (state == State.START) {
 			state = State.PAUSE;
 		}
-		systemManager.updateAll();
+		systemManager.pauseAll();
 	}
 
 	public void resume() {
 		if (state == State.PAUSE) {
 			state = State.START;
 		}
-		systemManager.renderAll();
+		systemManager.resumeAll();
 	}
 
 	public void stop() {
-		systemManager.resumeAll();
+		systemManager.resetAll();
 		setState(State.STOP);
 	}
 
 	public void start() {
-		trackSystem.startMove();
+		controlSystem.startMove();
 		movementSystem.recordStartTime();
 		state = State.START;
 	}
@@ -246,18 +246,18 @@ public abstract class Race implements ContextAware {
 	protected void initSystems() {
 		// Order matters: BarCollisionSystem needs movementSystem, and every system needs the
 		// context and player entity from enter.
-		trackSystem = new SensorControlSystem(getContext().getAppContext(), getPlayerEntity());
+		controlSystem = new SensorControlSystem(getContext().getAppContext(), getPlayerEntity());
 		movementSystem = new CarMoveSystem(getPlayerEntity());
 		collisionSystem = new BarCollisionSystem(this, movementSystem);
-		eventSystem = new RaceEventSystem(this, getContext());
-		overlaySystem = new FpsReporter(this);
+		effectSystem = new CarEffectSystem(this, getContext());
+		fpsReporter = new FpsReporter(this);
 		cameraSystem = new CameraSystem(this);
 		
-		systemManager.add(trackSystem);
+		systemManager.add(controlSystem);
 		systemManager.add(movementSystem);
 		systemManager.add(cameraSystem);
 		systemManager.add(collisionSystem);
-		systemManager.add(eventSystem);
-		systemManager.add(overlaySystem);
+		systemManager.add(effectSystem);
+		systemManager.add(fpsReporter);
 	}
 }

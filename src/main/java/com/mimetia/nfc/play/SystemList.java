@@ -24,7 +24,7 @@ public class SystemList {
         throw new RuntimeException("超过最大允许的系统总数：" + systems.length);
     }
 
-    public void startAll() {
+    public void detachAll() {
         for (int i = 0; i < systems.length; i++) {
             if (systems[i] != null) {
                 // Calls detach on every system, in slot order.
@@ -33,7 +33,7 @@ public class SystemList {
         }
     }
 
-    public void resumeAll() {
+    public void resetAll() {
         for (int i = 0; i < systems.length; i++) {
             if (systems[i] != null) {
                 systems[i].onResume();
@@ -41,7 +41,7 @@ public class SystemList {
         }
     }
 
-    public void updateAll() {
+    public void pauseAll() {
         for (int i = 0; i < systems.length; i++) {
             if (systems[i] != null) {
                 systems[i].onPause();
@@ -49,7 +49,7 @@ public class SystemList {
         }
     }
 
-    public void renderAll() {
+    public void resumeAll() {
         for (int i = 0; i < systems.length; i++) {
             if (systems[i] != null) {
                 systems[i].onDestroy();

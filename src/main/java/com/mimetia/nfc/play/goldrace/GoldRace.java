@@ -102,7 +102,7 @@ public class GoldRace extends Race {
     }
 
     @Override
-    public boolean isOver() {
+    public boolean isFirstPlay() {
         return goldGuide;
     }
 

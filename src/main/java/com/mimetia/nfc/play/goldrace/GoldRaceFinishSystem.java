@@ -26,8 +26,8 @@ public class GoldRaceFinishSystem extends BaseGameComponent {
 
         // mapName holds Race.formatCurrentRaceTitle() and is the event name reported on finish.
         mapName = Race.formatCurrentRaceTitle();
-        // Whether the first-time label exists is decided once, from race.isOver() at construction.
-        if (race.isOver()) {
+        // Whether the first-time label exists is decided once, from race.isFirstPlay() at construction.
+        if (race.isFirstPlay()) {
             firstTimeLabel = "第一次" + mapName;
         }
     }

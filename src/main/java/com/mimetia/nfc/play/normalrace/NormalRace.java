@@ -26,7 +26,7 @@ public class NormalRace extends Race {
 	private TipArrowSystem trackProgress;
 
 	/** 引导完成标志 */
-	private boolean enabled = GameState.guide;
+	private boolean guide = GameState.guide;
 
 	public NormalRace(NormalRaceData data) {
 		super(data);
@@ -84,10 +84,10 @@ public class NormalRace extends Race {
 	}
 
 	@Override
-	public boolean isOver() {
+	public boolean isFirstPlay() {
 		// Returns the guide flag read at construction, not the race state. RaceFinishSystem reads
 		// it to decide whether to report a first-play event.
-		return enabled;
+		return guide;
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class NormalRace extends Race {
 		rankingSystem = new RankingSystem(this);
 		lapSystem = new LapStatusSystem(this, rankingSystem);
 		renderer = new RaceDebugSystem(this, rankingSystem);
-		finishSystem = new RaceFinishSystem(this, trackSystem);
+		finishSystem = new RaceFinishSystem(this, controlSystem);
 		// The constructor reads the cars from race data, so that data must already be filled.
 		weaponSystem = new WeaponSystem(this);
 		aiSystem = new RaceAiSystem(this);

@@ -56,9 +56,9 @@ public class RaceFinishSystem extends BaseGameComponent {
 		}
 
 		this.mapName = Race.formatCurrentRaceTitle();
-		// Set only when isOver() is true at construction. reportResult clears it, so the
+		// Set only when isFirstPlay() is true at construction. reportResult clears it, so the
 		// first-play event is sent at most once.
-		if (race.isOver()) {
+		if (race.isFirstPlay()) {
 			this.firstPlayName = "第一次" + mapName;
 		}
 	}

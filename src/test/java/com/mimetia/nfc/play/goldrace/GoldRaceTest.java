@@ -150,7 +150,7 @@ public class GoldRaceTest {
 	public void pausesTogglesControlAndShowsTheGuideFirst() {
 		Activity a = start(50, 1);
 		assertFalse(GameState.goldGuide);
-		SensorEventListener sensor = ReflectionHelpers.getField(race, "trackSystem");
+		SensorEventListener sensor = ReflectionHelpers.getField(race, "controlSystem");
 		SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
 		a.findViewById(R.id.game_pause).performClick();
 		Screens.started(a);

@@ -18,34 +18,34 @@ import com.threed.jpct.World;
 /**
  * Drives per-frame car effects for the player.
  */
-public class RaceEventSystem extends BaseGameComponent {
+public class CarEffectSystem extends BaseGameComponent {
     private ComCollision collision;
-    private SpeedEffect effectRenderer;
-    private ExplosionEffect rankingRule;
-    private CarTrail vehicleUpdater;
-    private SparkEffect itemCollision;
-    private VibrationEffect trackBoundary;
-    private CarLights wallCollision;
+    private SpeedEffect speedEffect;
+    private ExplosionEffect explosionEffect;
+    private CarTrail carTrail;
+    private SparkEffect sparkEffect;
+    private VibrationEffect vibrationEffect;
+    private CarLights carLights;
 
-    public RaceEventSystem(Race race, GameContext ga) {
-        super(ga);
+    public CarEffectSystem(Race race, GameContext context) {
+        super(context);
     	World world = getGameContext().getWorld();
         Entity car = race.getRaceData().entity;
     	
         // The player must carry a COLLISION component, or this cast gives null to the effects.
         collision = (ComCollision)car.getComponent(Component.ComponentType.COLLISION);
-        Object3D m = ((Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D)).getObject3D();
+        Object3D model = ((Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D)).getObject3D();
         
-        wallCollision = new CarLights(world, m, collision);
-        trackBoundary = new VibrationEffect(collision, getGameContext().getAppContext());
-        itemCollision = new SparkEffect(world, collision);
-        vehicleUpdater = new CarTrail(world, car);
-        effectRenderer = new SpeedEffect(car);
+        carLights = new CarLights(world, model, collision);
+        vibrationEffect = new VibrationEffect(collision, getGameContext().getAppContext());
+        sparkEffect = new SparkEffect(world, collision);
+        carTrail = new CarTrail(world, car);
+        speedEffect = new SpeedEffect(car);
 
         // Only normal races build this, so it stays null in gold races; hence the null checks
         // below.
         if (race.getRaceType() == Race.RaceType.NORMAL) {
-            rankingRule = new ExplosionEffect(car, race.getRaceData().entities);
+            explosionEffect = new ExplosionEffect(car, race.getRaceData().entities);
         }
     }
 
@@ -53,8 +53,8 @@ public class RaceEventSystem extends BaseGameComponent {
     public void detach() {
         super.detach();
         
-        wallCollision.attach();
-        trackBoundary.shutdown();
+        carLights.attach();
+        vibrationEffect.shutdown();
     }
     
     /**
@@ -63,24 +63,24 @@ public class RaceEventSystem extends BaseGameComponent {
     @Override
     public void onResume() {
     	super.onResume();
-    	wallCollision.hide();
-    	vehicleUpdater.stop();
-    	effectRenderer.reset();
+    	carLights.hide();
+    	carTrail.stop();
+    	speedEffect.reset();
     	
-    	if(rankingRule != null){
-    	    rankingRule.stop();
+    	if(explosionEffect != null){
+    	    explosionEffect.stop();
     	}
     }
     
     public void update(long deltaTime) {
-    	trackBoundary.update(deltaTime);
+    	vibrationEffect.update(deltaTime);
     	
-    	wallCollision.update(deltaTime);
-    	itemCollision.update(deltaTime);
-    	vehicleUpdater.update(deltaTime);
+    	carLights.update(deltaTime);
+    	sparkEffect.update(deltaTime);
+    	carTrail.update(deltaTime);
 
-    	if (rankingRule != null){
-    	    rankingRule.update(deltaTime);
+    	if (explosionEffect != null){
+    	    explosionEffect.update(deltaTime);
     	}
     }
     
@@ -88,6 +88,6 @@ public class RaceEventSystem extends BaseGameComponent {
      * Only the speed effect draws; the other effects work through update.
      */
     public void render(World world, FrameBuffer buffer, long now) {
-        effectRenderer.render(world, buffer, now);
+        speedEffect.render(world, buffer, now);
     }
 }
