@@ -21,19 +21,19 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
         super(data.getContext());
         mPlayerMovementSystem = sys;
         mRaceData = data.getRaceData();
-        mPlayerCollision = (ComCollision)data.getRaceData().entity.getComponent(Component.ComponentType.COLLISION);
+        mPlayerCollision = (ComCollision)data.getRaceData().player.getComponent(Component.ComponentType.COLLISION);
         attachCollisionListeners();
     }
 
     private void attachCollisionListeners() {
-    	final Object3D[] barModels = mRaceData.createModels();
+    	final Object3D[] barModels = mRaceData.getBarModels();
         for (int i = 0; i < barModels.length; i++) {
 			barModels[i].a(this);
 		}
 
         // Only on the "sea" environment, the first bar model gets a(true) when the car stops and
         // a(false) when it starts, unless bars are enabled.
-        if (mRaceData.raceData.environment.equals("sea")) {
+        if (mRaceData.setup.environment.equals("sea")) {
         	mPlayerMovementSystem.setMoveListener(new CarMoveSystem.MoveListener() {
 				@Override
 				public void onStop() {
@@ -60,7 +60,7 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
         super.detach();
         // Cleared unconditionally, so any move listener on this system is dropped on detach.
         mPlayerMovementSystem.setMoveListener(null);
-        for (Object3D object : mRaceData.createModels()) {
+        for (Object3D object : mRaceData.getBarModels()) {
 			object.b(this);
 		}
     }

@@ -33,7 +33,7 @@ public class CameraSystem extends BaseGameComponent {
         
         setupCamera(race.getRaceData());
         this.race = race;
-        controlComponent = (ControllerComponent)race.getRaceData().entity.getComponent(Component.ComponentType.CONTROLLER);
+        controlComponent = (ControllerComponent)race.getRaceData().player.getComponent(Component.ComponentType.CONTROLLER);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class CameraSystem extends BaseGameComponent {
     	Model3DComponent mc = null;
     	
         if (GameConfig.isPlayerCamera()) {
-        	Entity car = raceScene.entity;
+        	Entity car = raceScene.player;
         	mc = (Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D);
-        } else if (GameConfig.isNpcCamera() && raceScene.index > 0) {
-        	Entity car = raceScene.entities[0];
+        } else if (GameConfig.isNpcCamera() && raceScene.npcCount > 0) {
+        	Entity car = raceScene.npcs[0];
         	mc = (Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D);
         }
         DebugUtil.assertNotNull(mc);

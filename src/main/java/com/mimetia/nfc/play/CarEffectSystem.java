@@ -30,7 +30,7 @@ public class CarEffectSystem extends BaseGameComponent {
     public CarEffectSystem(Race race, GameContext context) {
         super(context);
     	World world = getGameContext().getWorld();
-        Entity car = race.getRaceData().entity;
+        Entity car = race.getRaceData().player;
     	
         // The player must carry a COLLISION component, or this cast gives null to the effects.
         collision = (ComCollision)car.getComponent(Component.ComponentType.COLLISION);
@@ -45,7 +45,7 @@ public class CarEffectSystem extends BaseGameComponent {
         // Only normal races build this, so it stays null in gold races; hence the null checks
         // below.
         if (race.getRaceType() == Race.RaceType.NORMAL) {
-            explosionEffect = new ExplosionEffect(car, race.getRaceData().entities);
+            explosionEffect = new ExplosionEffect(car, race.getRaceData().npcs);
         }
     }
 

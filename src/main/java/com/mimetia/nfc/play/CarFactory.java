@@ -33,7 +33,7 @@ public class CarFactory {
 
     private static LapScoreComponent createRaceComponent(NormalRaceData raceData) {
     	LapScoreComponent r1 = new LapScoreComponent();
-    	r1.init(raceData.getMaxZPoint(), raceData.getMinZPoint(), raceData.isStartInLeft(), raceData.trackId);
+    	r1.init(raceData.getMaxZPoint(), raceData.getMinZPoint(), raceData.isStartInLeft(), raceData.lapCount);
     	return r1;
     }
 
@@ -146,7 +146,7 @@ public class CarFactory {
         
         car.addComponent(new AiComponent());
         WaypointComponent cat = new WaypointComponent();
-        cat.setPoints(raceData.getCheckpoints());
+        cat.setPoints(raceData.getWaypoints());
         car.addComponent(cat);
 
         return car;

@@ -95,7 +95,7 @@ public abstract class Race implements ContextAware {
 	}
 
 	public void enter(AbstractScene scene) {
-        Logger.info("entry race " + raceData.raceData.trackName);
+        Logger.info("entry race " + raceData.setup.trackName);
 		// Stores the context first; initSystems relies on getContext() and on the player entity
 		// that load creates.
 		destroyInMainThread2(scene.getContext());
@@ -171,11 +171,11 @@ public abstract class Race implements ContextAware {
 	 * carId must be below getCarCount(); it is not checked here.
 	 */
 	public final Entity getCar(int carId) {
-		if (raceData.index <= 0) {
+		if (raceData.npcCount <= 0) {
 			return null;
 		}
 		
-		return raceData.entities[carId];
+		return raceData.npcs[carId];
 	}
 
 	public abstract boolean isFirstPlay();
@@ -189,12 +189,12 @@ public abstract class Race implements ContextAware {
     }
 
 	public final int getCarCount() {
-		return raceData.index;
+		return raceData.npcCount;
 	}
 	
 	public final Entity getPlayerEntity() {
-		DebugUtil.assertNotNull(raceData.entity);
-		return raceData.entity;
+		DebugUtil.assertNotNull(raceData.player);
+		return raceData.player;
 	}
 	
 	public RaceScene getRaceData() {

@@ -10,13 +10,13 @@ import com.threed.jpct.Object3D;
 
 public abstract class RaceScene {
 
-	public RaceSetup raceData;
-	public int index;
-	public Entity entity;
-	public Entity[] entities;
+	public RaceSetup setup;
+	public int npcCount;
+	public Entity player;
+	public Entity[] npcs;
 
-	public RaceScene(RaceSetup data) {
-		this.raceData = data;
+	public RaceScene(RaceSetup setup) {
+		this.setup = setup;
 	}
 
 	private void loadModel(AbstractScene scene) {
@@ -25,7 +25,7 @@ public abstract class RaceScene {
 
 	private void loadSky(AbstractScene scene) {
         SkyBox.createSingleton();
-        SkyBox.getInstance().setTexture(raceData.sky, scene.getContext().getFrameBuffer());
+        SkyBox.getInstance().setTexture(setup.sky, scene.getContext().getFrameBuffer());
 	}
 
 	/**
@@ -42,7 +42,7 @@ public abstract class RaceScene {
 	 * For model X the path is road/models/xml/X.xml.
 	 */
 	public String getModelPath() {
-		return "road/models/xml/" + raceData.model + ".xml";
+		return "road/models/xml/" + setup.model + ".xml";
 	}
 
 	/**
@@ -67,20 +67,20 @@ public abstract class RaceScene {
 	}
 
 	public String getShareTexturePath() {
-		return "road/textures/xml/" + this.raceData.model + "_share.xml";
+		return "road/textures/xml/" + this.setup.model + "_share.xml";
 	}
 
 	public String getTexturePath() {
-		return "road/textures/xml/" + this.raceData.texture + ".xml";
+		return "road/textures/xml/" + this.setup.texture + ".xml";
 	}
 
-	public abstract Object3D[] createModels();
+	public abstract Object3D[] getBarModels();
 
     /**
-     * Clears only the entity array. raceData and entity stay set.
+     * Clears only the npc array. setup and player stay set.
      */
     public void release() {
-        entities = null;
+        npcs = null;
     }
 
 }

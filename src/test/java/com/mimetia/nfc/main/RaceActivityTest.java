@@ -71,7 +71,7 @@ public class RaceActivityTest {
 		assertTrue(r.activity.findViewById(R.id.itme_1).isEnabled());
 		int money = GameState.getMoney();
 		Race race = RaceManager.getCurrentRace();
-		assertEquals("3", race.getRaceData().raceData.trackName);
+		assertEquals("3", race.getRaceData().setup.trackName);
 		int lapShown = 0;
 		while (race.getState() == Race.State.START) {
 			r.drive(30);
@@ -103,7 +103,7 @@ public class RaceActivityTest {
 		assertEquals(4, GameState.mapIndex); // next stage for a top-three finish
 		r.frames(3);
 		assertNotSame(race, RaceManager.getCurrentRace());
-		assertEquals("4", RaceManager.getCurrentRace().getRaceData().raceData.trackName);
+		assertEquals("4", RaceManager.getCurrentRace().getRaceData().setup.trackName);
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class RaceActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		r.frames(3);
 		assertNotSame(race, RaceManager.getCurrentRace());
-		assertEquals(next, RaceManager.getCurrentRace().getRaceData().raceData.trackName);
+		assertEquals(next, RaceManager.getCurrentRace().getRaceData().setup.trackName);
 	}
 
 	@Test

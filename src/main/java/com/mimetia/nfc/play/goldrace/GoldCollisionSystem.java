@@ -21,7 +21,7 @@ public class GoldCollisionSystem extends BaseGameComponent implements CollisionL
     public GoldCollisionSystem(Race race, GoldPrizeSystem prizeSystem) {
         super(prizeSystem.getGameContext());
         mGoldPrizeSystem = prizeSystem;
-        mPlayerCollision = (ComCollision) race.getRaceData().entity.getComponent(Component.ComponentType.COLLISION);
+        mPlayerCollision = (ComCollision) race.getRaceData().player.getComponent(Component.ComponentType.COLLISION);
     }
 
     public void collectGold(Object3D gold) {

@@ -14,7 +14,7 @@ public class GoldLineSystem extends BaseGameComponent {
     public GoldLineSystem(GoldRace goldRace) {
         super(goldRace.getContext());
         region = goldRace.getTrack();
-        modelComponent = (Model3DComponent) region.entity.getComponent(Component.ComponentType.MODEL3D);
+        modelComponent = (Model3DComponent) region.player.getComponent(Component.ComponentType.MODEL3D);
         addAllLines();
     }
 

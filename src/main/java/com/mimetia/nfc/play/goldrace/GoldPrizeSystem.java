@@ -34,7 +34,7 @@ public class GoldPrizeSystem extends BaseGameComponent {
 
         this.countdown = countdown;
 
-        Entity entity = race.getTrack().entity;
+        Entity entity = race.getTrack().player;
         prizeComponent = (PrizeComponent) entity.getComponent(Component.ComponentType.PRIZE);
 
         // The limit is three times the best record. With no record (0), the default of 150000

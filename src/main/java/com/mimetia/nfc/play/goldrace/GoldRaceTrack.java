@@ -58,10 +58,10 @@ public class GoldRaceTrack extends RaceScene {
 
     private void loadCar(GameContext context) {
         // load must run only once per track, because the car entity is created only here.
-        DebugUtil.assertTrue(entity == null);
+        DebugUtil.assertTrue(player == null);
 
         CarInfo data = CarInfoTable.getInfo(GameState.carIndex);
-        entity = CarFactory.createCar(CarFactory.CarType.PLAYER_OF_GOLD_RACE, data, this,
+        player = CarFactory.createCar(CarFactory.CarType.PLAYER_OF_GOLD_RACE, data, this,
                 context);
     }
 
@@ -153,7 +153,7 @@ public class GoldRaceTrack extends RaceScene {
     }
 
     @Override
-    public Object3D[] createModels() {
+    public Object3D[] getBarModels() {
         // Only the left barrier pair is returned.
         return new Object3D[]{
                 barLeftModels[0], barLeftModels[1]

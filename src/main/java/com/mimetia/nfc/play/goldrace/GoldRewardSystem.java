@@ -41,7 +41,7 @@ public class GoldRewardSystem extends BaseGameComponent {
         this.countdown = countdown;
         this.prizeSystem = prizeSystem;
 
-        entity = race.getTrack().entity;
+        entity = race.getTrack().player;
         modelComponent = (Model3DComponent) entity.getComponent(Component.ComponentType.MODEL3D);
         effectComponent = (EffectComponent) entity.getComponent(Component.ComponentType.EFFECT);
     }

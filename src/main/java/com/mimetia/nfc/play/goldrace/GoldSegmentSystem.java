@@ -27,7 +27,7 @@ public class GoldSegmentSystem extends BaseGameComponent {
 
         this.collisionSystem = collisionSystem;
         track = race.getTrack();
-        modelComponent = (Model3DComponent) track.entity.getComponent(Component.ComponentType.MODEL3D);
+        modelComponent = (Model3DComponent) track.player.getComponent(Component.ComponentType.MODEL3D);
 
         basePosition = modelComponent.getWorldCenter();
         // Regions are laid out from the car's starting center, shifted 5 on x.

@@ -19,7 +19,7 @@ public class PrizeReportSystem extends BaseGameComponent {
         super(race.getContext());
 
         this.timer = timer;
-        prizeComponent = (PrizeComponent) race.getTrack().entity.getComponent(Component.ComponentType.PRIZE);
+        prizeComponent = (PrizeComponent) race.getTrack().player.getComponent(Component.ComponentType.PRIZE);
     }
 
     private void reportPrize() {

@@ -40,26 +40,26 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
     public AccTriggerCollisionSystem(NormalRace nr) {
         super(nr.getContext());
         this.mRaceData = nr.getRaceData2();
-        this.mPlayerCollision = (ComCollision) nr.getRaceData2().entity
+        this.mPlayerCollision = (ComCollision) nr.getRaceData2().player
                 .getComponent(Component.ComponentType.COLLISION);
         
         Logger.info("npc num: " + nr.getCarCount());
         
-        // Arrays are sized by getCarCount(), but the loops run to mRaceData.index, so
-        // getCarCount() must be at least index.
+        // Arrays are sized by getCarCount(), but the loops run to mRaceData.npcCount, so
+        // getCarCount() must be at least npcCount.
         this.mNpcModels = new Model3DComponent[nr.getCarCount()];
         this.mNpcBuffs = new BuffComponent[nr.getCarCount()];
         for (int i = 0; i < mNpcModels.length; i++) {
 
-            this.mNpcModels[i] = (Model3DComponent) nr.getRaceData2().entities[i]
+            this.mNpcModels[i] = (Model3DComponent) nr.getRaceData2().npcs[i]
                     .getComponent(Component.ComponentType.MODEL3D);
 
-            this.mNpcBuffs[i] = (BuffComponent) nr.getRaceData2().entities[i]
+            this.mNpcBuffs[i] = (BuffComponent) nr.getRaceData2().npcs[i]
                     .getComponent(Component.ComponentType.BUFF);
 
         }
         // One entry per NPC holding the last trigger index plus one, where 0 means none yet.
-        this.mNpcTriggers = new int[mRaceData.index];
+        this.mNpcTriggers = new int[mRaceData.npcCount];
 
         this.mAccTriggersPos = new SimpleVector[mRaceData.accTriggers.length];
 
@@ -93,7 +93,7 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
             mPlayerTrigger = i;
 
             // The player always gets SpeedUp. The message text is a separate random pick.
-            GameMessages.useItem("SpeedUp", mRaceData.entity);
+            GameMessages.useItem("SpeedUp", mRaceData.player);
             playSpeedUpSound();
             GameThreadActions.showMessage(randomItem());
 
@@ -105,7 +105,7 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
     /** 检查每辆npc是否经过加速点，经过时按概率使用道具 */
     private void updateNpcTriggers() {
         
-            for (int i = 0; i < mRaceData.index; i++) {
+            for (int i = 0; i < mRaceData.npcCount; i++) {
 
                 for (int j = 0; j < mAccTriggersPos.length; j++) {
                     float dist = mNpcModels[i].getWorldCenter().g(mAccTriggersPos[j]);
@@ -119,7 +119,7 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
 
                             mNpcTriggers[i] = j + 1;
 
-                            Entity npcEntity = mRaceData.entities[i];
+                            Entity npcEntity = mRaceData.npcs[i];
                             int rnd = mRandom.nextInt(100);
                             float rate = mNpcBuffs[i].getSpeedFactor();
                             
@@ -207,6 +207,6 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
 		super.onResume();
 		// Resume clears both the player and NPC memory, so every trigger can fire again.
 		this.mPlayerTrigger = -1;
-        this.mNpcTriggers = new int[mRaceData.index];
+        this.mNpcTriggers = new int[mRaceData.npcCount];
 	}
 }

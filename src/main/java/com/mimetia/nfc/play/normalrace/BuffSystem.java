@@ -23,7 +23,7 @@ public class BuffSystem extends BaseGameComponent {
     public BuffSystem(Race race) {
         super(race.getContext());
 
-        this.playerBuff = (BuffComponent) race.getRaceData().entity
+        this.playerBuff = (BuffComponent) race.getRaceData().player
                 .getComponent(Component.ComponentType.BUFF);
         DebugUtil.assertNotNull(playerBuff);
 
@@ -32,7 +32,7 @@ public class BuffSystem extends BaseGameComponent {
         this.carBuffs = new BuffComponent[race.getCarCount()];
 
         for (int i = 0; i < carBuffs.length; i++) {
-            this.carBuffs[i] = (BuffComponent) race.getRaceData().entities[i]
+            this.carBuffs[i] = (BuffComponent) race.getRaceData().npcs[i]
                     .getComponent(Component.ComponentType.BUFF);
             DebugUtil.assertNotNull(carBuffs[i]);
         }

@@ -48,9 +48,9 @@ public class LapStatusSystem extends BaseGameComponent {
 		DebugUtil.assertNotNull(race);
 		this.rankingSystem = ranker;
 
-		this.playerScore = (LapScoreComponent) race.getRaceData2().entity.getComponent(ComponentType.SCORE);
-		this.playerMove = (MoveComponent) race.getRaceData2().entity.getComponent(ComponentType.MOVE);
-		this.totalLaps = race.getRaceData2().trackId;
+		this.playerScore = (LapScoreComponent) race.getRaceData2().player.getComponent(ComponentType.SCORE);
+		this.playerMove = (MoveComponent) race.getRaceData2().player.getComponent(ComponentType.MOVE);
+		this.totalLaps = race.getRaceData2().lapCount;
 	}
 
 	private void showLapToast() {

@@ -22,46 +22,46 @@ public class NormalRaceData extends RaceScene {
     private SimpleVector maxZPoint;
     private SimpleVector minZPoint;
     private boolean startInLeft;
-    public final int trackId;
+    public final int lapCount;
     private CarInfo[] npcCarData;
 
     SimpleVector startPosition;
-    SimpleVector[] checkpoints;
+    SimpleVector[] waypoints;
     Object3D[] accTriggers;
 
-    public NormalRaceData(RaceSetup way, CarInfo[] npcCars, SimpleVector[] cp) {
-        super(way);
+    public NormalRaceData(RaceSetup setup, CarInfo[] npcCars, SimpleVector[] waypoints) {
+        super(setup);
 
-        this.trackId = way.circles;
+        this.lapCount = setup.circles;
 
         this.npcCarData = npcCars;
-        this.checkpoints = cp;
+        this.waypoints = waypoints;
     }
 
-    private void createPlayer(GameContext ctnx) {
-        // Asserts that entity is null, so the player is created only once per instance.
-        DebugUtil.assertTrue(this.entity == null);
+    private void createPlayer(GameContext context) {
+        // Asserts that player is null, so the player is created only once per instance.
+        DebugUtil.assertTrue(this.player == null);
         //玩家车型
-        CarInfo player = CarInfoTable.getInfo(GameState.carIndex);
-        this.entity = CarFactory.createCar(CarFactory.CarType.PLAYER_OF_NORMAL_RACE,
-                player, this, ctnx);
+        CarInfo carInfo = CarInfoTable.getInfo(GameState.carIndex);
+        this.player = CarFactory.createCar(CarFactory.CarType.PLAYER_OF_NORMAL_RACE,
+                carInfo, this, context);
     }
 
-    private void loadModel(AbstractScene ctnx) {
-        this.entities = new Entity[this.npcCarData.length];
-        // index is the NPC count. AccTriggerCollisionSystem sizes its arrays and loops by it.
-        index = entities.length;
-        for (int i = 0; i < index; i++) {
+    private void createNpcs(AbstractScene scene) {
+        this.npcs = new Entity[this.npcCarData.length];
+        // AccTriggerCollisionSystem sizes its arrays and loops by npcCount.
+        npcCount = npcs.length;
+        for (int i = 0; i < npcCount; i++) {
         	Logger.info("----------------------------------------");
         	Logger.info("create npc, car: " + this.npcCarData[i].name);
         	Logger.info("create npc, maxSpeed: " + this.npcCarData[i].price);
         	Logger.info("create npc, acc: " + this.npcCarData[i].topSpeed);
         	Logger.info("create npc, position: " + this.npcCarData[i].modelOffset);
         	
-            this.entities[i] = CarFactory.createCar(CarFactory.CarType.NPC_OF_NORMAL_RACE, this.npcCarData[i], this,
-                    ctnx.getContext());
-            this.entities[i].setName("npc" + i);
-            DebugUtil.assertNotNull(this.entities[i]);
+            this.npcs[i] = CarFactory.createCar(CarFactory.CarType.NPC_OF_NORMAL_RACE, this.npcCarData[i], this,
+                    scene.getContext());
+            this.npcs[i].setName("npc" + i);
+            DebugUtil.assertNotNull(this.npcs[i]);
         }
     }
 
@@ -88,8 +88,8 @@ public class NormalRaceData extends RaceScene {
     }
 
     private void buildOctree() {
-        // Uses the single "bar" model from createModels().
-        Object3D child = createModels()[0];
+        // Uses the single "bar" model from getBarModels().
+        Object3D child = getBarModels()[0];
         
         child.a(1);
         // The octree is built only when K() is null, so a model that already has one is left as
@@ -125,8 +125,8 @@ public class NormalRaceData extends RaceScene {
     }
 
     @Override
-    protected void load(AbstractScene ctnx) {
-        super.load(ctnx);
+    protected void load(AbstractScene scene) {
+        super.load(scene);
         // Set first, because setupCheckpoints reads it through getStartPoint, which asserts it is
         // not null.
         startPosition = Res.object3Ds.get("start").I();
@@ -145,13 +145,13 @@ public class NormalRaceData extends RaceScene {
         LoadingScreen.setProgress(50);
 
         DebugUtil.startTimer("create player");
-        createPlayer(ctnx.getContext());
+        createPlayer(scene.getContext());
         DebugUtil.stopTimer("create player");
 
         LoadingScreen.setProgress(55);
 
         DebugUtil.startTimer("create npc");
-        loadModel(ctnx);
+        createNpcs(scene);
         DebugUtil.stopTimer("create npc");
 
         LoadingScreen.setProgress(60);
@@ -170,7 +170,7 @@ public class NormalRaceData extends RaceScene {
     }
 
     @Override
-    public Object3D[] createModels() {
+    public Object3D[] getBarModels() {
         // Asserts the "bar" model exists and returns it as a one-element array.
         Object3D model = Res.object3Ds.get("bar");
         DebugUtil.assertNotNull(model);
@@ -185,8 +185,8 @@ public class NormalRaceData extends RaceScene {
         return minZPoint;
     }
 
-    public SimpleVector[] getCheckpoints() {
-        return checkpoints;
+    public SimpleVector[] getWaypoints() {
+        return waypoints;
     }
 
     public boolean isStartInLeft() {

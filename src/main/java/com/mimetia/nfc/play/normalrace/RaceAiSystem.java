@@ -298,10 +298,10 @@ public class RaceAiSystem extends BaseGameComponent {
         // baseSpeed comes from the MOVE component attached to the player's MODEL3D component, not
         // the entity itself. It is read once at construction.
         this.baseSpeed = ((MoveComponent) ((Model3DComponent) race
-                .getRaceData2().entity
+                .getRaceData2().player
                         .getComponent(Component.ComponentType.MODEL3D))
                                 .getComponent(Component.ComponentType.MOVE)).maxSpeed;
-        this.playerScore = (LapScoreComponent) race.getRaceData2().entity
+        this.playerScore = (LapScoreComponent) race.getRaceData2().player
                 .getComponent(Component.ComponentType.SCORE);
     }
 
@@ -311,7 +311,7 @@ public class RaceAiSystem extends BaseGameComponent {
      * @param race
      */
     private void loadCars(NormalRace race) {
-        Entity[] entities = race.getRaceData2().entities;
+        Entity[] entities = race.getRaceData2().npcs;
         
         models = new Model3DComponent[carCount];
         moves = new MoveComponent[carCount];
@@ -327,7 +327,7 @@ public class RaceAiSystem extends BaseGameComponent {
                     .getComponent(Component.ComponentType.MOVE);
             waypoints[i] = (WaypointComponent) entities[i]
                     .getComponent(Component.ComponentType.WAYPOINT);
-            scores[i] = (LapScoreComponent) race.getRaceData2().entities[i]
+            scores[i] = (LapScoreComponent) race.getRaceData2().npcs[i]
                     .getComponent(Component.ComponentType.SCORE);
             turnPending[i] = false;
         }
@@ -419,7 +419,7 @@ public class RaceAiSystem extends BaseGameComponent {
      * return true if the player is in the last lap and has passed the second checkpoint
      */
     private boolean checkFinished() {
-        if ((race.getRaceData2().trackId == playerScore.getLap() + 1)
+        if ((race.getRaceData2().lapCount == playerScore.getLap() + 1)
                 && (playerScore.getCheckpoint() == 2)) {
 
             resetSpeeds();

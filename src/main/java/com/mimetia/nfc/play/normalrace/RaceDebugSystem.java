@@ -26,7 +26,7 @@ public class RaceDebugSystem extends BaseGameComponent {
 
     private WaypointComponent[] waypoints;
 
-    private Polyline checkpointLine;
+    private Polyline waypointLine;
 
     private RankingSystem rankingSystem;
 
@@ -52,15 +52,15 @@ public class RaceDebugSystem extends BaseGameComponent {
         scores = new LapScoreComponent[race.getCarCount()];
         moves = new MoveComponent[race.getCarCount()];
 
-        playerScore = (LapScoreComponent) raceData.entity
+        playerScore = (LapScoreComponent) raceData.player
                 .getComponent(Component.ComponentType.SCORE);
 
         for (int i = 0; i < waypoints.length; i++) {
-            waypoints[i] = (WaypointComponent) race.getRaceData2().entities[i]
+            waypoints[i] = (WaypointComponent) race.getRaceData2().npcs[i]
                     .getComponent(Component.ComponentType.WAYPOINT);
-            scores[i] = (LapScoreComponent) race.getRaceData2().entities[i]
+            scores[i] = (LapScoreComponent) race.getRaceData2().npcs[i]
                     .getComponent(Component.ComponentType.SCORE);
-            moves[i] = (MoveComponent) race.getRaceData2().entities[i]
+            moves[i] = (MoveComponent) race.getRaceData2().npcs[i]
                     .getComponent(Component.ComponentType.MOVE);
         }
     }
@@ -77,8 +77,8 @@ public class RaceDebugSystem extends BaseGameComponent {
         int spacing = (int) (20 * platformAdapter.getDensity() / 1.5f);
         int offset = (int) (150 * platformAdapter.getDensity() / 1.5f);
 
-        for (int i = 0; i < raceData.index; i++) {
-            String name = raceData.entities[i].getName();
+        for (int i = 0; i < raceData.npcCount; i++) {
+            String name = raceData.npcs[i].getName();
             // 名字的最后一位数字决定标签的行
             int yPos = height - 5
                     - spacing * (6 - Integer.parseInt(name.substring(name.length() - 1)));
@@ -88,8 +88,8 @@ public class RaceDebugSystem extends BaseGameComponent {
     }
 
     /**
-     * Adds one marker per checkpoint, copied from a shared template, plus a polyline through all
-     * the checkpoints.
+     * Adds one marker per waypoint, copied from a shared template, plus a polyline through all
+     * the waypoints.
      */
     private void createWaypoints() {
 
@@ -98,29 +98,29 @@ public class RaceDebugSystem extends BaseGameComponent {
 
         // ---调试路点标记---
 
-        for (int i = 0; i < raceData.checkpoints.length; i++) {
+        for (int i = 0; i < raceData.waypoints.length; i++) {
             Object3D object = numberTemplate.F();
             object.c(false);
             object.a(true);
-            object.a(raceData.checkpoints[i]);
+            object.a(raceData.waypoints[i]);
 
             getGameContext().getWorld().b(object);
 
-            DebugLog.log("way", "way: " + raceData.checkpoints[i]);
+            DebugLog.log("way", "way: " + raceData.waypoints[i]);
             DebugLog.log("way", "obj: " + object.I());
         }
 
-        checkpointLine = new Polyline(raceData.checkpoints, RGBColor.c);
-        checkpointLine.a(true);
-        checkpointLine.a(1f);
-        checkpointLine.b(1f);
-        getGameContext().getWorld().a(checkpointLine);
+        waypointLine = new Polyline(raceData.waypoints, RGBColor.c);
+        waypointLine.a(true);
+        waypointLine.a(1f);
+        waypointLine.b(1f);
+        getGameContext().getWorld().a(waypointLine);
     }
 
     @Override
     public void detach() {
-        if (checkpointLine != null) {
-            getGameContext().getWorld().b(checkpointLine);
+        if (waypointLine != null) {
+            getGameContext().getWorld().b(waypointLine);
         }
         super.detach();
     }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Moves the race to FINISHING when the player's lap equals raceData.trackId, the total lap count.
+ * Moves the race to FINISHING when the player's lap equals raceData.lapCount, the total lap count.
  * After 1000 ms in FINISHING it sets FINISH, stops the music and pauses the game.
  */
 public class RaceFinishSystem extends BaseGameComponent {
@@ -40,18 +40,18 @@ public class RaceFinishSystem extends BaseGameComponent {
 		super(race.getContext());
 		this.raceData = race.getRaceData2();
 		this.race = race;
-		this.playerMove = ((MoveComponent) race.getRaceData2().entity //
+		this.playerMove = ((MoveComponent) race.getRaceData2().player //
 				.getComponent(ComponentType.MOVE));
-		this.playerScore = ((LapScoreComponent) race.getRaceData2().entity //
+		this.playerScore = ((LapScoreComponent) race.getRaceData2().player //
 				.getComponent(ComponentType.SCORE));
 		this.finishHandler = finishHandler;
 
 		this.npcScores = new LapScoreComponent[race.getCarCount()];
 		this.npcMoves = new MoveComponent[race.getCarCount()];
 		for (int i = 0; i < race.getCarCount(); i++) {
-			npcScores[i] = ((LapScoreComponent) race.getRaceData2().entities[i] //
+			npcScores[i] = ((LapScoreComponent) race.getRaceData2().npcs[i] //
 					.getComponent(ComponentType.SCORE));
-			npcMoves[i] = ((MoveComponent) race.getRaceData2().entities[i] //
+			npcMoves[i] = ((MoveComponent) race.getRaceData2().npcs[i] //
 					.getComponent(ComponentType.MOVE));
 		}
 
@@ -66,7 +66,7 @@ public class RaceFinishSystem extends BaseGameComponent {
 	private void updateState(long dt) {
 		switch (race.getState()) {
 		case START:
-			if (playerScore.getLap() == raceData.trackId) {
+			if (playerScore.getLap() == raceData.lapCount) {
 				endRace();
 			}
 			break;
@@ -126,11 +126,11 @@ public class RaceFinishSystem extends BaseGameComponent {
 	}
 
     private void checkNpcFinish() {
-        // raceData.index is the NPC count, as in RankingSystem. The acceleration > 0 test makes
+        // As in RankingSystem, the loop runs over the NPCs. The acceleration > 0 test makes
         // each finishing NPC receive the braking value only once.
-        for (int i = 0; i< raceData.index; i++){
+        for (int i = 0; i< raceData.npcCount; i++){
             if ((npcMoves[i].acceleration > 0)
-                    && (npcScores[i].getLap() == raceData.trackId)){
+                    && (npcScores[i].getLap() == raceData.lapCount)){
                 npcMoves[i].acceleration = -npcMoves[i].speed/1.0f;
                 DebugLog.log("gold", "npc " + i + " finishing");
             }

@@ -34,15 +34,15 @@ public class RankingSystem extends BaseGameComponent {
 		DebugUtil.assertNotNull(race);
 		this.raceData = race.getRaceData2();
 		DebugUtil.assertNotNull(raceData);
-		this.npcCount = raceData.index;
+		this.npcCount = raceData.npcCount;
 		this.racerCount = npcCount + 1;
 
 		// assume player is always the last racer
-		this.playerScore = ((LapScoreComponent) raceData.entity //
+		this.playerScore = ((LapScoreComponent) raceData.player //
 				.getComponent(ComponentType.SCORE));
 		//this最后的名次
 		playerScore.rank = racerCount;
-		this.playerModel = ((Model3DComponent) raceData.entity //
+		this.playerModel = ((Model3DComponent) raceData.player //
 				.getComponent(ComponentType.MODEL3D));
 
 		//npc的数据
@@ -50,9 +50,9 @@ public class RankingSystem extends BaseGameComponent {
 		this.npcModels = new Model3DComponent[npcCount];
 		this.npcPositions = new SimpleVector[npcCount];
 		for (int i = 0; i < npcCount; i++) {
-			npcScores[i] = ((LapScoreComponent) race.getRaceData2().entities[i] //
+			npcScores[i] = ((LapScoreComponent) race.getRaceData2().npcs[i] //
 					.getComponent(ComponentType.SCORE));
-			npcModels[i] = ((Model3DComponent) race.getRaceData2().entities[i] //
+			npcModels[i] = ((Model3DComponent) race.getRaceData2().npcs[i] //
 					.getComponent(ComponentType.MODEL3D));
 		}
 

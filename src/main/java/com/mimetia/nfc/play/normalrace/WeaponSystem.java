@@ -54,20 +54,20 @@ public class WeaponSystem extends BaseGameComponent {
 		targets = new ArrayList<Model3DComponent>(64);
 		shooters = new ArrayList<Model3DComponent>(64);
 
-		// Index i here matches entities[i] and race.getCar(i), which the target searches rely on
+		// Index i here matches npcs[i] and race.getCar(i), which the target searches rely on
 		// when they compare npcModels[i] with the shooter.
 		npcModels = new Model3DComponent[gameView.getCarCount()];
 		for (int i = 0; i < npcModels.length; i++) {
 			npcModels[i] = ((Model3DComponent) gameView//
-					.getRaceData2().entities[i] //
+					.getRaceData2().npcs[i] //
 					.getComponent(ComponentType.MODEL3D));
 		}
 		playerModel = ((Model3DComponent) gameView//
-				.getRaceData2().entity //
+				.getRaceData2().player //
 				.getComponent(ComponentType.MODEL3D));
 
 		effect = ((EffectComponent) gameView//
-				.getRaceData2().entity //
+				.getRaceData2().player //
 				.getComponent(ComponentType.EFFECT));
 	}
 

@@ -96,7 +96,7 @@ public class GoldRaceTest {
 	}
 
 	private long prize() {
-		return ((PrizeComponent) race.getTrack().entity.getComponent(Component.ComponentType.PRIZE)).prizeValue;
+		return ((PrizeComponent) race.getTrack().player.getComponent(Component.ComponentType.PRIZE)).prizeValue;
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class GoldRaceTest {
 		run(20000);
 		assertEquals(Race.State.START, race.getState());
 		assertTrue(prize() > 0);
-		float car = ((Model3DComponent) race.getTrack().entity.getComponent(Component.ComponentType.MODEL3D)).getWorldCenter().z;
+		float car = ((Model3DComponent) race.getTrack().player.getComponent(Component.ComponentType.MODEL3D)).getWorldCenter().z;
 		assertTrue(car > 9000);
 		assertTrue(race.getTrack().roadModels[1].I().z > car);
 		GoldSegmentSystem segments = ReflectionHelpers.getField(race, "segmentSystem");
@@ -140,7 +140,7 @@ public class GoldRaceTest {
 		CountdownSystem countdown = ReflectionHelpers.getField(race, "countdown");
 		assertTrue(countdown.getRemainingTime() > 78000);
 		assertEquals(2, GoldRace.rewardMultiplier);
-		BuffComponent buff = (BuffComponent) race.getTrack().entity.getComponent(Component.ComponentType.BUFF);
+		BuffComponent buff = (BuffComponent) race.getTrack().player.getComponent(Component.ComponentType.BUFF);
 		assertTrue(buff.getBuff().getRemaining() > 10000);
 		assertTrue((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(race, "rewardSystem"), "ballActive"));
 		assertEquals(0, GameState.getDouble() + GameState.getAttrace() + GameState.getNitrogen() + GameState.getOverTime());
@@ -164,7 +164,7 @@ public class GoldRaceTest {
 		a.findViewById(R.id.gold_gravity).performClick();
 		run(100);
 		assertEquals(1, GameState.operationMode);
-		assertEquals(1, ((ControllerComponent) race.getTrack().entity.getComponent(Component.ComponentType.CONTROLLER)).mode);
+		assertEquals(1, ((ControllerComponent) race.getTrack().player.getComponent(Component.ComponentType.CONTROLLER)).mode);
 	}
 
 	@Test

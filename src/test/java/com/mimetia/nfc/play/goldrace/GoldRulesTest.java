@@ -51,9 +51,9 @@ public class GoldRulesTest {
 	public void coinsPayTheirOwnValueThenAShareOfWhatIsLeftToTheLimit() {
 		GameState.maps = new ArrayList<HashMap<String, Object>>();
 		GoldRaceTrack track = new GoldRaceTrack(new RaceSetup(1, "sea", "gold", "day", 1));
-		track.entity = Entity.create("player", null);
+		track.player = Entity.create("player", null);
 		PrizeComponent prize = new PrizeComponent();
-		track.entity.addComponent(prize);
+		track.player.addComponent(prize);
 		CountdownSystem c = new CountdownSystem(null);
 		GoldPrizeSystem s = new GoldPrizeSystem(new GoldRace(track), c);
 		assertEquals(150000, s.getPrizeLimit());

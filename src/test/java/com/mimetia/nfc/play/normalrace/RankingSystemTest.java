@@ -35,9 +35,9 @@ public class RankingSystemTest {
 		LapScoreComponent npc = new LapScoreComponent();
 		Object3D playerModel = af.a(1);
 		Object3D npcModel = af.a(1);
-		data.entity = car(player, playerModel);
-		data.entities = new Entity[] { car(npc, npcModel) };
-		data.index = 1;
+		data.player = car(player, playerModel);
+		data.npcs = new Entity[] { car(npc, npcModel) };
+		data.npcCount = 1;
 		RankingSystem ranking = new RankingSystem(new NormalRace(data));
 
 		ranking.update(16);
