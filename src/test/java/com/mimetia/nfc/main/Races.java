@@ -125,7 +125,7 @@ public class Races {
 	public void drive(int n) {
 		for (int i = 0; i < n && RaceManager.getCurrentRace().getState() == Race.State.START; i++) {
 			NormalRace race = (NormalRace) RaceManager.getCurrentRace();
-			SimpleVector[] points = race.getRaceData2().getWaypoints();
+			SimpleVector[] points = race.getNormalRaceData().getWaypoints();
 			float[] p = position(race.getPlayerEntity());
 			SimpleVector w = points[waypoint];
 			if (Math.hypot(w.x - p[0], w.z - p[1]) < 100) {

@@ -37,24 +37,24 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
      */
     Random mRandom = new Random(System.currentTimeMillis());
 
-    public AccTriggerCollisionSystem(NormalRace nr) {
-        super(nr.getContext());
-        this.mRaceData = nr.getRaceData2();
-        this.mPlayerCollision = (ComCollision) nr.getRaceData2().player
+    public AccTriggerCollisionSystem(NormalRace race) {
+        super(race.getContext());
+        this.mRaceData = race.getNormalRaceData();
+        this.mPlayerCollision = (ComCollision) race.getNormalRaceData().player
                 .getComponent(Component.ComponentType.COLLISION);
         
-        Logger.info("npc num: " + nr.getCarCount());
+        Logger.info("npc num: " + race.getCarCount());
         
         // Arrays are sized by getCarCount(), but the loops run to mRaceData.npcCount, so
         // getCarCount() must be at least npcCount.
-        this.mNpcModels = new Model3DComponent[nr.getCarCount()];
-        this.mNpcBuffs = new BuffComponent[nr.getCarCount()];
+        this.mNpcModels = new Model3DComponent[race.getCarCount()];
+        this.mNpcBuffs = new BuffComponent[race.getCarCount()];
         for (int i = 0; i < mNpcModels.length; i++) {
 
-            this.mNpcModels[i] = (Model3DComponent) nr.getRaceData2().npcs[i]
+            this.mNpcModels[i] = (Model3DComponent) race.getNormalRaceData().npcs[i]
                     .getComponent(Component.ComponentType.MODEL3D);
 
-            this.mNpcBuffs[i] = (BuffComponent) nr.getRaceData2().npcs[i]
+            this.mNpcBuffs[i] = (BuffComponent) race.getNormalRaceData().npcs[i]
                     .getComponent(Component.ComponentType.BUFF);
 
         }

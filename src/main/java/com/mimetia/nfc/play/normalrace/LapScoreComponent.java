@@ -17,14 +17,14 @@ public class LapScoreComponent extends Component {
     public int rank;// 名次
     /**
      * Starting at -1 means the first crossing of the boundary line, at the start, brings this to
-     * 0. setElapsed ignores lap 0.
+     * 0. recordLapTime ignores lap 0.
      */
     private int currentLap = -1; // 越过边界线的次数，初始为 -1
 
     /** 防止刚越过十字后来回穿越  */
     private boolean armed = true;
 
-    /** 现在处于的通过点,用{@link #setPosition(SimpleVector)}更新 */
+    /** 现在处于的通过点,用{@link #updateProgress(SimpleVector)}更新 */
     private int checkpoint = 0;
 
     private float distance;
@@ -54,7 +54,7 @@ public class LapScoreComponent extends Component {
     /**
      * 记录圈时间
      */
-    public void setElapsed(long timeMs) {
+    public void recordLapTime(long timeMs) {
         // timeMs is the total race time, so earlier laps are subtracted from it. For example,
         // timeMs 95000 after a 40000 ms first lap stores 55000 for lap 2. Each lap is written only
         // once, while its slot is still 0.
@@ -78,7 +78,7 @@ public class LapScoreComponent extends Component {
      * This method updates the {@link #distance} and the {@link #checkpoint}
      * from the player position.
      */
-    public void setPosition(SimpleVector playerv) {
+    public void updateProgress(SimpleVector playerv) {
 
         // distance is a ranking key: the z position, combined with a checkpoint offset of zBase
         // per checkpoint passed.
@@ -148,7 +148,7 @@ public class LapScoreComponent extends Component {
         this.forward = isForward;
         totalLaps = lapCount;
 
-        // init must run before reset or setElapsed, because both use lapTimes.
+        // init must run before reset or recordLapTime, because both use lapTimes.
         lapTimes = new long[totalLaps];
     }
 
@@ -161,7 +161,7 @@ public class LapScoreComponent extends Component {
      *            玩家位置
      * @return 当车辆越过边界线时为真
      */
-    public final boolean setPositions(SimpleVector boundary, SimpleVector player) {
+    public final boolean checkLapLine(SimpleVector boundary, SimpleVector player) {
         // Only one crossing counts per pass. The car must be back at or behind boundary.z before
         // the next crossing counts.
         if (player.z > boundary.z) {

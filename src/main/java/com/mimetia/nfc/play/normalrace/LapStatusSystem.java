@@ -33,24 +33,24 @@ public class LapStatusSystem extends BaseGameComponent {
 	// 上一次排名
 	private int lastRank = -1;
 	// 上一次毫秒数
-	private int lastElapsedSec = -1;
+	private int lastElapsedMs = -1;
 	// 上一次速度
-	private int lastDistance = -1;
+	private int lastSpeed = -1;
 	// 速度刷新计时
-	private long distanceTimer = 0;
+	private long speedTimer = 0;
 	// 时间刷新计时
 	private long timeTimer = 0;
 	// 总圈数是否已显示
-	private boolean statsReported;
+	private boolean totalLapsShown;
 
 	LapStatusSystem(NormalRace race, RankingSystem ranker) {
 		super(race.getContext());
 		DebugUtil.assertNotNull(race);
 		this.rankingSystem = ranker;
 
-		this.playerScore = (LapScoreComponent) race.getRaceData2().player.getComponent(ComponentType.SCORE);
-		this.playerMove = (MoveComponent) race.getRaceData2().player.getComponent(ComponentType.MOVE);
-		this.totalLaps = race.getRaceData2().lapCount;
+		this.playerScore = (LapScoreComponent) race.getNormalRaceData().player.getComponent(ComponentType.SCORE);
+		this.playerMove = (MoveComponent) race.getNormalRaceData().player.getComponent(ComponentType.MOVE);
+		this.totalLaps = race.getNormalRaceData().lapCount;
 	}
 
 	private void showLapToast() {
@@ -70,26 +70,26 @@ public class LapStatusSystem extends BaseGameComponent {
 	}
 
 	private void reportElapsed() {
-		// lastElapsedSec holds elapsed milliseconds cast to int.
-		if (timeTimer < 100 || lastElapsedSec == rankingSystem.elapsedTime) {
+		// lastElapsedMs holds elapsed milliseconds cast to int.
+		if (timeTimer < 100 || lastElapsedMs == rankingSystem.elapsedTime) {
 			return;
 		}
-		lastElapsedSec = (int) rankingSystem.elapsedTime;
-		GameThreadActions.showTime((long) lastElapsedSec);
+		lastElapsedMs = (int) rankingSystem.elapsedTime;
+		GameThreadActions.showTime((long) lastElapsedMs);
 		timeTimer = 0;
 	}
 
-	private void reportDistance() {
-		if (distanceTimer < 100 || lastDistance == playerMove.speed) {
+	private void reportSpeed() {
+		if (speedTimer < 100 || lastSpeed == playerMove.speed) {
 			return;
 		}
-		lastDistance = (int) playerMove.speed;
+		lastSpeed = (int) playerMove.speed;
 		// A negative speed is shown as 0.
-		if (lastDistance < 0) {
-			lastDistance = 0;
+		if (lastSpeed < 0) {
+			lastSpeed = 0;
 		}
-		GameThreadActions.showRank(lastDistance);
-		distanceTimer = 0;
+		GameThreadActions.showRank(lastSpeed);
+		speedTimer = 0;
 	}
 
 	private void reportRank() {
@@ -118,11 +118,11 @@ public class LapStatusSystem extends BaseGameComponent {
 
 	private void reportTotalLaps() {
 		// The total is sent only once per instance; onResume does not reset this flag.
-		if (statsReported) {
+		if (totalLapsShown) {
 			return;
 		}
 		GameThreadActions.showProgress(totalLaps);
-		statsReported = true;
+		totalLapsShown = true;
 	}
 
 	public void update(long dt) {
@@ -130,14 +130,14 @@ public class LapStatusSystem extends BaseGameComponent {
 			return;
 		}
 
-		distanceTimer += dt;
+		speedTimer += dt;
 		timeTimer += dt;
 
 		reportTotalLaps();
 
 		reportLap();
 		reportRank();
-		reportDistance();
+		reportSpeed();
 		reportElapsed();
 	}
 
@@ -147,10 +147,10 @@ public class LapStatusSystem extends BaseGameComponent {
 		// update.
 		lastLap = -1;
 		lastRank = -1;
-		lastElapsedSec = -1;
-		lastDistance = -1;
+		lastElapsedMs = -1;
+		lastSpeed = -1;
 
-		distanceTimer = 0;
+		speedTimer = 0;
 		timeTimer = 0;
 	}
 }

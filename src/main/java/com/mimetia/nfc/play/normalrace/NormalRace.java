@@ -13,17 +13,17 @@ import com.threed.jpct.FrameBuffer;
  */
 public class NormalRace extends Race {
 
-	private AccTriggerCollisionSystem collisionSystem2;
+	private AccTriggerCollisionSystem accTriggerSystem;
 
 	private WeaponSystem weaponSystem;
 	private RaceFinishSystem finishSystem;
-	private RaceDebugSystem renderer;
+	private RaceDebugSystem debugSystem;
 	private RankingSystem rankingSystem;
 	private LapStatusSystem lapSystem;
 	private RaceAiSystem aiSystem;
-	private BuffSystem statusSystem;
+	private BuffSystem buffSystem;
 
-	private TipArrowSystem trackProgress;
+	private TipArrowSystem tipArrowSystem;
 
 	/** 引导完成标志 */
 	private boolean guide = GameState.guide;
@@ -45,15 +45,15 @@ public class NormalRace extends Race {
 			break;
 		case START:
 			super.update(context, dt);
-			trackProgress.update(dt);
+			tipArrowSystem.update(dt);
 			aiSystem.update(dt);
-			collisionSystem2.tick(dt);
+			accTriggerSystem.tick(dt);
 			weaponSystem.updateWeapons(dt);
-			statusSystem.update(dt);
+			buffSystem.update(dt);
 			rankingSystem.update(dt);
 			lapSystem.update(dt);
 			finishSystem.update(dt);
-			renderer.update(dt);
+			debugSystem.update(dt);
 			break;
 		default:
 			break;
@@ -64,7 +64,7 @@ public class NormalRace extends Race {
 
 	@Override
 	public void drawOverlay(FrameBuffer fb) {
-		renderer.drawOverlay(fb);
+		debugSystem.drawOverlay(fb);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class NormalRace extends Race {
 
 	@Override
 	public RaceScene getRaceData() {
-		return getRaceData2();
+		return getNormalRaceData();
 	}
 
 	@Override
@@ -116,38 +116,38 @@ public class NormalRace extends Race {
 	protected void initSystems() {
 		super.initSystems();
 
-		collisionSystem2 = new AccTriggerCollisionSystem(this);
+		accTriggerSystem = new AccTriggerCollisionSystem(this);
 		
 		// Must exist before LapStatusSystem and RaceDebugSystem, which take it in their
 		// constructors.
 		rankingSystem = new RankingSystem(this);
 		lapSystem = new LapStatusSystem(this, rankingSystem);
-		renderer = new RaceDebugSystem(this, rankingSystem);
+		debugSystem = new RaceDebugSystem(this, rankingSystem);
 		finishSystem = new RaceFinishSystem(this, controlSystem);
 		// The constructor reads the cars from race data, so that data must already be filled.
 		weaponSystem = new WeaponSystem(this);
 		aiSystem = new RaceAiSystem(this);
-		statusSystem = new BuffSystem(this);
+		buffSystem = new BuffSystem(this);
 
-		trackProgress = new TipArrowSystem(this);
+		tipArrowSystem = new TipArrowSystem(this);
 
 		systemManager.add(aiSystem);
-		systemManager.add(collisionSystem2);
+		systemManager.add(accTriggerSystem);
 		systemManager.add(rankingSystem);
 		systemManager.add(lapSystem);
 		systemManager.add(finishSystem);
-		systemManager.add(renderer);
+		systemManager.add(debugSystem);
 		systemManager.add(weaponSystem);
-		systemManager.add(statusSystem);
+		systemManager.add(buffSystem);
 
-		systemManager.add(trackProgress);
+		systemManager.add(tipArrowSystem);
 	}
 
-	public CameraSystem getEventSink() {
+	public CameraSystem getCameraSystem() {
 		return cameraSystem;
 	}
 
-	public NormalRaceData getRaceData2() {
+	public NormalRaceData getNormalRaceData() {
 		return (NormalRaceData) super.getRaceData();
 	}
 }

@@ -20,7 +20,7 @@ import java.util.Random;
 public class RaceAiSystem extends BaseGameComponent {
 
     /** 提速结束后的冷却时间（毫秒） */
-    private static final int BOOST_TIME = 8000;
+    private static final int COOLDOWN_TIME = 8000;
 
     /** 提速线程的检查间隔（毫秒） */
     private static final int BOOST_SLEEP_TIME = 500;
@@ -135,7 +135,7 @@ public class RaceAiSystem extends BaseGameComponent {
                         // 降级为非助推车
                         boosting[index] = false;
                         // 冷却期间该车仍在 activeBoosts 中，不会再被选中
-                        ThreadUtils.sleep(BOOST_TIME);
+                        ThreadUtils.sleep(COOLDOWN_TIME);
                         // 将最大速度重置为其“基本”速度
                         move.maxSpeed = initialSpeeds[index];
                         synchronized (activeBoosts) {
@@ -186,16 +186,16 @@ public class RaceAiSystem extends BaseGameComponent {
         mov.accelerate(ms);
 
         // Negative speed is clamped to a tiny positive value, so the car never moves backwards and
-        // ddr stays positive.
+        // step stays positive.
         if (mov.speed < 0) {
             mov.speed = 0.0001f;
         }
 
         // 本帧行驶的距离
-        float ddr = mov.speed * ms * 0.001f;
+        float step = mov.speed * ms * 0.001f;
 
         // 本帧能到达航点时，直接到达并切换到下一个航点
-        if (ddr >= carDest.c()) {
+        if (step >= carDest.c()) {
 
             carDest.y = 0;
             mov.setPosition(carDest);
@@ -234,53 +234,53 @@ public class RaceAiSystem extends BaseGameComponent {
         final float boost3 = 0.30f;
         final float boost4 = 0;
 
-        float maxSpeed = 0;
-        float addSpeed = 0;
-        int lapsDis = Math.abs(playerScore.rank - scores[index].rank);
+        float reduction = 0;
+        float multiplier = 0;
+        int rankGap = Math.abs(playerScore.rank - scores[index].rank);
 
         switch (GameState.carIndex) {
         case 3: {
-            maxSpeed = boost1;
+            reduction = boost1;
             break;
         }
         case 2: {
-            maxSpeed = boost2;
+            reduction = boost2;
             break;
         }
         case 1: {
-            maxSpeed = boost3;
+            reduction = boost3;
             break;
         }
         case 0: {
-            maxSpeed = boost4;
+            reduction = boost4;
             break;
         }
         default:
             throw new RuntimeException("car index is error!");
         }
 
-        if (lapsDis <= 2) {
-            addSpeed = 1.5f - maxSpeed;
-            if (addSpeed <= 1) {
+        if (rankGap <= 2) {
+            multiplier = 1.5f - reduction;
+            if (multiplier <= 1) {
                 return (baseSpeed * 1.1f);
             } else {
-                return (baseSpeed * addSpeed);
+                return (baseSpeed * multiplier);
             }
 
-        } else if ((lapsDis >= 3) && (lapsDis <= 4)) {
-            addSpeed = 2f - maxSpeed;
-            if (addSpeed <= 1) {
+        } else if ((rankGap >= 3) && (rankGap <= 4)) {
+            multiplier = 2f - reduction;
+            if (multiplier <= 1) {
                 return (baseSpeed * 1.1f);
             } else {
-                return (baseSpeed * addSpeed);
+                return (baseSpeed * multiplier);
             }
 
-        } else if ((lapsDis >= 5) && (lapsDis <= 6)) {
-            addSpeed = 2.5f - maxSpeed;
-            if (addSpeed <= 1) {
+        } else if ((rankGap >= 5) && (rankGap <= 6)) {
+            multiplier = 2.5f - reduction;
+            if (multiplier <= 1) {
                 return (baseSpeed * 1.1f);
             } else {
-                return (baseSpeed * addSpeed);
+                return (baseSpeed * multiplier);
             }
 
         } else {
@@ -298,10 +298,10 @@ public class RaceAiSystem extends BaseGameComponent {
         // baseSpeed comes from the MOVE component attached to the player's MODEL3D component, not
         // the entity itself. It is read once at construction.
         this.baseSpeed = ((MoveComponent) ((Model3DComponent) race
-                .getRaceData2().player
+                .getNormalRaceData().player
                         .getComponent(Component.ComponentType.MODEL3D))
                                 .getComponent(Component.ComponentType.MOVE)).maxSpeed;
-        this.playerScore = (LapScoreComponent) race.getRaceData2().player
+        this.playerScore = (LapScoreComponent) race.getNormalRaceData().player
                 .getComponent(Component.ComponentType.SCORE);
     }
 
@@ -311,7 +311,7 @@ public class RaceAiSystem extends BaseGameComponent {
      * @param race
      */
     private void loadCars(NormalRace race) {
-        Entity[] entities = race.getRaceData2().npcs;
+        Entity[] entities = race.getNormalRaceData().npcs;
         
         models = new Model3DComponent[carCount];
         moves = new MoveComponent[carCount];
@@ -327,7 +327,7 @@ public class RaceAiSystem extends BaseGameComponent {
                     .getComponent(Component.ComponentType.MOVE);
             waypoints[i] = (WaypointComponent) entities[i]
                     .getComponent(Component.ComponentType.WAYPOINT);
-            scores[i] = (LapScoreComponent) race.getRaceData2().npcs[i]
+            scores[i] = (LapScoreComponent) race.getNormalRaceData().npcs[i]
                     .getComponent(Component.ComponentType.SCORE);
             turnPending[i] = false;
         }
@@ -419,7 +419,7 @@ public class RaceAiSystem extends BaseGameComponent {
      * return true if the player is in the last lap and has passed the second checkpoint
      */
     private boolean checkFinished() {
-        if ((race.getRaceData2().lapCount == playerScore.getLap() + 1)
+        if ((race.getNormalRaceData().lapCount == playerScore.getLap() + 1)
                 && (playerScore.getCheckpoint() == 2)) {
 
             resetSpeeds();

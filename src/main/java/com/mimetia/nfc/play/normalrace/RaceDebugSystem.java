@@ -38,7 +38,7 @@ public class RaceDebugSystem extends BaseGameComponent {
 
         DebugUtil.assertNotNull(race);
         this.rankingSystem = rankingSystem;
-        this.raceData = race.getRaceData2();
+        this.raceData = race.getNormalRaceData();
         DebugUtil.assertNotNull(raceData);
 
         // 创建调试航点标记
@@ -56,11 +56,11 @@ public class RaceDebugSystem extends BaseGameComponent {
                 .getComponent(Component.ComponentType.SCORE);
 
         for (int i = 0; i < waypoints.length; i++) {
-            waypoints[i] = (WaypointComponent) race.getRaceData2().npcs[i]
+            waypoints[i] = (WaypointComponent) race.getNormalRaceData().npcs[i]
                     .getComponent(Component.ComponentType.WAYPOINT);
-            scores[i] = (LapScoreComponent) race.getRaceData2().npcs[i]
+            scores[i] = (LapScoreComponent) race.getNormalRaceData().npcs[i]
                     .getComponent(Component.ComponentType.SCORE);
-            moves[i] = (MoveComponent) race.getRaceData2().npcs[i]
+            moves[i] = (MoveComponent) race.getNormalRaceData().npcs[i]
                     .getComponent(Component.ComponentType.MOVE);
         }
     }

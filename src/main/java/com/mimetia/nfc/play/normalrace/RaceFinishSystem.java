@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class RaceFinishSystem extends BaseGameComponent {
 
-	private SensorControlSystem finishHandler;
+	private SensorControlSystem controlSystem;
 	private NormalRaceData raceData;
 	private NormalRace race;
 	private LapScoreComponent playerScore;
@@ -36,22 +36,22 @@ public class RaceFinishSystem extends BaseGameComponent {
 	private String mapName;
 	private String firstPlayName;
 
-	RaceFinishSystem(NormalRace race, SensorControlSystem finishHandler) {
+	RaceFinishSystem(NormalRace race, SensorControlSystem controlSystem) {
 		super(race.getContext());
-		this.raceData = race.getRaceData2();
+		this.raceData = race.getNormalRaceData();
 		this.race = race;
-		this.playerMove = ((MoveComponent) race.getRaceData2().player //
+		this.playerMove = ((MoveComponent) race.getNormalRaceData().player //
 				.getComponent(ComponentType.MOVE));
-		this.playerScore = ((LapScoreComponent) race.getRaceData2().player //
+		this.playerScore = ((LapScoreComponent) race.getNormalRaceData().player //
 				.getComponent(ComponentType.SCORE));
-		this.finishHandler = finishHandler;
+		this.controlSystem = controlSystem;
 
 		this.npcScores = new LapScoreComponent[race.getCarCount()];
 		this.npcMoves = new MoveComponent[race.getCarCount()];
 		for (int i = 0; i < race.getCarCount(); i++) {
-			npcScores[i] = ((LapScoreComponent) race.getRaceData2().npcs[i] //
+			npcScores[i] = ((LapScoreComponent) race.getNormalRaceData().npcs[i] //
 					.getComponent(ComponentType.SCORE));
-			npcMoves[i] = ((MoveComponent) race.getRaceData2().npcs[i] //
+			npcMoves[i] = ((MoveComponent) race.getNormalRaceData().npcs[i] //
 					.getComponent(ComponentType.MOVE));
 		}
 
@@ -88,7 +88,7 @@ public class RaceFinishSystem extends BaseGameComponent {
 
 		race.setState(Race.State.FINISHING);
 
-		finishHandler.onResume();
+		controlSystem.onResume();
 		GameContext.camera.onRaceFinishing();
 		finishTimer = 0;
 		// Sets deceleration equal to the current speed; for example, speed 300 gives an

@@ -32,7 +32,7 @@ public class RankingSystem extends BaseGameComponent {
 	RankingSystem(NormalRace race) {
 		super(race.getContext());
 		DebugUtil.assertNotNull(race);
-		this.raceData = race.getRaceData2();
+		this.raceData = race.getNormalRaceData();
 		DebugUtil.assertNotNull(raceData);
 		this.npcCount = raceData.npcCount;
 		this.racerCount = npcCount + 1;
@@ -50,9 +50,9 @@ public class RankingSystem extends BaseGameComponent {
 		this.npcModels = new Model3DComponent[npcCount];
 		this.npcPositions = new SimpleVector[npcCount];
 		for (int i = 0; i < npcCount; i++) {
-			npcScores[i] = ((LapScoreComponent) race.getRaceData2().npcs[i] //
+			npcScores[i] = ((LapScoreComponent) race.getNormalRaceData().npcs[i] //
 					.getComponent(ComponentType.SCORE));
-			npcModels[i] = ((Model3DComponent) race.getRaceData2().npcs[i] //
+			npcModels[i] = ((Model3DComponent) race.getNormalRaceData().npcs[i] //
 					.getComponent(ComponentType.MODEL3D));
 		}
 
@@ -68,31 +68,31 @@ public class RankingSystem extends BaseGameComponent {
 		timeText = Race.formatTime(elapsedTime);
 	}
 
-	private void pushPositions() {
-		playerScore.setPosition(playerPosition);
+	private void pushProgress() {
+		playerScore.updateProgress(playerPosition);
 		//设置NPC的数据
 		for (int i = 0; i < npcCount; i++) {
-			npcScores[i].setPosition(npcPositions[i]);
+			npcScores[i].updateProgress(npcPositions[i]);
 		}
 	}
 
-	private void pushElapsed() {
-		playerScore.setElapsed(elapsedTime);
+	private void pushLapTimes() {
+		playerScore.recordLapTime(elapsedTime);
 		if (!Config.isNpcEnabled()) {
 			return;
 		}
 		for (int i = 0; i < npcCount; i++) {
-			npcScores[i].setElapsed(elapsedTime);
+			npcScores[i].recordLapTime(elapsedTime);
 		}
 	}
 
-	private void broadcastState() {
+	private void checkLapLines() {
 		if (Config.isPlayerEnabled()) {
-			playerScore.setPositions(raceData.startPosition, playerPosition);
+			playerScore.checkLapLine(raceData.startPosition, playerPosition);
 		}
 		if (Config.isNpcEnabled()) {
 			for (int i = 0; i < npcCount; i++) {
-				npcScores[i].setPositions(raceData.startPosition,
+				npcScores[i].checkLapLine(raceData.startPosition,
 						npcPositions[i]);
 			}
 		}
@@ -151,11 +151,11 @@ public class RankingSystem extends BaseGameComponent {
 //为保存玩家和NPC的数据 
 		readPositions();
         //广播 定位
-		broadcastState();
+		checkLapLines();
 		addElapsed(dt);
 
-		pushElapsed();
-		pushPositions();
+		pushLapTimes();
+		pushProgress();
 
 		// Ranking runs last, after positions and elapsed time are pushed to the score components.
 		computeRanking();

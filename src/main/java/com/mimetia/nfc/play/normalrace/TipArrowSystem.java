@@ -12,11 +12,11 @@ public class TipArrowSystem extends BaseGameComponent {
     private Object3D[] arrows;
     private Object3D[] accTriggers;
 
-    private boolean state = true;
+    private boolean rising = true;
 
     public TipArrowSystem(NormalRace race) {
         super(race.getContext());
-        accTriggers = race.getRaceData2().accTriggers;
+        accTriggers = race.getNormalRaceData().accTriggers;
         // One arrow per acceleration trigger. update reads arrows[0], so the race needs at least
         // one trigger.
         arrows = new Object3D[accTriggers.length];
@@ -57,13 +57,13 @@ public class TipArrowSystem extends BaseGameComponent {
         // Direction flips above 65 and below 35.
         float position = arrows[0].I().y;
         // 箭头在 y 方向 35 到 65 之间上下移动
-        if (state && position > 100 - 35) {
-            state = false;
-        } else if (!state && position < 100 - 65) {
-            state = true;
+        if (rising && position > 100 - 35) {
+            rising = false;
+        } else if (!rising && position < 100 - 65) {
+            rising = true;
         }
         for (int i = 0; i < arrows.length; i++) {
-            if (state) {
+            if (rising) {
                 // The step scales with frame time. For example, a 16 ms frame moves 0.64 units.
                 arrows[i].a(0, delta / 25f, 0);
             } else {

@@ -44,30 +44,30 @@ public class WeaponSystem extends BaseGameComponent {
 	private ArrayList<Model3DComponent> targets;
 	private ArrayList<Model3DComponent> shooters;
 	private int spawnCounter = 0;
-	private EffectComponent effect;
+	private EffectComponent playerEffect;
 
 	// can control all the weapons
-	public WeaponSystem(NormalRace gameView) {
-		super(gameView.getContext());
-		this.race = gameView;
+	public WeaponSystem(NormalRace race) {
+		super(race.getContext());
+		this.race = race;
 		weapons = new ArrayList<Entity>(64);
 		targets = new ArrayList<Model3DComponent>(64);
 		shooters = new ArrayList<Model3DComponent>(64);
 
 		// Index i here matches npcs[i] and race.getCar(i), which the target searches rely on
 		// when they compare npcModels[i] with the shooter.
-		npcModels = new Model3DComponent[gameView.getCarCount()];
+		npcModels = new Model3DComponent[race.getCarCount()];
 		for (int i = 0; i < npcModels.length; i++) {
-			npcModels[i] = ((Model3DComponent) gameView//
-					.getRaceData2().npcs[i] //
+			npcModels[i] = ((Model3DComponent) race//
+					.getNormalRaceData().npcs[i] //
 					.getComponent(ComponentType.MODEL3D));
 		}
-		playerModel = ((Model3DComponent) gameView//
-				.getRaceData2().player //
+		playerModel = ((Model3DComponent) race//
+				.getNormalRaceData().player //
 				.getComponent(ComponentType.MODEL3D));
 
-		effect = ((EffectComponent) gameView//
-				.getRaceData2().player //
+		playerEffect = ((EffectComponent) race//
+				.getNormalRaceData().player //
 				.getComponent(ComponentType.EFFECT));
 	}
 
@@ -128,15 +128,15 @@ public class WeaponSystem extends BaseGameComponent {
 				.getComponent(ComponentType.MODEL3D);
 
 		// move the weapon to the same location as the shooter
-		SimpleVector vLocation = shooter3d.getWorldCenter().f(
+		SimpleVector offset = shooter3d.getWorldCenter().f(
 				weaponLocation);
-		model3d.getObject3D().f(vLocation);
+		model3d.getObject3D().f(offset);
 
-		MoveComponent move1 = (MoveComponent) shooter
+		MoveComponent shooterMove = (MoveComponent) shooter
 				.getComponent(ComponentType.MOVE);
 		MoveComponent move = (MoveComponent) entity
 				.getComponent(ComponentType.MOVE);
-		move.setSpeed(move1.speed);
+		move.setSpeed(shooterMove.speed);
 
 		// also set their direction
 		model3d.setRotationAxis(//
@@ -207,7 +207,7 @@ public class WeaponSystem extends BaseGameComponent {
 			}
 			target = race.getCar(i);
 			SimpleVector enemyLocation = npcModels[i].getWorldCenter();
-			SimpleVector to_enemy = enemyLocation.f(origin);
+			SimpleVector toEnemy = enemyLocation.f(origin);
 
 			// Cars farther than 2000 are never chosen.
 			if (origin.g(enemyLocation) > 2000) {
@@ -215,7 +215,7 @@ public class WeaponSystem extends BaseGameComponent {
 			}
 
 			// ignore if enemy is in front of me
-			if (direction.i(to_enemy) < Math.PI / 2) {
+			if (direction.i(toEnemy) < Math.PI / 2) {
 				continue;
 			}
 			Logger.info("attack npc " + i);
@@ -225,14 +225,14 @@ public class WeaponSystem extends BaseGameComponent {
 		}
 
 		//playerModel 表示玩家
-		SimpleVector to_player;
+		SimpleVector toPlayer;
 		if (shooter3d != playerModel) {
 			SimpleVector playerLocation = playerModel.getWorldCenter();
-			to_player = playerLocation.f(origin);
+			toPlayer = playerLocation.f(origin);
 
 			// only target the player when near and behind me
 			if (origin.g(playerLocation) < 2000//
-					&& direction.i(to_player) > Math.PI / 2) {
+					&& direction.i(toPlayer) > Math.PI / 2) {
 				targets[targetCount++] = race.getPlayerEntity();
 			}
 		}
@@ -295,18 +295,18 @@ public class WeaponSystem extends BaseGameComponent {
 				continue;
 			}
 			Entity target = race.getCar(i);
-			SimpleVector vTargetLoc = npcModels[i]
+			SimpleVector targetLocation = npcModels[i]
 					.getWorldCenter();
-			SimpleVector toTarget = vTargetLoc.f(origin);
+			SimpleVector toTarget = targetLocation.f(origin);
 
-			float targetDist = origin.g(vTargetLoc);
+			float targetDist = origin.g(targetLocation);
 			if (targetDist > minDist) { // out of range
 				continue;
 			}
 
 			// ignore if enemy is behind me or paralleled to me
-			float dot = forward.i(toTarget);
-			if (dot > Math.PI / 2) {
+			float angle = forward.i(toTarget);
+			if (angle > Math.PI / 2) {
 				continue;
 			}
 
@@ -317,10 +317,10 @@ public class WeaponSystem extends BaseGameComponent {
 		}
 
 		if (playerModel != shooter3d) {
-			SimpleVector vTargetLoc = playerModel
+			SimpleVector targetLocation = playerModel
 					.getWorldCenter();
-			SimpleVector toTarget = vTargetLoc.f(origin);
-			float targetDist = origin.g(vTargetLoc);
+			SimpleVector toTarget = targetLocation.f(origin);
+			float targetDist = origin.g(targetLocation);
 
 			if (targetDist < 3000 && forward.i(toTarget) < Math.PI / 2
 					&& targetDist < minDist) {
@@ -438,7 +438,7 @@ public class WeaponSystem extends BaseGameComponent {
 						notifyGameView(typeCode(weaponEntity));
 					}
 					if (target == playerModel) {
-						race.getEventSink().triggerShake();
+						race.getCameraSystem().triggerShake();
 					}
 
 					MoveComponent targetMove = ((MoveComponent) target
@@ -468,7 +468,7 @@ public class WeaponSystem extends BaseGameComponent {
 		if (playerHit) {
 			// is the last missile
 			if (playerHitCount == 0) {
-				effect.brakeActive = false;
+				playerEffect.brakeActive = false;
 			}
 		}
 	}
@@ -481,7 +481,7 @@ public class WeaponSystem extends BaseGameComponent {
 				&& target
 						.getComponent(ComponentType.MODEL3D) == playerModel) {
 			// Stays set until updateWeapons sees no weapon left chasing the player.
-			effect.brakeActive = true;
+			playerEffect.brakeActive = true;
 		}
 	}
 
@@ -491,7 +491,7 @@ public class WeaponSystem extends BaseGameComponent {
 		if (target != null
 				&& target
 						.getComponent(ComponentType.MODEL3D) == playerModel) {
-			effect.brakeActive = true;
+			playerEffect.brakeActive = true;
 		}
 	}
 
@@ -512,8 +512,8 @@ public class WeaponSystem extends BaseGameComponent {
 		// The effect flags change only when the player takes the buff; NPCs just get the SPEED
 		// buff.
 		if (shooter == race.getPlayerEntity()) {
-			effect.driftActive = true;
-			effect.crashActive = true;
+			playerEffect.driftActive = true;
+			playerEffect.crashActive = true;
 		}
 	}
 }

@@ -15,8 +15,8 @@ public class LapScoreComponentTest {
 	private static final SimpleVector LINE = new SimpleVector(0, 0, 0);
 
 	private static void lap(LapScoreComponent score) {
-		score.setPositions(LINE, new SimpleVector(0, 0, -10));
-		score.setPositions(LINE, new SimpleVector(0, 0, 10));
+		score.checkLapLine(LINE, new SimpleVector(0, 0, -10));
+		score.checkLapLine(LINE, new SimpleVector(0, 0, 10));
 	}
 
 	@Test
@@ -26,15 +26,15 @@ public class LapScoreComponentTest {
 
 		lap(score);
 		assertEquals(0, score.getLap());
-		assertFalse(score.setPositions(LINE, new SimpleVector(0, 0, 20)));
-		score.setElapsed(1000);
+		assertFalse(score.checkLapLine(LINE, new SimpleVector(0, 0, 20)));
+		score.recordLapTime(1000);
 
 		lap(score);
 		assertEquals(1, score.getLap());
-		score.setElapsed(40000);
-		score.setElapsed(45000);
+		score.recordLapTime(40000);
+		score.recordLapTime(45000);
 		lap(score);
-		score.setElapsed(95000);
+		score.recordLapTime(95000);
 
 		assertEquals(2, score.getLap());
 		assertEquals(40000, score.getLapTime(0));
