@@ -13,27 +13,27 @@ import com.threed.jpct.SimpleVector;
  */
 public class BarCollisionSystem extends BaseGameComponent implements CollisionListener {
     private static final long serialVersionUID = 1L;
-    private RaceScene mRaceData;
+    private RaceScene mRaceScene;
     private ComCollision mPlayerCollision;
     private CarMoveSystem mPlayerMovementSystem;
     
-    public BarCollisionSystem(Race data, CarMoveSystem sys) {
-        super(data.getContext());
-        mPlayerMovementSystem = sys;
-        mRaceData = data.getRaceData();
-        mPlayerCollision = (ComCollision)data.getRaceData().player.getComponent(Component.ComponentType.COLLISION);
+    public BarCollisionSystem(Race race, CarMoveSystem moveSystem) {
+        super(race.getContext());
+        mPlayerMovementSystem = moveSystem;
+        mRaceScene = race.getRaceData();
+        mPlayerCollision = (ComCollision)race.getRaceData().player.getComponent(Component.ComponentType.COLLISION);
         attachCollisionListeners();
     }
 
     private void attachCollisionListeners() {
-    	final Object3D[] barModels = mRaceData.getBarModels();
+    	final Object3D[] barModels = mRaceScene.getBarModels();
         for (int i = 0; i < barModels.length; i++) {
 			barModels[i].a(this);
 		}
 
         // Only on the "sea" environment, the first bar model gets a(true) when the car stops and
         // a(false) when it starts, unless bars are enabled.
-        if (mRaceData.setup.environment.equals("sea")) {
+        if (mRaceScene.setup.environment.equals("sea")) {
         	mPlayerMovementSystem.setMoveListener(new CarMoveSystem.MoveListener() {
 				@Override
 				public void onStop() {
@@ -60,7 +60,7 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
         super.detach();
         // Cleared unconditionally, so any move listener on this system is dropped on detach.
         mPlayerMovementSystem.setMoveListener(null);
-        for (Object3D object : mRaceData.getBarModels()) {
+        for (Object3D object : mRaceScene.getBarModels()) {
 			object.b(this);
 		}
     }

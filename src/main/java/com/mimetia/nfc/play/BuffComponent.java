@@ -5,7 +5,7 @@ import com.belletra.f3d.entity.Component;
 
 public class BuffComponent extends Component {
 
-    private float speedFactor;
+    private float triggerRate;
     private Buff buff;
 
     /**
@@ -23,8 +23,8 @@ public class BuffComponent extends Component {
         return Component.ComponentType.BUFF;
     }
 
-    public void setSpeedFactor(float speedFactor) {
-        this.speedFactor = speedFactor;
+    public void setTriggerRate(float triggerRate) {
+        this.triggerRate = triggerRate;
     }
 
     public void updateBuff(long interval) {
@@ -41,8 +41,7 @@ public class BuffComponent extends Component {
         switch (type) {
             case SPEED:
                 if (hasBuff(type)) {
-                    Buff speed = findBuff(type);
-                    speed.refresh();
+                    findBuff(type).refresh();
                     return;
                 }
                 activateBuff(type);
@@ -74,7 +73,7 @@ public class BuffComponent extends Component {
         return buff != null && buff.isActive();
     }
 
-    public float getSpeedFactor() {
-        return speedFactor;
+    public float getTriggerRate() {
+        return triggerRate;
     }
 }

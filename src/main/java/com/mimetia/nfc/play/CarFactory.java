@@ -31,13 +31,13 @@ public class CarFactory {
      */
     private static final SimpleVector startPosition = new SimpleVector(-2198.462f, 12.271f, -1565.639f);
 
-    private static LapScoreComponent createRaceComponent(NormalRaceData raceData) {
-    	LapScoreComponent r1 = new LapScoreComponent();
-    	r1.init(raceData.getMaxZPoint(), raceData.getMinZPoint(), raceData.isStartInLeft(), raceData.lapCount);
-    	return r1;
+    private static LapScoreComponent createLapScore(NormalRaceData raceData) {
+    	LapScoreComponent lapScore = new LapScoreComponent();
+    	lapScore.init(raceData.getMaxZPoint(), raceData.getMinZPoint(), raceData.isStartInLeft(), raceData.lapCount);
+    	return lapScore;
     }
 
-    private static Model3DComponent loadModelEntity(String modelid, String texture) {
+    private static Model3DComponent loadModel(String modelid, String texture) {
         Object3D object = Res.object3Ds.get(modelid).F();
         object.b(texture);
         // A fresh model is copied from Res.object3Ds on each call, then given the texture.
@@ -49,8 +49,8 @@ public class CarFactory {
     }
 
     private static Model3DComponent createPositionedModel(String modelid, String texture, SimpleVector translation) {
-        Model3DComponent et = loadModelEntity(modelid, texture);
-        Object3D car = et.getObject3D();
+        Model3DComponent model = loadModel(modelid, texture);
+        Object3D car = model.getObject3D();
 
         DebugLog.log("road", "car src pos: " + car.I());
         // A null offset leaves the model where it loaded, which happens for NPC cars unless
@@ -60,31 +60,31 @@ public class CarFactory {
             SimpleVector adjustedPosition = translation.f(car.I());
             // Height is overwritten: a model of height 2 ends at y = 2 * 0.5 + 0.5 = 1.5, then x
             // is shifted by 26.
-            adjustedPosition.y = et.height * 0.5f + 0.0f + 0.5f;
+            adjustedPosition.y = model.height * 0.5f + 0.0f + 0.5f;
             adjustedPosition.x += 26.0f;
             car.f(adjustedPosition);
             DebugLog.log("road", "car dst pos: " + car.I());
         }
         
-        return et;
+        return model;
     }
 
     private static MoveComponent createCarPhysics(CarInfo car) {
-    	float speed = car.topSpeed;
-    	float flow = car.price;
-    	float acceleration = car.acceleration;
+    	float acceleration = car.topSpeed;
+    	float maxSpeed = car.price;
+    	float deceleration = car.acceleration;
     	
     	// Unlocked cars stack the extra stats on the base ones, e.g. topSpeed 100 with handling 20
-    	// gives speed 120.
+    	// gives acceleration 120.
     	if (car.unlocked) {
-    		speed += car.handling;
-    		flow += car.weight;
-    		acceleration += car.grip;
+    		acceleration += car.handling;
+    		maxSpeed += car.weight;
+    		deceleration += car.grip;
     		Logger.info("enchanced car!");
     	}
     	
         MoveComponent move = new MoveComponent();
-        move.configure(speed, flow, acceleration);
+        move.configure(acceleration, maxSpeed, deceleration);
         return move;
 	}
     
@@ -119,11 +119,11 @@ public class CarFactory {
         addCollision(car);
         car.addComponent(new PrizeComponent());
         
-        BuffComponent c3 = new BuffComponent();
-        // Gold and normal race players share speed factor 100; NPCs take theirs from
+        BuffComponent buff = new BuffComponent();
+        // Gold and normal race players share trigger rate 100; NPCs take theirs from
         // carInfo.durability.
-        c3.setSpeedFactor(100.0f);
-        car.addComponent(c3);
+        buff.setTriggerRate(100.0f);
+        car.addComponent(buff);
 
 		return car;
 	}
@@ -138,16 +138,16 @@ public class CarFactory {
         
         ((Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D)).getObject3D().a(1);
         
-        car.addComponent(createRaceComponent(raceData));
+        car.addComponent(createLapScore(raceData));
         
-        BuffComponent c3 = new BuffComponent();
-        c3.setSpeedFactor(carInfo.durability);
-        car.addComponent(c3);
+        BuffComponent buff = new BuffComponent();
+        buff.setTriggerRate(carInfo.durability);
+        car.addComponent(buff);
         
         car.addComponent(new AiComponent());
-        WaypointComponent cat = new WaypointComponent();
-        cat.setPoints(raceData.getWaypoints());
-        car.addComponent(cat);
+        WaypointComponent waypoints = new WaypointComponent();
+        waypoints.setPoints(raceData.getWaypoints());
+        car.addComponent(waypoints);
 
         return car;
 	}
@@ -164,19 +164,19 @@ public class CarFactory {
 		car.addComponent(new ControllerComponent());
 	}
 
-	private static void attachCarComponents(Entity car, CarInfo car_src, World world) {
+	private static void attachCarComponents(Entity car, CarInfo carInfo, World world) {
 		// The model id comes from name and the texture from description.
-		String modelName = car_src.name;
-		String textureName = car_src.description;
+		String modelName = carInfo.name;
+		String textureName = carInfo.description;
 		
-		Model3DComponent c1 = createPositionedModel(modelName, textureName, car_src.modelOffset);
-        car.addComponent(c1);
+		Model3DComponent model = createPositionedModel(modelName, textureName, carInfo.modelOffset);
+        car.addComponent(model);
         
-        car.addComponent(createCarPhysics(car_src));
+        car.addComponent(createCarPhysics(carInfo));
         // The car is added to the world before its shadow, which is placed at the car's current
         // position.
-        world.b(c1.getObject3D());
-        addShadow(c1.getObject3D(), world);
+        world.b(model.getObject3D());
+        addShadow(model.getObject3D(), world);
         
         // Add effect component
         car.addComponent(new EffectComponent());
@@ -205,11 +205,11 @@ public class CarFactory {
         // 碰撞检测;
         addCollision(car);
         
-        car.addComponent(createRaceComponent(raceData));
+        car.addComponent(createLapScore(raceData));
         
-        BuffComponent c3 = new BuffComponent();
-        c3.setSpeedFactor(100.0f);
-        car.addComponent(c3);
+        BuffComponent buff = new BuffComponent();
+        buff.setTriggerRate(100.0f);
+        car.addComponent(buff);
         
         return car;
 	}

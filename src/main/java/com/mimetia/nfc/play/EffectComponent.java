@@ -4,13 +4,13 @@ import com.belletra.f3d.entity.Component;
 
 public class EffectComponent extends Component {
 
-    public boolean boostActive;
+    public boolean explosionActive;
 
-    public boolean brakeActive;
+    public boolean targeted;
 
     public boolean driftActive = false;
 
-    public boolean crashActive;
+    public boolean speedEffectActive;
 
     @Override
     public Component.ComponentType getType() {
@@ -23,9 +23,9 @@ public class EffectComponent extends Component {
     @Override
     public void reset() {
         super.reset();
-        boostActive = false;
-        brakeActive = false;
+        explosionActive = false;
+        targeted = false;
         driftActive = false;
-        crashActive = false;
+        speedEffectActive = false;
     }
 }

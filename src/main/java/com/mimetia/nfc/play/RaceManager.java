@@ -35,7 +35,7 @@ public class RaceManager {
     /**
      * Maps gold track indices 1, 2 and 3 to file ids 2, 8 and 13. Any other index throws.
      */
-    private static int goldRaceTrack(int trackIndex) {
+    private static int goldRaceFileId(int trackIndex) {
 		switch (trackIndex) {
 		case 1:
 			return 2;
@@ -52,23 +52,23 @@ public class RaceManager {
      * Reads only the first env element, so a file without one fails here. circles must be an
      * integer or parseInt throws NumberFormatException.
      */
-    private static RaceSetup parseRaceData(int trackIndex, XmlDocumentReader doc) {
+    private static RaceSetup parseRaceSetup(int trackIndex, XmlDocumentReader doc) {
 		NodeList list = doc.getElementsByTag("env");
 		NamedNodeMap map = list.item(0).getAttributes();
 
 		String model = doc.getAttribute(map, "model", true);
 		String texture = doc.getAttribute(map, "texture", true);
 		String sky = doc.getAttribute(map, "sky", true);
-		String circle = doc.getAttribute(map, "circles", true);
+		String circles = doc.getAttribute(map, "circles", true);
 
 		Logger.info("-----------------------------------");
 		Logger.info("load race " + trackIndex);
 		Logger.info("race model: " + model);
 		Logger.info("race texture: " + texture);
 		Logger.info("race sky: " + sky);
-		Logger.info("race circles: " + circle);
+		Logger.info("race circles: " + circles);
 
-        return new RaceSetup(trackIndex, model, texture, sky, Integer.parseInt(circle));
+        return new RaceSetup(trackIndex, model, texture, sky, Integer.parseInt(circles));
 	}
 
     /**
@@ -91,18 +91,18 @@ public class RaceManager {
      * Fixed start points for npc_1 to npc_6. Any other name yields null, which is passed on to
      * CarInfo.
      */
-    private static SimpleVector getNpcStartPosition(String carId) {
-		if (carId.equals("npc_1")) {
+    private static SimpleVector getNpcStartPosition(String npcName) {
+		if (npcName.equals("npc_1")) {
             return new SimpleVector(-2251.014, 24.754, -1051.443);
-		} else if (carId.equals("npc_2")) {
+		} else if (npcName.equals("npc_2")) {
             return new SimpleVector(-2153.740, 22.839, -1130.340);
-		} else if (carId.equals("npc_3")) {
+		} else if (npcName.equals("npc_3")) {
             return new SimpleVector(-2251.027, 21.434, -1188.197);
-		} else if (carId.equals("npc_4")) {
+		} else if (npcName.equals("npc_4")) {
             return new SimpleVector(-2153.740, 19.425, -1270.970);
-		} else if (carId.equals("npc_5")) {
+		} else if (npcName.equals("npc_5")) {
             return new SimpleVector(-2251.937, 17.849, -1335.873);
-		} else if (carId.equals("npc_6")) {
+		} else if (npcName.equals("npc_6")) {
             return new SimpleVector(-2153.740, 15.839, -1418.646);
 		}
 		return null;
@@ -111,8 +111,7 @@ public class RaceManager {
 	public static void destroyCurrentRace() {
         if (RaceManager.currentRace != null) {
             Logger.info("destroy current race!");
-            Race currentRace = RaceManager.currentRace;
-			currentRace.dispose();
+            RaceManager.currentRace.dispose();
             // Cleared after dispose so the next enter call does not dispose the same race again.
             RaceManager.currentRace = null;
 		}
@@ -128,8 +127,8 @@ public class RaceManager {
 		String confPath = goldRaceAssetPath(trackId);
 		XmlDocumentReader doc = openResource(confPath, scene.getContext().getAppContext());
 
-		RaceSetup raceData = parseRaceData(trackId, doc);
-        GoldRaceTrack track = new GoldRaceTrack(raceData);
+		RaceSetup setup = parseRaceSetup(trackId, doc);
+        GoldRaceTrack track = new GoldRaceTrack(setup);
         RaceManager.currentRace = new GoldRace(track);
         RaceManager.currentRace.enter(scene);
 	}
@@ -182,32 +181,32 @@ public class RaceManager {
      * Every attribute of the single waypoints element is read by the names p1 to pN, where N is
      * the attribute count. y is forced to 20 for every point.
      */
-    private static SimpleVector[] parseWaypoints(RaceSetup data, Context context) {
-		XmlDocumentReader doc = openWaypointResource(data, context);
+    private static SimpleVector[] parseWaypoints(RaceSetup setup, Context context) {
+		XmlDocumentReader doc = openWaypointResource(setup, context);
 
         NodeList list = doc.getElementsByTag("waypoints");
 		DebugUtil.assertTrue(list.getLength() == 1);
 
 		NamedNodeMap map = list.item(0).getAttributes();
-        SimpleVector[] namedWaypoints = new SimpleVector[map.getLength()];
-		for (int i = 0; i < namedWaypoints.length; ++i) {
+        SimpleVector[] waypoints = new SimpleVector[map.getLength()];
+		for (int i = 0; i < waypoints.length; ++i) {
 			String name = "p" + (i + 1);
 			String wp = doc.getAttribute(map, name, true);
-            namedWaypoints[i] = parseVector(wp);
-            namedWaypoints[i].y = 20f;
+            waypoints[i] = parseVector(wp);
+            waypoints[i].y = 20f;
 		}
 
-        return namedWaypoints;
+        return waypoints;
 	}
 
     public static Race getCurrentRace() {
         return RaceManager.currentRace;
 	}
 
-    private static XmlDocumentReader openWaypointResource(RaceSetup data, Context context) {
+    private static XmlDocumentReader openWaypointResource(RaceSetup setup, Context context) {
 		// This method adds the sdcard prefix itself. openResource expects a path that already has
 		// it.
-		String filePath = "race/wayPoints_" + data.model + ".xml";
+		String filePath = "race/wayPoints_" + setup.model + ".xml";
 		if (GameConfig.useSdcard()) {
 			filePath = "sdcard/shjc/jsbc71/assets/" + filePath;
 			try {
@@ -233,7 +232,7 @@ public class RaceManager {
 	}
 
 	private static String goldRaceAssetPath(int trackId) {
-		int realTrackId = goldRaceTrack(trackId);
+		int realTrackId = goldRaceFileId(trackId);
 		String path = "race/" + realTrackId + "_gold_race.xml";
 		return GameConfig.useSdcard() ? "sdcard/shjc/jsbc71/assets/" + path : path;
 	}
@@ -248,17 +247,17 @@ public class RaceManager {
 		String confPath = raceAssetPath(raceIndex);
 		XmlDocumentReader doc = openResource(confPath, scene.getContext().getAppContext());
 
-		RaceSetup data = parseRaceData(raceIndex, doc);
+		RaceSetup setup = parseRaceSetup(raceIndex, doc);
 		// quickRace cuts any race to one lap after parsing, before the race data is built.
 		if (GameConfig.quickRace) {
-			data.circles = 1;
+			setup.circles = 1;
 		}
 
         // NPCs come from the same race file. Waypoints come from a separate file chosen by model.
         CarInfo[] carInfos = parseNpcCars(doc);
-        SimpleVector[] wayPoints = parseWaypoints(data, scene.getContext().getAppContext());
+        SimpleVector[] wayPoints = parseWaypoints(setup, scene.getContext().getAppContext());
 
-        NormalRaceData raceData = new NormalRaceData(data, carInfos, wayPoints);
+        NormalRaceData raceData = new NormalRaceData(setup, carInfos, wayPoints);
         RaceManager.currentRace = new NormalRace(raceData);
         RaceManager.currentRace.enter(scene);
 	}

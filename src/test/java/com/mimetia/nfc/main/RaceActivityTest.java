@@ -155,7 +155,7 @@ public class RaceActivityTest {
 		for (int f = 0; f < 60 && !hit; f++) {
 			r.frames(1);
 			for (int i = 0; i < RaceManager.getCurrentRace().getCarCount(); i++) {
-				hit |= ((EffectComponent) RaceManager.getCurrentRace().getCar(i).getComponent(ComponentType.EFFECT)).boostActive;
+				hit |= ((EffectComponent) RaceManager.getCurrentRace().getCar(i).getComponent(ComponentType.EFFECT)).explosionActive;
 			}
 		}
 		assertTrue(hit);

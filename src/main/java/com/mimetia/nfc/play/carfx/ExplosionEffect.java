@@ -17,7 +17,7 @@ public class ExplosionEffect {
 
 	/**
 	 * One explosion model for each entity in entities, plus one center model for myCar. Each plays
-	 * while its EffectComponent has boostActive set.
+	 * while its EffectComponent has explosionActive set.
 	 */
 	public ExplosionEffect(Entity myCar, Entity[] entities) {
 		effect = (EffectComponent) myCar.getComponent(Component.ComponentType.EFFECT);
@@ -49,10 +49,10 @@ public class ExplosionEffect {
 	}
 	
 	private void animateModel(Object3D model, EffectComponent c, long dt) {
-		// Ending clears boostActive, hides the model and sets e(1), so the next explosion starts
+		// Ending clears explosionActive, hides the model and sets e(1), so the next explosion starts
 		// from 1. At 0.4 per 33 ms, going from 1 to past 5 takes about 11 frames.
 		if (model.s() > 5) {
-			c.boostActive = false;
+			c.explosionActive = false;
 			model.a(false);
 			model.e(1);
 		} else {
@@ -65,24 +65,24 @@ public class ExplosionEffect {
 	}
 	
 	public void stop() {
-		effect.boostActive = false;
+		effect.explosionActive = false;
 		centerModel.a(false);
 		
 		for (int i = 0; i < effects.length; i++) {
-			effects[i].boostActive = false;
+			effects[i].explosionActive = false;
 			models[i].a(false);
 		}
 	}
 	
 	public void update(long dt) {
 		
-		if (effect.boostActive) {
+		if (effect.explosionActive) {
 			centerModel.a(true);
 			animateModel(centerModel, effect, dt);
 		}
 		
 		for (int i = 0; i < effects.length; i++) {
-			if (effects[i].boostActive) {
+			if (effects[i].explosionActive) {
 				models[i].a(true);
 				animateModel(models[i], effects[i], dt);
 			}

@@ -40,7 +40,7 @@ public class SpeedEffect {
 		if (savedValue != 0f) {
 			GameContext.camera.getCamera().setTilt(savedValue);
 		}
-		effect.crashActive = false;
+		effect.speedEffectActive = false;
 		wasActive = false;
 		savedValue = 0;
 	}
@@ -48,12 +48,12 @@ public class SpeedEffect {
 	public void render(World world, FrameBuffer frameBuffer, long dt) {
 
 		// Check buff life over.
-		if (effect.crashActive && !buff.hasBuff(Buff.BuffType.SPEED)) {
-			effect.crashActive = false;
+		if (effect.speedEffectActive && !buff.hasBuff(Buff.BuffType.SPEED)) {
+			effect.speedEffectActive = false;
 			wasActive = true;
 		}
 
-		if (effect.crashActive) {
+		if (effect.speedEffectActive) {
 			// Draws the 128x64 region of "go" stretched over the whole screen.
 			frameBuffer.a(texture, 0, 0, 0, 0, 128, 64, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 255, false);
 

@@ -192,7 +192,7 @@ public class GoldRewardSystem extends BaseGameComponent {
         buff.getBuff().setRemaining(time + 10 * 1000);
 
         effectComponent.driftActive = true;
-        effectComponent.crashActive = true;
+        effectComponent.speedEffectActive = true;
     }
 
     @Override

@@ -121,11 +121,11 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
 
                             Entity npcEntity = mRaceData.npcs[i];
                             int rnd = mRandom.nextInt(100);
-                            float rate = mNpcBuffs[i].getSpeedFactor();
+                            float rate = mNpcBuffs[i].getTriggerRate();
                             
                             Logger.info("trigger rate: " + rate);
                             
-                            // rnd is 0..99, so getSpeedFactor() acts as a percent: a factor of 30
+                            // rnd is 0..99, so getTriggerRate() acts as a percent: a rate of 30
                             // fires for rnd 0..29.
                             if (rnd < rate) {
                                 Logger.info("npc use speed up");

@@ -75,7 +75,7 @@ public class LapStatusSystem extends BaseGameComponent {
 			return;
 		}
 		lastElapsedMs = (int) rankingSystem.elapsedTime;
-		GameThreadActions.showTime((long) lastElapsedMs);
+		GameThreadActions.showTime(lastElapsedMs);
 		timeTimer = 0;
 	}
 

@@ -391,7 +391,7 @@ public class WeaponSystem extends BaseGameComponent {
 
 	/**
 	 * Called every frame. Homing weapons chase the target's current center. A hit stops the target
-	 * dead and sets its boostActive. Unguided weapons keep moving until 2000 ms have elapsed.
+	 * dead and sets its explosionActive. Unguided weapons keep moving until 2000 ms have elapsed.
 	 */
 	public void updateWeapons(long dt) {
 		boolean playerHit = false;
@@ -412,8 +412,8 @@ public class WeaponSystem extends BaseGameComponent {
 
 				if (target == playerModel) {
 					// Counts weapons still chasing the player this frame and drops by one on each
-					// hit. A zero after the loop means the last one has landed, so the brake
-					// effect set in fireMine and fireMissile is cleared.
+					// hit. A zero after the loop means the last one has landed, so the targeted
+					// flag set in fireMine and fireMissile is cleared.
 					playerHitCount++;
 					playerHit = true;
 				}
@@ -432,7 +432,7 @@ public class WeaponSystem extends BaseGameComponent {
 
 					EffectComponent targetEffect = (EffectComponent) target
 							.getComponent(ComponentType.EFFECT);
-					targetEffect.boostActive = true;
+					targetEffect.explosionActive = true;
 					// Only hits by the player's own weapons notify the game view.
 					if (shooter == playerModel) {
 						notifyGameView(typeCode(weaponEntity));
@@ -468,7 +468,7 @@ public class WeaponSystem extends BaseGameComponent {
 		if (playerHit) {
 			// is the last missile
 			if (playerHitCount == 0) {
-				playerEffect.brakeActive = false;
+				playerEffect.targeted = false;
 			}
 		}
 	}
@@ -481,7 +481,7 @@ public class WeaponSystem extends BaseGameComponent {
 				&& target
 						.getComponent(ComponentType.MODEL3D) == playerModel) {
 			// Stays set until updateWeapons sees no weapon left chasing the player.
-			playerEffect.brakeActive = true;
+			playerEffect.targeted = true;
 		}
 	}
 
@@ -491,7 +491,7 @@ public class WeaponSystem extends BaseGameComponent {
 		if (target != null
 				&& target
 						.getComponent(ComponentType.MODEL3D) == playerModel) {
-			playerEffect.brakeActive = true;
+			playerEffect.targeted = true;
 		}
 	}
 
@@ -513,7 +513,7 @@ public class WeaponSystem extends BaseGameComponent {
 		// buff.
 		if (shooter == race.getPlayerEntity()) {
 			playerEffect.driftActive = true;
-			playerEffect.crashActive = true;
+			playerEffect.speedEffectActive = true;
 		}
 	}
 }
