@@ -27,7 +27,7 @@ public class LapScoreComponent extends Component {
     /** 现在处于的通过点,用{@link #updateProgress(SimpleVector)}更新 */
     private int checkpoint = 0;
 
-    private float distance;
+    private float progress;
 
     /** 赛道方向，决定检查点的比较方向 */
     private boolean forward = true;
@@ -75,55 +75,55 @@ public class LapScoreComponent extends Component {
     }
 
     /**
-     * This method updates the {@link #distance} and the {@link #checkpoint}
+     * This method updates the {@link #progress} and the {@link #checkpoint}
      * from the player position.
      */
-    public void updateProgress(SimpleVector playerv) {
+    public void updateProgress(SimpleVector position) {
 
-        // distance is a ranking key: the z position, combined with a checkpoint offset of zBase
+        // progress is a ranking key: the z position, combined with a checkpoint offset of zBase
         // per checkpoint passed.
-        distance = playerv.z;
+        progress = position.z;
         switch (checkpoint) {
         case 0: {
 
             if (forward) {
-                if (playerv.x < startPoint.x) {
+                if (position.x < startPoint.x) {
                     checkpoint++;
-                    distance = checkpoint * zBase - distance;
+                    progress = checkpoint * zBase - progress;
                 } else {
-                    distance = checkpoint * zBase + distance;
+                    progress = checkpoint * zBase + progress;
                 }
             } else {
-                if (playerv.x > startPoint.x) {
+                if (position.x > startPoint.x) {
                     checkpoint++;
-                    distance = checkpoint * zBase - distance;
+                    progress = checkpoint * zBase - progress;
                 } else {
-                    distance = checkpoint * zBase + distance;
+                    progress = checkpoint * zBase + progress;
                 }
             }
             break;
         }
         case 1: {
             if (forward) {
-                if (playerv.x > endPoint.x) {
+                if (position.x > endPoint.x) {
                     checkpoint++;
-                    distance = checkpoint * zBase + distance;
+                    progress = checkpoint * zBase + progress;
                 } else {
-                    distance = checkpoint * zBase - distance;
+                    progress = checkpoint * zBase - progress;
                 }
             } else {
-                if (playerv.x < endPoint.x) {
+                if (position.x < endPoint.x) {
                     checkpoint++;
-                    distance = checkpoint * zBase + distance;
+                    progress = checkpoint * zBase + progress;
                 } else {
-                    distance = checkpoint * zBase - distance;
+                    progress = checkpoint * zBase - progress;
                 }
             }
 
             break;
         }
         case 2: {
-            distance = checkpoint * zBase + distance;
+            progress = checkpoint * zBase + progress;
             break;
         }
         default:
@@ -132,7 +132,7 @@ public class LapScoreComponent extends Component {
 
         // Each boundary crossing adds 1,000,000, so a car a lap ahead outranks the rest as long as
         // the in-lap part stays below that.
-        distance += currentLap * 1000000;
+        progress += currentLap * 1000000;
 
     }
 
@@ -187,7 +187,7 @@ public class LapScoreComponent extends Component {
     @Override
     public void reset() {
         super.reset();
-        this.distance = 0;
+        this.progress = 0;
         this.checkpoint = 0;
         this.armed = true;
         this.currentLap = -1;
@@ -202,7 +202,7 @@ public class LapScoreComponent extends Component {
     }
 
     public float getProgress() {
-        return distance;
+        return progress;
     }
 
     public int getLap() {

@@ -94,12 +94,12 @@ public class RaceDebugSystem extends BaseGameComponent {
     private void createWaypoints() {
 
         // 标记模板
-        Object3D numberTemplate = af.a(0.5f * 12);
+        Object3D markerTemplate = af.a(0.5f * 12);
 
         // ---调试路点标记---
 
         for (int i = 0; i < raceData.waypoints.length; i++) {
-            Object3D object = numberTemplate.F();
+            Object3D object = markerTemplate.F();
             object.c(false);
             object.a(true);
             object.a(raceData.waypoints[i]);
