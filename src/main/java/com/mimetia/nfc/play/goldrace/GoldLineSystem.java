@@ -14,7 +14,7 @@ public class GoldLineSystem extends BaseGameComponent {
     public GoldLineSystem(GoldRace goldRace) {
         super(goldRace.getContext());
         track = goldRace.getTrack();
-        modelComponent = (Model3DComponent) track.entity.getComponent(Component.ComponentType.MODEL3D);
+        modelComponent = (Model3DComponent) track.player.getComponent(Component.ComponentType.MODEL3D);
         addAllLines();
     }
 

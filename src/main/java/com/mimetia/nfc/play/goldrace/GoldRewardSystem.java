@@ -41,7 +41,7 @@ public class GoldRewardSystem extends BaseGameComponent {
         this.countdown = countdown;
         this.prizeSystem = prizeSystem;
 
-        entity = race.getTrack().entity;
+        entity = race.getTrack().player;
         modelComponent = (Model3DComponent) entity.getComponent(Component.ComponentType.MODEL3D);
         effectComponent = (EffectComponent) entity.getComponent(Component.ComponentType.EFFECT);
     }
@@ -192,7 +192,7 @@ public class GoldRewardSystem extends BaseGameComponent {
         buff.getBuff().setRemaining(time + 10 * 1000);
 
         effectComponent.driftActive = true;
-        effectComponent.crashActive = true;
+        effectComponent.speedEffectActive = true;
     }
 
     @Override

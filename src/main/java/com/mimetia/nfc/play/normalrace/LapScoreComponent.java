@@ -17,17 +17,17 @@ public class LapScoreComponent extends Component {
     public int rank;// 名次
     /**
      * Starting at -1 means the first crossing of the boundary line, at the start, brings this to
-     * 0. setElapsed ignores lap 0.
+     * 0. recordLapTime ignores lap 0.
      */
     private int currentLap = -1; // 越过边界线的次数，初始为 -1
 
     /** 防止刚越过十字后来回穿越  */
     private boolean armed = true;
 
-    /** 现在处于的通过点,用{@link #setPosition(SimpleVector)}更新 */
+    /** 现在处于的通过点,用{@link #updateProgress(SimpleVector)}更新 */
     private int checkpoint = 0;
 
-    private float distance;
+    private float progress;
 
     /** 赛道方向，决定检查点的比较方向 */
     private boolean forward = true;
@@ -54,7 +54,7 @@ public class LapScoreComponent extends Component {
     /**
      * 记录圈时间
      */
-    public void setElapsed(long timeMs) {
+    public void recordLapTime(long timeMs) {
         // timeMs is the total race time, so earlier laps are subtracted from it. For example,
         // timeMs 95000 after a 40000 ms first lap stores 55000 for lap 2. Each lap is written only
         // once, while its slot is still 0.
@@ -75,55 +75,55 @@ public class LapScoreComponent extends Component {
     }
 
     /**
-     * This method updates the {@link #distance} and the {@link #checkpoint}
+     * This method updates the {@link #progress} and the {@link #checkpoint}
      * from the player position.
      */
-    public void setPosition(SimpleVector playerv) {
+    public void updateProgress(SimpleVector position) {
 
-        // distance is a ranking key: the z position, combined with a checkpoint offset of zBase
+        // progress is a ranking key: the z position, combined with a checkpoint offset of zBase
         // per checkpoint passed.
-        distance = playerv.z;
+        progress = position.z;
         switch (checkpoint) {
         case 0: {
 
             if (forward) {
-                if (playerv.x < startPoint.x) {
+                if (position.x < startPoint.x) {
                     checkpoint++;
-                    distance = checkpoint * zBase - distance;
+                    progress = checkpoint * zBase - progress;
                 } else {
-                    distance = checkpoint * zBase + distance;
+                    progress = checkpoint * zBase + progress;
                 }
             } else {
-                if (playerv.x > startPoint.x) {
+                if (position.x > startPoint.x) {
                     checkpoint++;
-                    distance = checkpoint * zBase - distance;
+                    progress = checkpoint * zBase - progress;
                 } else {
-                    distance = checkpoint * zBase + distance;
+                    progress = checkpoint * zBase + progress;
                 }
             }
             break;
         }
         case 1: {
             if (forward) {
-                if (playerv.x > endPoint.x) {
+                if (position.x > endPoint.x) {
                     checkpoint++;
-                    distance = checkpoint * zBase + distance;
+                    progress = checkpoint * zBase + progress;
                 } else {
-                    distance = checkpoint * zBase - distance;
+                    progress = checkpoint * zBase - progress;
                 }
             } else {
-                if (playerv.x < endPoint.x) {
+                if (position.x < endPoint.x) {
                     checkpoint++;
-                    distance = checkpoint * zBase + distance;
+                    progress = checkpoint * zBase + progress;
                 } else {
-                    distance = checkpoint * zBase - distance;
+                    progress = checkpoint * zBase - progress;
                 }
             }
 
             break;
         }
         case 2: {
-            distance = checkpoint * zBase + distance;
+            progress = checkpoint * zBase + progress;
             break;
         }
         default:
@@ -132,7 +132,7 @@ public class LapScoreComponent extends Component {
 
         // Each boundary crossing adds 1,000,000, so a car a lap ahead outranks the rest as long as
         // the in-lap part stays below that.
-        distance += currentLap * 1000000;
+        progress += currentLap * 1000000;
 
     }
 
@@ -148,7 +148,7 @@ public class LapScoreComponent extends Component {
         this.forward = isForward;
         totalLaps = lapCount;
 
-        // init must run before reset or setElapsed, because both use lapTimes.
+        // init must run before reset or recordLapTime, because both use lapTimes.
         lapTimes = new long[totalLaps];
     }
 
@@ -161,7 +161,7 @@ public class LapScoreComponent extends Component {
      *            玩家位置
      * @return 当车辆越过边界线时为真
      */
-    public final boolean setPositions(SimpleVector boundary, SimpleVector player) {
+    public final boolean checkLapLine(SimpleVector boundary, SimpleVector player) {
         // Only one crossing counts per pass. The car must be back at or behind boundary.z before
         // the next crossing counts.
         if (player.z > boundary.z) {
@@ -187,7 +187,7 @@ public class LapScoreComponent extends Component {
     @Override
     public void reset() {
         super.reset();
-        this.distance = 0;
+        this.progress = 0;
         this.checkpoint = 0;
         this.armed = true;
         this.currentLap = -1;
@@ -202,7 +202,7 @@ public class LapScoreComponent extends Component {
     }
 
     public float getProgress() {
-        return distance;
+        return progress;
     }
 
     public int getLap() {
