@@ -13,7 +13,7 @@ public class CarInfo {
 	public float bonusAcceleration;
 	public float bonusSteerRate;
 	public float bonusMaxSpeed;
-	public float speedFactor;
+	public float triggerRate;
 
 	/**
 	 * Shallow copy: modelOffset is the same SimpleVector object, so changing it through a copy
@@ -30,7 +30,7 @@ public class CarInfo {
 		this.bonusAcceleration = from.bonusAcceleration;
 		this.bonusSteerRate = from.bonusSteerRate;
 		this.bonusMaxSpeed = from.bonusMaxSpeed;
-		this.speedFactor = from.speedFactor;
+		this.triggerRate = from.triggerRate;
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class CarInfo {
 	 * arguments are floats.
 	 */
 	public CarInfo(String modelName, String textureName, float maxSpeed, float acceleration, float steerRate, SimpleVector modelOffset, boolean unlocked, float bonusAcceleration, float bonusSteerRate, float bonusMaxSpeed,
-		float speedFactor) {
+		float triggerRate) {
 		this.maxSpeed = maxSpeed;
 		this.acceleration = acceleration;
 		this.modelOffset = modelOffset;
@@ -50,6 +50,6 @@ public class CarInfo {
 		this.bonusAcceleration = bonusAcceleration;
 		this.bonusSteerRate = bonusSteerRate;
 		this.bonusMaxSpeed = bonusMaxSpeed;
-		this.speedFactor = speedFactor;
+		this.triggerRate = triggerRate;
 	}
 }

@@ -121,7 +121,7 @@ public class CarFactory {
         
         BuffComponent buff = new BuffComponent();
         // Gold and normal race players share trigger rate 100; NPCs take theirs from
-        // carInfo.speedFactor.
+        // carInfo.triggerRate.
         buff.setTriggerRate(100.0f);
         car.addComponent(buff);
 
@@ -141,7 +141,7 @@ public class CarFactory {
         car.addComponent(createLapScore(raceData));
         
         BuffComponent buff = new BuffComponent();
-        buff.setTriggerRate(carInfo.speedFactor);
+        buff.setTriggerRate(carInfo.triggerRate);
         car.addComponent(buff);
         
         car.addComponent(new AiComponent());
