@@ -1,21 +1,9 @@
 package com.threed.jpct;
 
-// Stands in for the jPCT-AE engine's CollisionListener. Listeners use two spellings: the engine calls
-// collision()/requiresPolygonIDs(), which fall back to a(d)/o_().
+// Stands in for the jPCT-AE engine's CollisionListener.
 public interface CollisionListener {
 
-	default void collision(CollisionEvent e) {
-		a(e);
-	}
+	void collision(CollisionEvent e);
 
-	default boolean requiresPolygonIDs() {
-		return o_();
-	}
-
-	default void a(d e) {
-	}
-
-	default boolean o_() {
-		return false;
-	}
+	boolean requiresPolygonIDs();
 }

@@ -164,7 +164,7 @@ public class Object3D {
 		this.name = name;
 	}
 
-	public void a(al virtualizer) {
+	public void a(Virtualizer virtualizer) {
 	}
 
 	public void a(boolean visible) {

@@ -22,10 +22,10 @@ import com.belletra.f3d.resource.Res;
 import com.belletra.f3d.util.TouchData;
 import com.belletra.f3d.util.WindowController;
 import com.threed.jpct.World;
-import com.threed.jpct.ag;
-import com.threed.jpct.ai;
-import com.threed.jpct.i;
-import com.threed.jpct.r;
+import com.threed.jpct.ShaderLocator;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.Config;
+import com.threed.jpct.GLSLShader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class GameManager {
 		// Drops every registered game before the new one is built.
 		reset();
 		setupEngine();
-		r.a(new ag(context.getResources(), RawIds.jpct_shaders));
+		GLSLShader.setShaderLocator(new ShaderLocator(context.getResources(), RawIds.jpct_shaders));
 
 		if (games.containsKey(name)) {
 			throw new RuntimeException("错误：已经有同名的Game3D了: " + name);
@@ -68,7 +68,7 @@ public final class GameManager {
 
 	private static void reset() {
 		games.clear();
-		ai.a().c();
+		TextureManager.getInstance().flush();
 	}
 
 	/**
@@ -154,6 +154,6 @@ public final class GameManager {
 	}
 
 	private static void setupEngine() {
-		i.x = true;
+		Config.x = true;
 	}
 }

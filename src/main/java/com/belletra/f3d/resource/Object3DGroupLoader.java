@@ -7,7 +7,7 @@ import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.resource.Res.LoadRequest;
 import com.belletra.f3d.resource.Res.LoadType;
 import com.threed.jpct.Object3D;
-import com.threed.jpct.ab;
+import com.threed.jpct.Loader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ public class Object3DGroupLoader extends ResourceCache<Object3D[]> {
     }
 
     private static Object3D[] parseGroup(InputStream is) {
-        Object3D[] oa = ab.a(is, null, 1.0f);
+        Object3D[] oa = Loader.loadOBJ(is, null, 1.0f);
         for (Object3D object : oa) {
             object.e(false);
             object.i();

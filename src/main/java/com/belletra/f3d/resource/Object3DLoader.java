@@ -7,7 +7,7 @@ import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.resource.Res.LoadRequest;
 import com.belletra.f3d.resource.Res.LoadType;
 import com.threed.jpct.Object3D;
-import com.threed.jpct.ab;
+import com.threed.jpct.Loader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class Object3DLoader extends ResourceCache<Object3D> {
     }
 
     private static Object3D parseObject3D(InputStream is) {
-        final Object3D object3d = ab.b(is);
+        final Object3D object3d = Loader.loadSerializedObject(is);
         object3d.e(false);
         object3d.i();
         // Res.engine is null before Res.init() and after Res.release(); the object is then

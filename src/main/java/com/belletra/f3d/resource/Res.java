@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.debug.Logger;
-import com.threed.jpct.al;
+import com.threed.jpct.Virtualizer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public class Res {
     /** XML场景加载器 */
     public static SceneLoader sceneLoader;
     /** 一个jpct 引擎实例 */
-    public static al engine;
+    public static Virtualizer engine;
     private static boolean initialized;
 
     /**
@@ -114,8 +114,8 @@ public class Res {
         animated3Ds = new AnimatedLoader(context);
         scenes = new SceneLoadHandler();
         sceneLoader = new SceneLoader(context);
-        engine = new al();
-        engine.a(context.getApplicationContext());
+        engine = new Virtualizer();
+        engine.setContext(context.getApplicationContext());
         initialized = true;
     }
 }

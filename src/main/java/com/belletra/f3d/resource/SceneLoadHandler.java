@@ -5,7 +5,7 @@ import com.belletra.f3d.debug.DebugUtil;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.scene.AbstractScene;
 import com.threed.jpct.Object3D;
-import com.threed.jpct.ai;
+import com.threed.jpct.TextureManager;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public  class SceneLoadHandler implements LoadListener {
                 // is 4; with 0 or below it never fires, because the count is at least 1 here.
                 if (loadedCount == GameConfig.antiAliasSamples) {
                     loadedCount = 0;
-                    ai.a().a(world.getContext().getFrameBuffer());
+                    TextureManager.getInstance().preWarm(world.getContext().getFrameBuffer());
                 }
                 break;
             case 2:

@@ -10,13 +10,13 @@ import com.belletra.f3d.resource.Res.LoadRequest;
 import com.belletra.f3d.resource.Res.LoadType;
 import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.Texture;
-import com.threed.jpct.ai;
+import com.threed.jpct.TextureManager;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Textures live in the shared ai.a() registry, not in the inherited entries map; contains, get and
+ * Textures live in the shared TextureManager.getInstance() registry, not in the inherited entries map; contains, get and
  * clear are overridden to use it, and put(String, Texture) is an overload.
  */
 public class TextureCache extends ResourceCache {
@@ -65,18 +65,18 @@ public class TextureCache extends ResourceCache {
     private static void register(Texture texture, String name) {
         // An existing name is replaced instead of throwing, unlike the other loaders, which reject
         // duplicates.
-        if (ai.a().c(name)) {
-            ai.a().b(name, texture);
+        if (TextureManager.getInstance().containsTexture(name)) {
+            TextureManager.getInstance().replaceTexture(name, texture);
             Logger.info("relpace texture: " + name);
         }
         else {
-            ai.a().a(name, texture);
+            TextureManager.getInstance().addTexture(name, texture);
             Logger.info("add new texture: " + name);
         }
     }
 
     public Texture get2(String name) {
-        return ai.a().e(name);
+        return TextureManager.getInstance().getTexture(name);
     }
 
     /** 加载一个指定命名的贴图对象 */
@@ -94,7 +94,7 @@ public class TextureCache extends ResourceCache {
 
     @Override
     public void clear() {
-        ai.a().c();
+        TextureManager.getInstance().flush();
     }
 
     /**
@@ -102,7 +102,7 @@ public class TextureCache extends ResourceCache {
      * @param buffer
      */
     public void bindBuffer(String name, FrameBuffer buffer) {
-        ai.a().a(name, buffer);
+        TextureManager.getInstance().removeAndUnload(name, buffer);
     }
 
     /** 加入一个外部创建的Texture对象 */
@@ -118,12 +118,12 @@ public class TextureCache extends ResourceCache {
      */
     public void releaseBuffer(String name, FrameBuffer buffer) {
         Log.d("texture", "unload texture "+name);
-        ai.a().a(buffer, ai.a().e(name));
+        TextureManager.getInstance().unloadTexture(buffer, TextureManager.getInstance().getTexture(name));
     }
 
     @Override
     public boolean contains(String name) {
-        return ai.a().c(name);
+        return TextureManager.getInstance().containsTexture(name);
     }
 
     @Override

@@ -19,9 +19,9 @@ import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 import com.threed.jpct.World;
-import com.threed.jpct.aa;
-import com.threed.jpct.ai;
-import com.threed.jpct.z;
+import com.threed.jpct.Light;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.Interact2D;
 
 /**
  * Base scene. recover() builds the world and its resources, update() runs each frame, reset()
@@ -171,17 +171,17 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	protected void initLights(World world) {
 		world.a(155, 155, 155);
 		
-        aa light1 = new aa(world);
+        Light light1 = new Light(world);
         light1.a(420f);
-        light1.a(new SimpleVector(-70, 80, 100));
-        light1.a(245f, 227f, 192f);
-        light1.a();
+        light1.setPosition(new SimpleVector(-70, 80, 100));
+        light1.setIntensity(245f, 227f, 192f);
+        light1.enable();
         
-        aa light2 = new aa(world);
+        Light light2 = new Light(world);
         light2.a(350f);
-        light2.a(new SimpleVector(70, 80, 30));
-        light2.a(23f, 13f, 22f);
-        light2.a();
+        light2.setPosition(new SimpleVector(70, 80, 30));
+        light2.setIntensity(23f, 13f, 22f);
+        light2.enable();
 	}
 	
 	protected abstract void render2(World world, FrameBuffer frameBuffer, long delta);
@@ -262,7 +262,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 			float x = e.getX();
 			float y = e.getY();
 			Camera camera = world.c();
-			SimpleVector dir = z.a(camera, frameBuffer, (int) x, (int) y).b();	
+			SimpleVector dir = Interact2D.reproject2D3DWS(camera, frameBuffer, (int) x, (int) y).b();	
 			Object[] res = world.a(world.c().a(), dir, 10000f);	
 			if (res[1] != null) {
 				selectedObject = (Object3D) res[1];
@@ -339,11 +339,11 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 			
 			Log.d("scene", "init textures");
 			onContextReady(getContext().getAppContext());
-			ai.a().a(frameBuffer);
+			TextureManager.getInstance().preWarm(frameBuffer);
 			
 			System.gc();
 			
-			Log.d("texture", "after preWarm, texture in vm is: " + ai.a().b()/1024L + "K bytes");
+			Log.d("texture", "after preWarm, texture in vm is: " + TextureManager.getInstance().getMemoryUsage()/1024L + "K bytes");
 			Log.d("scene", "init textures time: " + (System.currentTimeMillis() - textureStart));
 		}
 		

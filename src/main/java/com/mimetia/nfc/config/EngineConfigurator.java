@@ -7,7 +7,7 @@ import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.config.ScreenSetup;
 import com.belletra.f3d.resource.Res;
 import com.threed.jpct.Texture;
-import com.threed.jpct.i;
+import com.threed.jpct.Config;
 
 /**
  * 游戏引擎环境设置
@@ -23,12 +23,12 @@ public class EngineConfigurator implements ScreenSetup {
 		/*
 		 * jpct config begin
 		 */
-		i.T = true;
-		i.w = 1f / 255f;
-		i.v = 0;
-		i.n = 7000;
-		i.O = true;
-		i.x = true;
+		Config.T = true;
+		Config.glTransparencyMul = 1f / 255f;
+		Config.glTransparencyOffset = 0;
+		Config.farPlane = 7000;
+		Config.O = true;
+		Config.x = true;
 		Texture.c(false);
 		Texture.b(true);
 		

@@ -9,7 +9,7 @@ import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 import com.threed.jpct.Texture;
 import com.threed.jpct.World;
-import com.threed.jpct.ai;
+import com.threed.jpct.TextureManager;
 
 /**
  * One shared sky: createSingleton must run before getInstance, and release clears it so it can be
@@ -128,7 +128,7 @@ public class SkyBox extends SkyRenderer {
 			tip = "replace sky texture";
 		} else {
 			Texture t = loadSkyTexture(trackTexture);
-			ai.a().a("sky", t);
+			TextureManager.getInstance().addTexture("sky", t);
 		}
 
 		Logger.info(tip);

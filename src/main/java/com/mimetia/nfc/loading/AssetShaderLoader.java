@@ -2,13 +2,13 @@ package com.mimetia.nfc.loading;
 
 import android.content.res.AssetManager;
 
-import com.threed.jpct.ab;
-import com.threed.jpct.ag;
+import com.threed.jpct.Loader;
+import com.threed.jpct.ShaderLocator;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AssetShaderLoader extends ag {
+public class AssetShaderLoader extends ShaderLocator {
 
 	private AssetManager manager;
 
@@ -17,7 +17,7 @@ public class AssetShaderLoader extends ag {
 	}
 
 	@Override
-	public String a(String fileName) throws IOException {
+	public String getShaderCode(String fileName) throws IOException {
 		// The ".src" extension becomes ".frag" or ".vert". For example, "/xFragment.src" opens
 		// "shader/xFragment.frag".
 		String ext = fileName.contains("Fragment") ? "frag" : "vert";
@@ -25,7 +25,7 @@ public class AssetShaderLoader extends ag {
 
 		// No separator is added, so fileName must start with "/".
 		InputStream in = manager.open("shader" + file, AssetManager.ACCESS_BUFFER);
-		String data = ab.a(in);
+		String data = Loader.loadTextFile(in);
 		in.close();
 		return data;
 	}

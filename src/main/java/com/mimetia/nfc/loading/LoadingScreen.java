@@ -16,8 +16,8 @@ import com.belletra.f3d.resource.Res;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.RGBColor;
 import com.threed.jpct.Texture;
-import com.threed.jpct.af;
-import com.threed.jpct.ai;
+import com.threed.jpct.Primitives;
+import com.threed.jpct.TextureManager;
 
 /**
  * Shows a static loading dialog, then loads the preload scene, the "fire" texture, the "baozha"
@@ -91,11 +91,11 @@ public final class LoadingScreen extends AsyncLoader {
 		Res.sceneLoader.load("preload/preload.xml");
 
 		Texture t = new Texture(8, 8, new RGBColor(0, 0, 0, 100));
-		ai.a().a("fire", t);
+		TextureManager.getInstance().addTexture("fire", t);
 		// These are absolute bar values, not increments. They must parse as int in onProgress.
 		publishProgress("3");
 
-		Object3D o = af.b(10.0F);
+		Object3D o = Primitives.getSphere(10.0F);
 
 		Res.object3Ds.put("baozha", o);
 		publishProgress("5");

@@ -66,17 +66,17 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
     }
 
     @Override
-    public boolean o_() {
+    public boolean requiresPolygonIDs() {
         return true;
     }
     
     // Stores the hit data in the player's collision component
     @Override
-    public void a(com.threed.jpct.d collision) {
+    public void collision(com.threed.jpct.CollisionEvent collision) {
         // Only the first polygon and the first object of the hit are used.
-        int polyId = collision.c()[0];
-        SimpleVector hitBox = collision.b()[0].E().b(polyId);
-        SimpleVector hitNormal = collision.d();
+        int polyId = collision.getPolygonIDs()[0];
+        SimpleVector hitBox = collision.getTargets()[0].E().b(polyId);
+        SimpleVector hitNormal = collision.getFirstContact();
         
         mPlayerCollision.contactPoint.set(hitBox);
         mPlayerCollision.contactNormal.set(hitNormal);

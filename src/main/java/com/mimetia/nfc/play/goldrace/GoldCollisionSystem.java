@@ -42,7 +42,7 @@ public class GoldCollisionSystem extends BaseGameComponent implements CollisionL
         if (!isEnabled()) {
             return;
         }
-        Object3D gold = event.a();
+        Object3D gold = event.getObject();
         collectGold(gold);
     }
 

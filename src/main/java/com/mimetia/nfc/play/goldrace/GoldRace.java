@@ -80,8 +80,8 @@ public class GoldRace extends Race {
 
         // The old value is saved so dispose can restore it; it is a static value shared beyond
         // this race.
-        savedClipDistance = com.threed.jpct.i.n;// increase clip distance
-        com.threed.jpct.i.n = 2500.0F;
+        savedClipDistance = com.threed.jpct.Config.farPlane;// increase clip distance
+        com.threed.jpct.Config.farPlane = 2500.0F;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GoldRace extends Race {
         spawnBigGold = false;
         rewardMultiplier = 1;
 
-        com.threed.jpct.i.n = savedClipDistance;
+        com.threed.jpct.Config.farPlane = savedClipDistance;
     }
 
     @Override

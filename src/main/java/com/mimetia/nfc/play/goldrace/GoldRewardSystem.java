@@ -11,7 +11,7 @@ import com.belletra.f3d.entity.Model3DComponent;
 import com.belletra.f3d.j.BaseGameComponent;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
-import com.threed.jpct.af;
+import com.threed.jpct.Primitives;
 
 /**
  * Applies the rewards for messages 3700 to 3703. Also runs the timed effect ball, which collects
@@ -86,7 +86,7 @@ public class GoldRewardSystem extends BaseGameComponent {
         if (effectBall == null) {
             Logger.info("create effect ball");
             // The ball is created once, on first use; after that it is only shown or hidden.
-            effectBall = af.b(20.0F);
+            effectBall = Primitives.getSphere(20.0F);
             effectBall.b(125);
             getGameContext().getWorld().b(effectBall);
 

@@ -192,14 +192,14 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
     }
 
 	@Override
-	public boolean o_() {
+	public boolean requiresPolygonIDs() {
 		return false;
 	}
 
 	@Override
-	public void a(com.threed.jpct.d event) {
-		// Only the first object of event.b() is used.
-		onTriggerHit(event.b()[0]);
+	public void collision(com.threed.jpct.CollisionEvent event) {
+		// Only the first object of event.getTargets() is used.
+		onTriggerHit(event.getTargets()[0]);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.Polyline;
 import com.threed.jpct.RGBColor;
-import com.threed.jpct.af;
+import com.threed.jpct.Primitives;
 
 /**
  * 此系统绘制调试内容，如标签和航点，主要面向<b>开发者</b>
@@ -94,7 +94,7 @@ public class RaceDebugSystem extends BaseGameComponent {
     private void createWaypoints() {
 
         // 标记模板
-        Object3D numberTemplate = af.a(0.5f * 12);
+        Object3D numberTemplate = Primitives.getCube(0.5f * 12);
 
         // ---调试路点标记---
 

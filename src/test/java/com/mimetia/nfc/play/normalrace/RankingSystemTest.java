@@ -7,7 +7,7 @@ import com.belletra.f3d.entity.Entity;
 import com.belletra.f3d.entity.Model3DComponent;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
-import com.threed.jpct.af;
+import com.threed.jpct.Primitives;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +33,8 @@ public class RankingSystemTest {
 		data.startPosition = new SimpleVector(0, 0, 0);
 		LapScoreComponent player = new LapScoreComponent();
 		LapScoreComponent npc = new LapScoreComponent();
-		Object3D playerModel = af.a(1);
-		Object3D npcModel = af.a(1);
+		Object3D playerModel = Primitives.getCube(1);
+		Object3D npcModel = Primitives.getCube(1);
 		data.entity = car(player, playerModel);
 		data.entities = new Entity[] { car(npc, npcModel) };
 		data.index = 1;

@@ -3,14 +3,14 @@ package com.threed.jpct;
 import android.content.Context;
 
 // Stands in for the jPCT-AE engine's Virtualizer (swapping meshes out of memory: plain).
-public class al {
+public class Virtualizer {
 
 	private Context context;
 
-	public al() {
+	public Virtualizer() {
 	}
 
-	public void a(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 	}
 

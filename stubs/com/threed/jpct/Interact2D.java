@@ -1,10 +1,10 @@
 package com.threed.jpct;
 
 // Stands in for the jPCT-AE engine's Interact2D.
-public final class z {
+public final class Interact2D {
 
 	/** The world-space direction from the camera through screen pixel (x, y). */
-	public static SimpleVector a(Camera cam, FrameBuffer fb, int x, int y) {
+	public static SimpleVector reproject2D3DWS(Camera cam, FrameBuffer fb, int x, int y) {
 		float half = fb.d() / 2f;
 		SimpleVector d = new SimpleVector((x - half) / half * cam.fov, (y - fb.e() / 2f) / half * cam.fov, 1);
 		d.c(cam.back);

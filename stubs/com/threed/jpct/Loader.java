@@ -7,22 +7,22 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stands in for the jPCT-AE engine's loaders. Model files (.ser, .obj, bones) are plain text, one entry a line:
+// Stands in for the jPCT-AE engine's Loader. Model files (.ser, .obj, bones) are plain text, one entry a line:
 //   o NAME      starts an object (a group file holds several; a single-model file joins them all)
 //   v X Y Z     a vertex
 //   f A B C [D] a triangle or quad of the current object's vertices, numbered from 1 over the whole file
 // Other lines are skipped. An object's center is the middle of its bounding box.
-public final class ab {
+public final class Loader {
 
-	public static Object3D b(InputStream in) {
+	public static Object3D loadSerializedObject(InputStream in) {
 		return read(in, 1, false)[0];
 	}
 
-	public static Object3D[] a(InputStream obj, InputStream mtl, float scale) {
+	public static Object3D[] loadOBJ(InputStream obj, InputStream mtl, float scale) {
 		return read(obj, scale, true);
 	}
 
-	public static String a(InputStream in) {
+	public static String loadTextFile(InputStream in) {
 		StringBuilder sb = new StringBuilder();
 		try {
 			BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -41,7 +41,7 @@ public final class ab {
 		List<Integer> f = new ArrayList<Integer>();
 		int first = 0; // vertices in the file before the current object
 		String name = null;
-		for (String line : a(in).split("\n")) {
+		for (String line : loadTextFile(in).split("\n")) {
 			String[] t = line.trim().split("\\s+");
 			if (t[0].equals("o") && split) {
 				if (!v.isEmpty()) {

@@ -1,10 +1,10 @@
 package com.threed.jpct;
 
 // Stands in for the jPCT-AE engine's Primitives: boxes centered at the origin.
-public final class af {
+public final class Primitives {
 
 	/** A cube reaching size from the origin along each axis. */
-	public static Object3D a(float size) {
+	public static Object3D getCube(float size) {
 		float[] v = new float[24];
 		for (int k = 0; k < 8; k++) {
 			v[k * 3] = (k & 1) == 0 ? -size : size;
@@ -16,7 +16,7 @@ public final class af {
 	}
 
 	/** A sphere, stood in for by its bounding cube. */
-	public static Object3D b(float size) {
-		return a(size);
+	public static Object3D getSphere(float size) {
+		return getCube(size);
 	}
 }

@@ -1,12 +1,12 @@
 package com.threed.jpct;
 
 // Stands in for the jPCT-AE engine's Config flags.
-public final class i {
+public final class Config {
 
 	public static boolean T;
 	public static boolean O;
 	public static boolean x;
-	public static float n = 1000;
-	public static float w;
-	public static float v;
+	public static float farPlane = 1000;
+	public static float glTransparencyMul;
+	public static float glTransparencyOffset;
 }
