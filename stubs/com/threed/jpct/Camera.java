@@ -8,34 +8,34 @@ public class Camera {
 	final Matrix back = new Matrix();
 	float fov = 1.25f;
 
-	public SimpleVector a() {
+	public SimpleVector getPosition() {
 		return new SimpleVector(pos);
 	}
 
-	public void a(Matrix m) {
-		back.d(m);
+	public void setBack(Matrix m) {
+		back.setTo(m);
 	}
 
-	public void a(float fov) {
+	public void setFOV(float fov) {
 		this.fov = fov;
 	}
 
-	public void a(float min, float max) {
+	public void setFOVLimits(float min, float max) {
 	}
 
-	public void a(float x, float y, float z) {
+	public void setPosition(float x, float y, float z) {
 		pos.set(x, y, z);
 	}
 
 	/** Moves along its own axes: 1 in, 2 out, 3 down, 4 up, 5 left, 6 right. */
-	public void a(int mode, float dist) {
+	public void moveCamera(int mode, float dist) {
 		SimpleVector d = back.row(mode < 3 ? 2 : mode < 5 ? 1 : 0);
 		d.b(mode == 2 || mode == 4 || mode == 5 ? -dist : dist);
 		pos.j(d);
 	}
 
 	/** Looks at the target. */
-	public void b(SimpleVector target) {
+	public void lookAt(SimpleVector target) {
 		SimpleVector z = target.f(pos).b(), x = new SimpleVector(0, 1, 0).d(z).b();
 		if (x.c() == 0) {
 			return;
@@ -45,7 +45,7 @@ public class Camera {
 		back.setRow(2, z);
 	}
 
-	public void c(SimpleVector p) {
+	public void setPosition(SimpleVector p) {
 		pos.set(p);
 	}
 
@@ -56,7 +56,7 @@ public class Camera {
 		back.rotate(0, 0, 1, angle);
 	}
 
-	public Matrix e() {
+	public Matrix getBack() {
 		return back;
 	}
 

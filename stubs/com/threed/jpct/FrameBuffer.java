@@ -9,30 +9,30 @@ public class FrameBuffer {
 	private int height;
 
 	public FrameBuffer(int width, int height) {
-		a(width, height);
+		resize(width, height);
 	}
 
 	public FrameBuffer(GL10 gl, int width, int height) {
 		this(width, height);
 	}
 
-	public void a(Texture t, int srcX, int srcY, int destX, int destY, int srcW, int srcH, int destW, int destH,
+	public void blit(Texture t, int srcX, int srcY, int destX, int destY, int srcW, int srcH, int destW, int destH,
 			int transparency, boolean additive) {
 	}
 
-	public void a(int width, int height) {
+	public void resize(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}
 
-	public void c() {
+	public void dispose() {
 	}
 
-	public int d() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int e() {
+	public int getHeight() {
 		return height;
 	}
 
@@ -42,6 +42,6 @@ public class FrameBuffer {
 	public void g() {
 	}
 
-	public void h() {
+	public void display() {
 	}
 }

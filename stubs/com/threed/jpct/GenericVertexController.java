@@ -9,10 +9,10 @@ public abstract class GenericVertexController implements Serializable {
 
 	transient SimpleVector[] src;
 
-	public abstract void a();
+	public abstract void apply();
 
 	/** The mesh's vertices in object space. */
-	public SimpleVector[] c() {
+	public SimpleVector[] getSourceMesh() {
 		return src;
 	}
 }

@@ -10,11 +10,11 @@ public class Matrix {
 	}
 
 	/** Rotates about the Y axis. */
-	public void c(float angle) {
+	public void rotateY(float angle) {
 		rotate(0, 1, 0, angle);
 	}
 
-	public void d(Matrix src) {
+	public void setTo(Matrix src) {
 		System.arraycopy(src.m, 0, m, 0, 16);
 	}
 
@@ -43,7 +43,7 @@ public class Matrix {
 				r.m[i * 4 + j] = (i == j ? c : 0) + (1 - c) * n[i] * n[j] - s * k[i * 3 + j];
 			}
 		}
-		d(mul(r));
+		setTo(mul(r));
 	}
 
 	/** Row i (0-2: the rotation's axes); public for the Bones stand-in. */

@@ -39,7 +39,7 @@ public class Mesh {
 	}
 
 	/** Bounding box in object space: minX, maxX, minY, maxY, minZ, maxZ. */
-	public float[] g() {
+	public float[] getBoundingBox() {
 		float[] b = new float[6];
 		for (int i = 0; i < verts.length; i++) {
 			int k = i % 3 * 2;
@@ -53,21 +53,21 @@ public class Mesh {
 		return b;
 	}
 
-	public void a(GenericVertexController c, boolean modify) {
+	public void setVertexController(GenericVertexController c, boolean modify) {
 		controller = c;
 	}
 
 	/** Runs the attached controller over the object-space vertices. */
-	public void a() {
+	public void applyVertexController() {
 		SimpleVector[] src = new SimpleVector[e()];
 		for (int i = 0; i < src.length; i++) {
 			src[i] = new SimpleVector(verts[i * 3], verts[i * 3 + 1], verts[i * 3 + 2]);
 		}
 		controller.src = src;
-		controller.a();
+		controller.apply();
 	}
 
-	public void b() {
+	public void removeVertexController() {
 		controller = null;
 	}
 
@@ -78,7 +78,7 @@ public class Mesh {
 		return verts.length / 3;
 	}
 
-	public int f() {
+	public int getTriangleCount() {
 		return tris.length / 3;
 	}
 }

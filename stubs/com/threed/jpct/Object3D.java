@@ -31,7 +31,7 @@ public class Object3D {
 
 	public Object3D(Object3D o, boolean reuseMesh) {
 		this(reuseMesh ? o.mesh : o.mesh.copy());
-		rot.d(o.rot);
+		rot.setTo(o.rot);
 		scale = o.scale;
 		center.set(o.center);
 		origin.set(o.origin);
@@ -48,13 +48,13 @@ public class Object3D {
 
 	/** Builds: the center is the middle of the mesh's bounding box. */
 	public void i() {
-		float[] b = mesh.g();
+		float[] b = mesh.getBoundingBox();
 		center.set((b[0] + b[1]) / 2, (b[2] + b[3]) / 2, (b[4] + b[5]) / 2);
 	}
 
 	Matrix world() {
 		Matrix m = new Matrix();
-		m.d(rot);
+		m.setTo(rot);
 		for (int i = 0; i < 12; i++) {
 			m.m[i] *= scale;
 		}
@@ -89,7 +89,7 @@ public class Object3D {
 	}
 
 	public void B() {
-		rot.d(new Matrix());
+		rot.setTo(new Matrix());
 		scale = 1;
 	}
 
@@ -125,7 +125,7 @@ public class Object3D {
 	}
 
 	public void a(Matrix m) {
-		rot.d(m);
+		rot.setTo(m);
 		rot.m[12] = rot.m[13] = rot.m[14] = 0;
 	}
 
@@ -219,7 +219,7 @@ public class Object3D {
 	/** Triangles whose bounds and plane meet the box, the nearest plane first; contact gets the point on it. */
 	private int[] hits(SimpleVector c, SimpleVector r, SimpleVector contact) {
 		Matrix w = world();
-		float[] b = mesh.g(), lo = { Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE }, hi = { -Float.MAX_VALUE,
+		float[] b = mesh.getBoundingBox(), lo = { Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE }, hi = { -Float.MAX_VALUE,
 				-Float.MAX_VALUE, -Float.MAX_VALUE };
 		for (int k = 0; k < 8; k++) {
 			SimpleVector p = new SimpleVector(b[k & 1], b[2 + (k >> 1 & 1)], b[4 + (k >> 2)]);
@@ -227,11 +227,11 @@ public class Object3D {
 			bounds(lo, hi, new float[] { p.x, p.y, p.z });
 		}
 		List<Integer> ids = new ArrayList<Integer>();
-		if (mesh.f() == 0 || apart(lo, hi, c, r)) {
+		if (mesh.getTriangleCount() == 0 || apart(lo, hi, c, r)) {
 			return new int[0];
 		}
 		float best = Float.MAX_VALUE;
-		for (int t = 0; t < mesh.f(); t++) {
+		for (int t = 0; t < mesh.getTriangleCount(); t++) {
 			float[] p = tri(t, w);
 			lo = new float[] { p[0], p[1], p[2] };
 			hi = new float[] { p[0], p[1], p[2] };
@@ -355,7 +355,7 @@ public class Object3D {
 	}
 
 	public void f(Object3D o) {
-		rot.d(o.rot);
+		rot.setTo(o.rot);
 	}
 
 	public void f(SimpleVector origin) {

@@ -10,7 +10,7 @@ public class PolygonManager {
 	}
 
 	/** The polygon's normal in world space. */
-	public SimpleVector b(int polygonId) {
+	public SimpleVector getTransformedNormal(int polygonId) {
 		return Object3D.normal(object.tri(polygonId, object.world()));
 	}
 }

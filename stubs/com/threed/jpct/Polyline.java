@@ -6,12 +6,12 @@ public class Polyline {
 	public Polyline(SimpleVector[] points, RGBColor color) {
 	}
 
-	public void a(boolean visible) {
+	public void setVisible(boolean visible) {
 	}
 
-	public void a(float width) {
+	public void setWidth(float width) {
 	}
 
-	public void b(float percent) {
+	public void setPercentage(float percent) {
 	}
 }

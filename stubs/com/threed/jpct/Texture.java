@@ -29,11 +29,11 @@ public class Texture {
 	public static void c(boolean b) {
 	}
 
-	public int a() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int b() {
+	public int getHeight() {
 		return height;
 	}
 
@@ -43,6 +43,6 @@ public class Texture {
 	public void d(boolean b) {
 	}
 
-	public void e(boolean b) {
+	public void setMipmap(boolean b) {
 	}
 }

@@ -37,7 +37,7 @@ public class TextureManager {
 	public long getMemoryUsage() {
 		long sum = 0;
 		for (Texture t : textures.values()) {
-			sum += 4L * Math.max(0, t.a()) * Math.max(0, t.b());
+			sum += 4L * Math.max(0, t.getWidth()) * Math.max(0, t.getHeight());
 		}
 		return sum;
 	}

@@ -12,41 +12,41 @@ public class World {
 	private Camera camera = new Camera();
 	private int lights;
 
-	public static void a(Thread renderThread) {
+	public static void setDefaultThread(Thread renderThread) {
 	}
 
-	public void a() {
+	public void dispose() {
 	}
 
-	public void a(Camera camera) {
+	public void setCameraTo(Camera camera) {
 		this.camera = camera;
 	}
 
-	public void a(FrameBuffer buffer) {
+	public void renderScene(FrameBuffer buffer) {
 	}
 
-	public void a(Object3D o) {
+	public void removeObject(Object3D o) {
 		objects.remove(o);
 		if (o.world == this) {
 			o.world = null;
 		}
 	}
 
-	public void a(Object3D[] os) {
+	public void addObjects(Object3D[] os) {
 		for (Object3D o : os) {
-			b(o);
+			addObject(o);
 		}
 	}
 
-	public void a(Polyline line) {
+	public void addPolyline(Polyline line) {
 	}
 
 	/** Picking: no object is pickable in the stand-in, so it always answers no hit. */
-	public Object[] a(SimpleVector pos, SimpleVector dir, float max) {
+	public Object[] calcMinDistanceAndObject3D(SimpleVector pos, SimpleVector dir, float max) {
 		return new Object[] { Float.valueOf(1.0E12f), null };
 	}
 
-	public Object3D a(String name) {
+	public Object3D getObjectByName(String name) {
 		for (Object3D o : objects) {
 			if (o.l().equals(name)) {
 				return o;
@@ -55,55 +55,55 @@ public class World {
 		return null;
 	}
 
-	public int a(SimpleVector pos, float r, float g, float b) {
+	public int addLight(SimpleVector pos, float r, float g, float b) {
 		return lights++;
 	}
 
-	public void a(int light, boolean on) {
+	public void setLightVisibility(int light, boolean on) {
 	}
 
 	public void a(int light, float intensity) {
 	}
 
-	public void a(int light, float r, float g, float b) {
+	public void setLightIntensity(int light, float r, float g, float b) {
 	}
 
-	public void a(int light, SimpleVector pos) {
+	public void setLightPosition(int light, SimpleVector pos) {
 	}
 
-	public void a(int r, int g, int b) {
+	public void setAmbientLight(int r, int g, int b) {
 	}
 
-	public int b() {
+	public int getSize() {
 		return objects.size();
 	}
 
-	public void b(FrameBuffer buffer) {
+	public void draw(FrameBuffer buffer) {
 	}
 
-	public void b(Object3D o) {
+	public void addObject(Object3D o) {
 		objects.add(o);
 		o.world = this;
 	}
 
-	public void b(Polyline line) {
+	public void removePolyline(Polyline line) {
 	}
 
-	public Camera c() {
+	public Camera getCamera() {
 		return camera;
 	}
 
-	public Enumeration<Object3D> d() {
+	public Enumeration<Object3D> getObjects() {
 		return Collections.enumeration(new ArrayList<Object3D>(objects));
 	}
 
-	public void e() {
+	public void removeAllObjects() {
 		for (Object3D o : new ArrayList<Object3D>(objects)) {
-			a(o);
+			removeObject(o);
 		}
 	}
 
-	public void f() {
+	public void removeAllLights() {
 		lights = 0;
 	}
 }

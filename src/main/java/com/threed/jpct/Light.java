@@ -12,7 +12,7 @@ public class Light {
     public Light(World world) {
         this.world = world;
         // registers a new light at the origin with full white color and keeps its index
-        index = world.a(new SimpleVector(), 255.0F, 255.0F, 255.0F);
+        index = world.addLight(new SimpleVector(), 255.0F, 255.0F, 255.0F);
         enabled = true;
     }
 
@@ -21,7 +21,7 @@ public class Light {
      */
     public void enable() {
         enabled = true;
-        world.a(index, true);
+        world.setLightVisibility(index, true);
     }
 
     public void a(float intensity) {
@@ -37,11 +37,11 @@ public class Light {
      * This method never changes the enabled flag.
      */
     public void setIntensity(float r, float g, float b) {
-        world.a(index, r, g, b);
+        world.setLightIntensity(index, r, g, b);
     }
 
     public void setPosition(SimpleVector position) {
-        world.a(index, position);
+        world.setLightPosition(index, position);
     }
 
 }

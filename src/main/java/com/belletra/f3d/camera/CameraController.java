@@ -67,7 +67,7 @@ public class CameraController {
         this.cameraPosition = cameraPosition;
         this.cameraTarget = cameraTarget;
 
-        camera.a(1.025f);
+        camera.setFOV(1.025f);
         resetCamera();
         moveModel = new MoveViewModel(this);
         rotateModel = new RotateViewModel(this);
@@ -163,7 +163,7 @@ public class CameraController {
         }
 
         // The old zoom is passed before the update and the clamped new zoom after it.
-        camera.a(2, zoom);
+        camera.moveCamera(2, zoom);
         zoom += zoomDelta;
         if (zoom > zoomMax) {
             zoom = zoomMax;
@@ -171,7 +171,7 @@ public class CameraController {
             zoom = -zoomMin;
         }
 
-        camera.a(1, zoom);
+        camera.moveCamera(1, zoom);
         // Clearing the delta keeps the same pinch from being applied again next frame.
         zoomDelta = 0f;
     }
@@ -251,8 +251,8 @@ public class CameraController {
      * Restores the stored position and target, then passes the same value that flipCamera passes.
      */
     public void resetCamera() {
-        camera.c(cameraPosition);
-        camera.b(cameraTarget);
+        camera.setPosition(cameraPosition);
+        camera.lookAt(cameraTarget);
         camera.d(3.1415927f);
     }
 

@@ -30,7 +30,7 @@ public abstract class CameraViewModel {
         super();
         this.controller = controller;
         this.camera = controller.getCamera();
-        this.matrix = camera.e();
+        this.matrix = camera.getBack();
     }
 
     protected final CameraController getController() {

@@ -74,7 +74,7 @@ public class FollowViewModel extends CameraViewModel {
         float p = MathHelper.clamp(elapsedTime / CAMERA_SPEED, 0, 1);
         npos.y = Interpolators.linear.apply(smoothedHeight, npos.y, p);
         smoothedHeight = npos.y;
-        camera.c(npos);
+        camera.setPosition(npos);
     }
 
     /**
@@ -92,13 +92,13 @@ public class FollowViewModel extends CameraViewModel {
         alignCamera();
 
         currentRotation.a(savedMatrix);
-        cameraRotation.a(camera.e());
+        cameraRotation.a(camera.getBack());
         float SMOOTHING_SPEED = 250f;
         float p = MathHelper.clamp(elapsedTime / SMOOTHING_SPEED, 0f, 1f);
 
         currentRotation.a(currentRotation, cameraRotation, p);
-        currentRotation.b(camera.e());
-        savedMatrix.d(camera.e());
+        currentRotation.b(camera.getBack());
+        savedMatrix.setTo(camera.getBack());
     }
 
     /**
@@ -122,7 +122,7 @@ public class FollowViewModel extends CameraViewModel {
         camOffset.b(getAngle());
 
         pos.j(camOffset);
-        camera.b(pos);
+        camera.lookAt(pos);
 
         camera.g(3.1415927f);
     }
@@ -143,11 +143,11 @@ public class FollowViewModel extends CameraViewModel {
         // savedMatrix starts from the current camera orientation, which gives the first blend its
         // starting point.
         savedMatrix = new Matrix();
-        savedMatrix.d(camera.e());
+        savedMatrix.setTo(camera.getBack());
 
-        camera.a(0.0f, 58.0f);
+        camera.setFOVLimits(0.0f, 58.0f);
         // fov is in degrees and its tangent is passed, e.g. 45 gives 1.
-        camera.a((float) Math.tan(Math.toRadians(fov)));
+        camera.setFOV((float) Math.tan(Math.toRadians(fov)));
     }
 
 

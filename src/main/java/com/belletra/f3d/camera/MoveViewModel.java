@@ -17,7 +17,7 @@ public class MoveViewModel extends CameraViewModel {
         }
 
         // The old offset is passed before the update and the clamped one after it.
-        camera.a(5, moveOffset);
+        camera.moveCamera(5, moveOffset);
 
         // e.g. speed 1, touchX 10, density 2 adds 20.
         moveOffset += speed * touchX * 4f / getSettings().getDensity();
@@ -31,7 +31,7 @@ public class MoveViewModel extends CameraViewModel {
 
         Logger.info("ViewModelMove: move 2: " + moveOffset);
 
-        camera.a(6, moveOffset);
+        camera.moveCamera(6, moveOffset);
         resetTouch();
     }
 

@@ -15,11 +15,11 @@ public class RotateViewModel extends CameraViewModel {
             return;
         }
 
-        SimpleVector dir = camera.a();
+        SimpleVector dir = camera.getPosition();
 
         dir.a(d);
-        camera.c(dir);
-        camera.b(target);
+        camera.setPosition(dir);
+        camera.lookAt(target);
         CameraController.flipCamera(camera);
     }
 

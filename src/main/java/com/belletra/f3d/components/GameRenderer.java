@@ -80,13 +80,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 	 * @param gl
 	 */
 	private void updateGlContext(GL10 gl) {
-		// On a new GL context the old framebuffer is passed to c() and cleared, so
+		// On a new GL context the old framebuffer is passed to dispose() and cleared, so
 		// onSurfaceChanged builds a fresh one and calls gameLogic.recover() again.
 		if (this.gl != gl) {
 			this.gl = gl;
 			if (frameBuffer != null) {
 				Logger.info("GLContext changed, dispose framebuffer!");
-				frameBuffer.c();
+				frameBuffer.dispose();
 				frameBuffer = null;
 			}
 		}
@@ -199,11 +199,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 
 		Logger.info("--------------------------------------------");
 		Logger.info("dispose world!");
-		getContext().getWorld().a();
+		getContext().getWorld().dispose();
 		if (frameBuffer != null) {
 			Logger.info("--------------------------------------------");
 			Logger.info("dispose framebuffer!");
-			frameBuffer.c();
+			frameBuffer.dispose();
 			Logger.info("--------------------------------------------");
 		}
 		Logger.info("unload all textures form Res.texture!");
@@ -223,7 +223,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 
 	private void presentFrame() {
 		// finish the frame and display it.
-		frameBuffer.h();
+		frameBuffer.display();
 	}
 
 	private void debugDraw() {
@@ -299,8 +299,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 	}
 
 	private final void bindFrameBuffer() {
-		getContext().getWorld().a(frameBuffer);
-		getContext().getWorld().b(frameBuffer);
+		getContext().getWorld().renderScene(frameBuffer);
+		getContext().getWorld().draw(frameBuffer);
 	}
 
 	@Override
@@ -576,7 +576,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
 		Logger.info("gameState: " + gameState);
 
 		Logger.info("resize frameBuffer, width: " + width + ", height: " + height);
-		frameBuffer.a(width, height);
+		frameBuffer.resize(width, height);
 
 		gameLogic.resize(width, height);
 

@@ -29,6 +29,6 @@ public final class GameConfig {
     public static int frameLimit = 0;   // 最大帧率限制
 
     public static boolean showLog = false;
-    public static RGBColor clearColor = RGBColor.b;  //背景颜色
+    public static RGBColor clearColor = RGBColor.BLACK;  //背景颜色
     public static Res.LoadType resourceLoadType = Res.LoadType.ASSETS;   //从assets读取资源
 }

@@ -40,7 +40,7 @@ public final class Model3DComponent extends Component {
 		this.object3D = object3D;
 		// Each size is the difference of one index pair: [1]-[0] width, [3]-[2] height, [5]-[4]
 		// length. For example, -1 and 3 give a width of 4.
-		float[] dimentions = object3D.D().g();
+		float[] dimentions = object3D.D().getBoundingBox();
 		width = dimentions[1] - dimentions[0];
 		height = dimentions[3] - dimentions[2];
 		length = dimentions[5] - dimentions[4];

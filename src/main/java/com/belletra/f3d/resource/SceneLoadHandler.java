@@ -44,7 +44,7 @@ public  class SceneLoadHandler implements LoadListener {
             case 3:
                 object3d = (Object3D) obj;
                 //加入世界
-                world.getContext().getWorld().b(object3d);
+                world.getContext().getWorld().addObject(object3d);
                 // readEntity always puts autoReset and autoRemove, so unboxing them for types 2
                 // and 3 never meets null.
                 boolean reset = (Boolean) attributes.get("autoReset");
@@ -59,7 +59,7 @@ public  class SceneLoadHandler implements LoadListener {
             case 4:
                 object3ds = (Object3D[]) obj;
                 DebugUtil.assertNotNull(object3ds);
-                world.getContext().getWorld().a(object3ds);
+                world.getContext().getWorld().addObjects(object3ds);
                 remove = (Boolean) attributes.get("autoRemove");
                 if (remove) {
                     world.addGroup((String) attributes.get("name"));

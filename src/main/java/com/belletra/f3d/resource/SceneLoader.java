@@ -359,13 +359,13 @@ public class SceneLoader extends ResourceCache<Object> {
                     tt.a(false);
                 }
 
-                // The mipmapping value, default true, is passed only when tt.a() equals tt.b();
+                // The mipmapping value, default true, is passed only when tt.getWidth() equals tt.getHeight();
                 // otherwise false is passed.
-                if (tt.a() != tt.b()) {
-                    tt.e(false);
+                if (tt.getWidth() != tt.getHeight()) {
+                    tt.setMipmap(false);
                 }
                 else {
-                    tt.e(mipmapping);
+                    tt.setMipmap(mipmapping);
                 }
             }
             else if (!Res.textures.contains(name)) {

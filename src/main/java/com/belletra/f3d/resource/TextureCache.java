@@ -27,8 +27,8 @@ public class TextureCache extends ResourceCache {
 
     private Texture readTexture(final InputStream is, boolean alpha) {
         final Texture texture = new Texture(is, alpha);
-        if (texture.a() != texture.b()) {
-            texture.e(false);
+        if (texture.getWidth() != texture.getHeight()) {
+            texture.setMipmap(false);
         }
         // GameConfig.wireframe is read at load time, so a later change affects only textures
         // loaded afterwards.

@@ -169,7 +169,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	
 	
 	protected void initLights(World world) {
-		world.a(155, 155, 155);
+		world.setAmbientLight(155, 155, 155);
 		
         Light light1 = new Light(world);
         light1.a(420f);
@@ -261,9 +261,9 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			float x = e.getX();
 			float y = e.getY();
-			Camera camera = world.c();
+			Camera camera = world.getCamera();
 			SimpleVector dir = Interact2D.reproject2D3DWS(camera, frameBuffer, (int) x, (int) y).b();	
-			Object[] res = world.a(world.c().a(), dir, 10000f);	
+			Object[] res = world.calcMinDistanceAndObject3D(world.getCamera().getPosition(), dir, 10000f);	
 			if (res[1] != null) {
 				selectedObject = (Object3D) res[1];
 				touchDownPoint = new Point((int) x, (int) y);
@@ -438,9 +438,9 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 			com.belletra.f3d.util.GameContext.camera = null;			
 		}
 		
-		Camera camera = world.c();
-		camera.a(0.0f, 0.0f, 1.0f);// 相机指向哪个方向
-		camera.b(new SimpleVector(0f, 0f, 0f));// 相机指向哪个位置看去
+		Camera camera = world.getCamera();
+		camera.setPosition(0.0f, 0.0f, 1.0f);// 相机指向哪个方向
+		camera.lookAt(new SimpleVector(0f, 0f, 0f));// 相机指向哪个位置看去
 		camera.d(3.1415927f);// 相机旋转
 		camera.d();
 	}
@@ -459,7 +459,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	
 	
 	protected void clearWorld() {
-		world.e();
+		world.removeAllObjects();
 	}
 	
 	/**
@@ -479,7 +479,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	
 	
 	private void refreshWorld() {
-		world.f();
+		world.removeAllLights();
 	}
 	
 	/**

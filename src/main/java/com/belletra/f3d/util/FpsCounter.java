@@ -95,8 +95,8 @@ public class FpsCounter
 		// clamps an end past the length.
 		fpsText.delete(5, 15);
 		fpsText.append(fps);
-		int width = fb.d();
-		int height = fb.e();
+		int width = fb.getWidth();
+		int height = fb.getHeight();
 		TextDrawer.getInstance().drawText(fpsText, width / 2, height - 5, 0xff, GameConfig.clearColor);
 
 		// "FPS_MIN: " and "FPS_MAX: " are 9 characters long, so the numbers start at index 9.

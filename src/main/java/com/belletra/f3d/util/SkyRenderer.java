@@ -27,7 +27,7 @@ public class SkyRenderer
 	//============================================================
 	public SkyRenderer()
 	{
-		world.a(255, 240, 244);
+		world.setAmbientLight(255, 240, 244);
 	}
 
 	//============================================================
@@ -40,12 +40,12 @@ public class SkyRenderer
 		// The render hook is attached on every call, also when the sky is already in the world.
 		sky.c(false);
 
-		if (this.world.a(this.sky.l()) == null)
+		if (this.world.getObjectByName(this.sky.l()) == null)
 		{
 			Logger.info("add sky to world");
 			Logger.info("sky position: " + sky.I());
 			Logger.info("sky origin: " + sky.u());
-			this.world.b(sky);
+			this.world.addObject(sky);
 		}
 
 		// 渲染天空时关闭深度写入，渲染后再打开
@@ -95,14 +95,14 @@ public class SkyRenderer
 
 	public void setLight(SimpleVector direction)
 	{
-		world.c().c(direction);
+		world.getCamera().setPosition(direction);
 	}
 
 	public void render(World mainWorld, FrameBuffer buffer)
 	{
-		world.c().a(mainWorld.c().e());
-		world.a(buffer);
-		world.b(buffer);
+		world.getCamera().setBack(mainWorld.getCamera().getBack());
+		world.renderScene(buffer);
+		world.draw(buffer);
 	}
 
 	//============================================================
@@ -120,8 +120,8 @@ public class SkyRenderer
 	 */
 	protected void dispose()
 	{
-		World.a((Thread) null);
-		this.world.a();
+		World.setDefaultThread((Thread) null);
+		this.world.dispose();
 		this.sky = null;
 		this.world = null;
 	}

@@ -32,7 +32,7 @@ public class PerformanceProfilingWindow extends DebugWindow {
 	 * Runs on the worker thread. The counts are then shown on the handler's thread.
 	 */
 	private void refreshStats() {
-		objectCount = world.b();
+		objectCount = world.getSize();
 		countVisible();
 	}
 
@@ -42,12 +42,12 @@ public class PerformanceProfilingWindow extends DebugWindow {
 		vertexCount = 0;
 		visibleCount = 0;
 
-		Enumeration<Object3D> iterator = world.d();
+		Enumeration<Object3D> iterator = world.getObjects();
 		while (iterator.hasMoreElements()) {
 			Object3D object3d = iterator.nextElement();
 			// Objects for which g() is false add nothing to the three totals.
 			if (object3d.g()) {
-				triangleCount += object3d.D().f();
+				triangleCount += object3d.D().getTriangleCount();
 				vertexCount += object3d.D().e();
 				visibleCount++;
 			}

@@ -117,7 +117,7 @@ public class GameScene extends AbstractScene {
 
 	@Override
 	protected void initLights(World world) {
-		world.a(240, 230, 240);
+		world.setAmbientLight(240, 230, 240);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SkyBox extends SkyRenderer {
 		// Path is sky/textures/sky_<name>.jpg, e.g. "day" loads sky/textures/sky_day.jpg.
 		Texture texture = Res.textures.loadFile("sky/textures/sky_" + name + ".jpg",
 				false);
-		texture.e(false);
+		texture.setMipmap(false);
 		return texture;
 	}
 

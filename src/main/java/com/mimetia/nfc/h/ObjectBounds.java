@@ -18,7 +18,7 @@ public class ObjectBounds {
 
 		// Width uses entries 1 minus 0, height 3 minus 2, depth 5 minus 4, each times s(); entries
 		// -2 and 3 with factor 2 give 10.
-		float[] points = object.D().g();
+		float[] points = object.D().getBoundingBox();
 		width = (points[1] - points[0]) * object.s();
 
 		return width;
@@ -67,7 +67,7 @@ public class ObjectBounds {
 	public static float getDepth(Object3D object) {
 		float depth = 0;
 
-		float[] points = object.D().g();
+		float[] points = object.D().getBoundingBox();
 		depth = (points[5] - points[4]) * object.s();
 
 		return depth;
@@ -81,7 +81,7 @@ public class ObjectBounds {
 	public static float getHeight(Object3D object) {
 		float height = 0;
 
-		float[] points = object.D().g();
+		float[] points = object.D().getBoundingBox();
 		height = (points[3] - points[2]) * object.s();
 
 		return height;

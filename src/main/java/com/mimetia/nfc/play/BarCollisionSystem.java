@@ -75,7 +75,7 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
     public void collision(com.threed.jpct.CollisionEvent collision) {
         // Only the first polygon and the first object of the hit are used.
         int polyId = collision.getPolygonIDs()[0];
-        SimpleVector hitBox = collision.getTargets()[0].E().b(polyId);
+        SimpleVector hitBox = collision.getTargets()[0].E().getTransformedNormal(polyId);
         SimpleVector hitNormal = collision.getFirstContact();
         
         mPlayerCollision.contactPoint.set(hitBox);

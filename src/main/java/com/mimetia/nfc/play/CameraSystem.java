@@ -105,7 +105,7 @@ public class CameraSystem extends BaseGameComponent {
         GameContext.camera = camera;
         this.camera = GameContext.camera.getCamera();
         
-        getGameContext().getWorld().a(this.camera);
+        getGameContext().getWorld().setCameraTo(this.camera);
     }
 
 	public void triggerShake() {

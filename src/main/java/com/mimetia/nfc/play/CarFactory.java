@@ -175,7 +175,7 @@ public class CarFactory {
         car.addComponent(createCarPhysics(car_src));
         // The car is added to the world before its shadow, which is placed at the car's current
         // position.
-        world.b(c1.getObject3D());
+        world.addObject(c1.getObject3D());
         addShadow(c1.getObject3D(), world);
         
         // Add effect component
@@ -192,7 +192,7 @@ public class CarFactory {
 	    shadow.a(0.0f, 0.8f, 3.0f);
 	    shadow.d(1.3f);
 	    
-	    world.b(shadow);
+	    world.addObject(shadow);
 	    Logger.info("shadow center2: " + shadow.I());
 	    Logger.info("car center: " + car.I());
 	}

@@ -88,7 +88,7 @@ public class SceneLoaderTest {
 	@Test
 	public void anOutsideTextureIsAddedUnderANewName() {
 		TextureCache textures = new TextureCache(RuntimeEnvironment.getApplication());
-		textures.put("outside", new Texture(8, 8, RGBColor.b));
+		textures.put("outside", new Texture(8, 8, RGBColor.BLACK));
 		assertTrue(textures.contains("outside"));
 	}
 }

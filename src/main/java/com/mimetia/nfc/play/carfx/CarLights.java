@@ -45,7 +45,7 @@ public class CarLights {
             lights[i].e(car);
             lights[i].c(false);
             
-            world.b(lights[i]);
+            world.addObject(lights[i]);
             DebugLog.log("light", "light" + i + " pos: " + lights[i].I());
         }
     }

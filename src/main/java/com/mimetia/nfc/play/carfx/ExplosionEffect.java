@@ -35,7 +35,7 @@ public class ExplosionEffect {
 	        models[i].c(false);
 	        models[i].b(300);
 			
-			world.b(models[i]);
+			world.addObject(models[i]);
 		}
 		
 		centerModel = Res.object3Ds.get("baozha").F();
@@ -44,7 +44,7 @@ public class ExplosionEffect {
         centerModel.c(false);
         centerModel.b(300);
         
-        world.b(centerModel);
+        world.addObject(centerModel);
 				
 	}
 	

@@ -31,7 +31,7 @@ class SkidTrail {
 		
 		for (int i = 0; i < markCount; i++) {
 			marks[i] = new SkidMark();
-			world.b(marks[i].mark);
+			world.addObject(marks[i].mark);
 		}
 		createExhaust(world);
 	}
@@ -75,13 +75,13 @@ class SkidTrail {
 			exhausts[i].b("exhaust0" + (i / 2 + 1));
 			exhausts[i].a(false);
 			exhausts[i].b(255);
-			world.b(exhausts[i]);
+			world.addObject(exhausts[i]);
 
 			exhausts[i + 1] = omap.F();
 			exhausts[i + 1].b("exhaust0" + (i / 2 + 1));
 			exhausts[i + 1].a(false);
 			exhausts[i + 1].b(255);
-			world.b(exhausts[i + 1]);
+			world.addObject(exhausts[i + 1]);
 		}
 		exhaustFade = 0;
 	}

@@ -63,9 +63,9 @@ public class SparkEffect {
         direction.c(matrix);
         if (collision.wasGrounded) {
             // Rotation of plus or minus π/2 (90°), depending on wasGrounded.
-            matrix.c(1.5707964f);
+            matrix.rotateY(1.5707964f);
         } else {
-            matrix.c(-1.5707964f);
+            matrix.rotateY(-1.5707964f);
         }
         spark.a(matrix);
 
@@ -91,7 +91,7 @@ public class SparkEffect {
         activeCount = 0;
         for (int i = 0; i < maxCount; i++) {
             sparks[i] = sparkTemplate.F();
-            world.b(sparks[i]);
+            world.addObject(sparks[i]);
             sparks[i].a(false);
             sparks[i].c(false);
             // Invalid lifetime

@@ -55,7 +55,7 @@ public class SpeedEffect {
 
 		if (effect.crashActive) {
 			// Draws the 128x64 region of "go" stretched over the whole screen.
-			frameBuffer.a(texture, 0, 0, 0, 0, 128, 64, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 255, false);
+			frameBuffer.blit(texture, 0, 0, 0, 0, 128, 64, ScreenInfo.screenWidth, ScreenInfo.screenHeight, 255, false);
 
 			if (savedValue == 0) {
 				savedValue = GameContext.camera.getCamera().getTilt();

@@ -94,7 +94,7 @@ public class GoldCoin {
     public void release(World world, CollisionListener listener) {
         model.b(listener);
 
-        world.a(model);
+        world.removeObject(model);
         // After release the model is null, so any other method on this coin throws.
         model = null;
         value = 0;

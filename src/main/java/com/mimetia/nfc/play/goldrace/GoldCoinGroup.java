@@ -98,7 +98,7 @@ public class GoldCoinGroup {
      */
     public void removeFromWorld(World world) {
         for (GoldCoin goldCoin : coins) {
-            world.b(goldCoin.getModel());
+            world.addObject(goldCoin.getModel());
         }
     }
 

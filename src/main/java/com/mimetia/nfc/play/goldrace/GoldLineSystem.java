@@ -22,8 +22,8 @@ public class GoldLineSystem extends BaseGameComponent {
      * Each line is a pair of two models, and both are added to the world.
      */
     private void addLineModels(Object3D[] group) {
-        getGameContext().getWorld().b(group[0]);
-        getGameContext().getWorld().b(group[1]);
+        getGameContext().getWorld().addObject(group[0]);
+        getGameContext().getWorld().addObject(group[1]);
     }
 
     private void recycleLine(Object3D[] group) {

@@ -76,7 +76,7 @@ public class GoldRegion implements ContextAware {
 			bonusCoins[i] = GoldCoin.create(1.0F, 1000);
 			bonusCoins[i].getModel().a(false);
 			// 加入场景管理器
-			getScene().getWorld().b(bonusCoins[i].getModel());
+			getScene().getWorld().addObject(bonusCoins[i].getModel());
 			bonusCoins[i].getModel().a(1);
 			bonusCoins[i].getModel().a(collisionSystem);
 			bonusCoins[i].getModel().e(rootObject);
@@ -95,7 +95,7 @@ public class GoldRegion implements ContextAware {
 			goldCoins[i] = GoldCoin.create(1.0F, 100);
 			goldCoins[i].getModel().a(false);
 			// 加入场景管理器
-			getScene().getWorld().b(goldCoins[i].getModel());
+			getScene().getWorld().addObject(goldCoins[i].getModel());
 			goldCoins[i].getModel().a(1);
 			goldCoins[i].getModel().a(collisionSystem);
 			goldCoins[i].getModel().e(rootObject);

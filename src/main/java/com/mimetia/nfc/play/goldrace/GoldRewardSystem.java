@@ -88,7 +88,7 @@ public class GoldRewardSystem extends BaseGameComponent {
             // The ball is created once, on first use; after that it is only shown or hidden.
             effectBall = Primitives.getSphere(20.0F);
             effectBall.b(125);
-            getGameContext().getWorld().b(effectBall);
+            getGameContext().getWorld().addObject(effectBall);
 
             effectBall.e(modelComponent.getObject3D());
             // The car position is saved before clearRotation and restored after it, so the car

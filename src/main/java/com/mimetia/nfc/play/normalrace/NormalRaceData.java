@@ -73,11 +73,11 @@ public class NormalRaceData extends RaceScene {
     private void setupCheckpoints() {
         // 绑定顶点控制器，计算路面顶点中 z 最大和最小的点
         this.loadRoad().D()
-                .a(new BoundsVertexController(), false);
+                .setVertexController(new BoundsVertexController(), false);
         // These calls come after the controller is bound. maxZPoint and minZPoint stay null until
-        // BoundsVertexController.a() has run.
-        this.loadRoad().D().a();
-        this.loadRoad().D().b();
+        // BoundsVertexController.apply() has run.
+        this.loadRoad().D().applyVertexController();
+        this.loadRoad().D().removeVertexController();
 
         // startInLeft is true only when the start x exceeds the road's I().x, so equal x gives
         // false.
@@ -100,7 +100,7 @@ public class NormalRaceData extends RaceScene {
             ocTree.b(false);
             ocTree.a(true);
             child.a(ocTree);
-            Logger.info("bar tris: " + child.D().f());
+            Logger.info("bar tris: " + child.D().getTriangleCount());
         }
     }
 
@@ -202,9 +202,9 @@ public class NormalRaceData extends RaceScene {
         private static final long serialVersionUID = 6911503840942039046L;
         
         @Override
-        public void a() {
+        public void apply() {
 
-            SimpleVector[] src = c();
+            SimpleVector[] src = getSourceMesh();
             Logger.info("src lenth: " + src.length);
             // 以第一个顶点作为初始的最大和最小点
             SimpleVector hp = SimpleVector.a(src[0]);

@@ -66,8 +66,8 @@ public class RaceDebugSystem extends BaseGameComponent {
     }
 
     private void drawLabels(FrameBuffer buffer) {
-        int width = buffer.d();
-        int height = buffer.e();
+        int width = buffer.getWidth();
+        int height = buffer.getHeight();
 
         PlatformAdapter platformAdapter = PlatformAdapter.getInstance();
         platformAdapter.getDensity();
@@ -104,23 +104,23 @@ public class RaceDebugSystem extends BaseGameComponent {
             object.a(true);
             object.a(raceData.checkpoints[i]);
 
-            getGameContext().getWorld().b(object);
+            getGameContext().getWorld().addObject(object);
 
             DebugLog.log("way", "way: " + raceData.checkpoints[i]);
             DebugLog.log("way", "obj: " + object.I());
         }
 
-        checkpointLine = new Polyline(raceData.checkpoints, RGBColor.c);
-        checkpointLine.a(true);
-        checkpointLine.a(1f);
-        checkpointLine.b(1f);
-        getGameContext().getWorld().a(checkpointLine);
+        checkpointLine = new Polyline(raceData.checkpoints, RGBColor.WHITE);
+        checkpointLine.setVisible(true);
+        checkpointLine.setWidth(1f);
+        checkpointLine.setPercentage(1f);
+        getGameContext().getWorld().addPolyline(checkpointLine);
     }
 
     @Override
     public void detach() {
         if (checkpointLine != null) {
-            getGameContext().getWorld().b(checkpointLine);
+            getGameContext().getWorld().removePolyline(checkpointLine);
         }
         super.detach();
     }

@@ -31,7 +31,7 @@ public class TipArrowSystem extends BaseGameComponent {
             Object3D arrow = tipArrow.F();
             arrow.a(accTriggers[i].I());
             arrow.a(true);
-            getGameContext().getWorld().b(arrow);
+            getGameContext().getWorld().addObject(arrow);
             arrow.a(0f, 10f, 0f);
             arrow.a(-200000f);
             arrow.c(false);
@@ -47,7 +47,7 @@ public class TipArrowSystem extends BaseGameComponent {
     public void detach() {
         for (int i = 0; i < arrows.length; i++) {
             getGameContext().getWorld()
-                    .a(arrows[i]);
+                    .removeObject(arrows[i]);
         }
         super.detach();
     }

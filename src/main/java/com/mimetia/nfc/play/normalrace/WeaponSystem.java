@@ -108,7 +108,7 @@ public class WeaponSystem extends BaseGameComponent {
 	 */
 	private void removeAt(int i, Model3DComponent model3dComponent) {
 		// remove from the world
-		getGameContext().getWorld().a(model3dComponent.getObject3D());
+		getGameContext().getWorld().removeObject(model3dComponent.getObject3D());
 		weapons.remove(i);
 		targets.remove(i);
 		shooters.remove(i);
@@ -144,7 +144,7 @@ public class WeaponSystem extends BaseGameComponent {
 				, shooter3d.getOrigin());
 
 		// Added to the world only after position, speed and rotation are set.
-		getGameContext().getWorld().b(model3d.getObject3D());
+		getGameContext().getWorld().addObject(model3d.getObject3D());
 
 		Model3DComponent targetModel = null;
 		if (target != null) {
@@ -252,7 +252,7 @@ public class WeaponSystem extends BaseGameComponent {
 		for (Entity weapon : weapons) {
 			Model3DComponent model = (Model3DComponent) weapon
 					.getComponent(ComponentType.MODEL3D);
-			getGameContext().getWorld().a(model.getObject3D());
+			getGameContext().getWorld().removeObject(model.getObject3D());
 		}
 		weapons.clear();
 	}
