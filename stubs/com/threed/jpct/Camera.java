@@ -30,18 +30,18 @@ public class Camera {
 	/** Moves along its own axes: 1 in, 2 out, 3 down, 4 up, 5 left, 6 right. */
 	public void moveCamera(int mode, float dist) {
 		SimpleVector d = back.row(mode < 3 ? 2 : mode < 5 ? 1 : 0);
-		d.b(mode == 2 || mode == 4 || mode == 5 ? -dist : dist);
-		pos.j(d);
+		d.scalarMul(mode == 2 || mode == 4 || mode == 5 ? -dist : dist);
+		pos.add(d);
 	}
 
 	/** Looks at the target. */
 	public void lookAt(SimpleVector target) {
-		SimpleVector z = target.f(pos).b(), x = new SimpleVector(0, 1, 0).d(z).b();
-		if (x.c() == 0) {
+		SimpleVector z = target.calcSub(pos).normalize(), x = new SimpleVector(0, 1, 0).calcCross(z).normalize();
+		if (x.length() == 0) {
 			return;
 		}
 		back.setRow(0, x);
-		back.setRow(1, z.d(x));
+		back.setRow(1, z.calcCross(x));
 		back.setRow(2, z);
 	}
 

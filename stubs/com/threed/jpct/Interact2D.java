@@ -7,7 +7,7 @@ public final class Interact2D {
 	public static SimpleVector reproject2D3DWS(Camera cam, FrameBuffer fb, int x, int y) {
 		float half = fb.getWidth() / 2f;
 		SimpleVector d = new SimpleVector((x - half) / half * cam.fov, (y - fb.getHeight() / 2f) / half * cam.fov, 1);
-		d.c(cam.back);
+		d.rotate(cam.back);
 		return d;
 	}
 }

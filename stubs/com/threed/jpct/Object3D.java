@@ -59,10 +59,10 @@ public class Object3D {
 			m.m[i] *= scale;
 		}
 		SimpleVector t = new SimpleVector(-center.x, -center.y, -center.z);
-		t.c(m);
-		t.j(center);
-		t.j(origin);
-		t.j(trans);
+		t.rotate(m);
+		t.add(center);
+		t.add(origin);
+		t.add(trans);
 		m.m[12] = t.x;
 		m.m[13] = t.y;
 		m.m[14] = t.z;
@@ -141,7 +141,7 @@ public class Object3D {
 	}
 
 	public void a(SimpleVector v) {
-		trans.j(v);
+		trans.add(v);
 	}
 
 	public void a(float x, float y, float z) {
@@ -149,14 +149,14 @@ public class Object3D {
 	}
 
 	public void a(SimpleVector dir, SimpleVector up) {
-		SimpleVector zz = dir.b(), xx = up.d(zz).b();
+		SimpleVector zz = dir.normalize(), xx = up.calcCross(zz).normalize();
 		rot.setRow(0, xx);
-		rot.setRow(1, zz.d(xx));
+		rot.setRow(1, zz.calcCross(xx));
 		rot.setRow(2, zz);
 	}
 
 	public void a(SimpleVector axis, float angle) {
-		SimpleVector n = axis.b();
+		SimpleVector n = axis.normalize();
 		rot.rotate(n.x, n.y, n.z, angle);
 	}
 
@@ -186,7 +186,7 @@ public class Object3D {
 	 * nothing is hit, else a zero move.
 	 */
 	public SimpleVector a(SimpleVector move, SimpleVector radii, int recursion) {
-		int steps = 1 + (int) (move.c() / Math.max(Math.min(radii.x, radii.z), 1));
+		int steps = 1 + (int) (move.length() / Math.max(Math.min(radii.x, radii.z), 1));
 		boolean hit = false;
 		for (Object3D o : world == null ? new ArrayList<Object3D>() : new ArrayList<Object3D>(world.objects)) {
 			if (o == this || !o.visible || (o.collisionMode & 1) == 0) {
@@ -196,8 +196,8 @@ public class Object3D {
 			int[] ids = new int[0];
 			for (int s = 1; s <= steps && ids.length == 0; s++) {
 				SimpleVector c = new SimpleVector(move);
-				c.b((float) s / steps);
-				c.j(I());
+				c.scalarMul((float) s / steps);
+				c.add(I());
 				ids = o.hits(c, radii, contact);
 			}
 			if (ids.length > 0) {
@@ -223,7 +223,7 @@ public class Object3D {
 				-Float.MAX_VALUE, -Float.MAX_VALUE };
 		for (int k = 0; k < 8; k++) {
 			SimpleVector p = new SimpleVector(b[k & 1], b[2 + (k >> 1 & 1)], b[4 + (k >> 2)]);
-			p.b(w);
+			p.matMul(w);
 			bounds(lo, hi, new float[] { p.x, p.y, p.z });
 		}
 		List<Integer> ids = new ArrayList<Integer>();
@@ -237,7 +237,7 @@ public class Object3D {
 			hi = new float[] { p[0], p[1], p[2] };
 			bounds(lo, hi, new float[] { p[3], p[4], p[5], p[6], p[7], p[8] });
 			SimpleVector n = normal(p);
-			float dist = n.dot(c.f(new SimpleVector(p[0], p[1], p[2])));
+			float dist = n.dot(c.calcSub(new SimpleVector(p[0], p[1], p[2])));
 			if (apart(lo, hi, c, r) || Math.abs(dist) > Math.abs(n.x) * r.x + Math.abs(n.y) * r.y + Math.abs(n.z) * r.z) {
 				continue;
 			}
@@ -269,7 +269,7 @@ public class Object3D {
 		for (int k = 0; k < 3; k++) {
 			int v = mesh.tris[t * 3 + k] * 3;
 			SimpleVector s = new SimpleVector(mesh.verts[v], mesh.verts[v + 1], mesh.verts[v + 2]);
-			s.b(w);
+			s.matMul(w);
 			p[k * 3] = s.x;
 			p[k * 3 + 1] = s.y;
 			p[k * 3 + 2] = s.z;
@@ -279,7 +279,7 @@ public class Object3D {
 
 	static SimpleVector normal(float[] p) {
 		SimpleVector a = new SimpleVector(p[3] - p[0], p[4] - p[1], p[5] - p[2]);
-		return a.d(new SimpleVector(p[6] - p[0], p[7] - p[1], p[8] - p[2])).b();
+		return a.calcCross(new SimpleVector(p[6] - p[0], p[7] - p[1], p[8] - p[2])).normalize();
 	}
 
 	public Object b() {
@@ -329,7 +329,7 @@ public class Object3D {
 
 	public SimpleVector d(SimpleVector dest) {
 		dest.set(center);
-		dest.b(world());
+		dest.matMul(world());
 		return dest;
 	}
 
@@ -376,7 +376,7 @@ public class Object3D {
 	/** Moves the mesh by the translation, which is then cleared; the world place stays. */
 	public void p() {
 		mesh = mesh.moved(trans);
-		center.j(trans);
+		center.add(trans);
 		C();
 	}
 

@@ -22,11 +22,11 @@ public class SimpleVector {
 		set(v);
 	}
 
-	public static SimpleVector a() {
+	public static SimpleVector create() {
 		return new SimpleVector();
 	}
 
-	public static SimpleVector a(SimpleVector v) {
+	public static SimpleVector create(SimpleVector v) {
 		return new SimpleVector(v);
 	}
 
@@ -41,63 +41,63 @@ public class SimpleVector {
 	}
 
 	/** Rotates about the Y axis, opposite in sense to Object3D.b(float). */
-	public void a(float angle) {
+	public void rotateY(float angle) {
 		float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
 		float nx = x * c - z * s;
 		z = x * s + z * c;
 		x = nx;
 	}
 
-	public void b(float factor) {
+	public void scalarMul(float factor) {
 		x *= factor;
 		y *= factor;
 		z *= factor;
 	}
 
-	public SimpleVector b() {
-		return c(new SimpleVector());
+	public SimpleVector normalize() {
+		return normalize(new SimpleVector());
 	}
 
 	/** Multiplies this row vector by the matrix, translation included. */
-	public void b(Matrix m) {
+	public void matMul(Matrix m) {
 		float[] a = m.m;
 		set(x * a[0] + y * a[4] + z * a[8] + a[12], x * a[1] + y * a[5] + z * a[9] + a[13],
 				x * a[2] + y * a[6] + z * a[10] + a[14]);
 	}
 
-	public float c() {
+	public float length() {
 		return (float) Math.sqrt(x * x + y * y + z * z);
 	}
 
-	public SimpleVector c(SimpleVector dest) {
-		float l = c();
+	public SimpleVector normalize(SimpleVector dest) {
+		float l = length();
 		dest.set(this);
 		if (l != 0) {
-			dest.b(1 / l);
+			dest.scalarMul(1 / l);
 		}
 		return dest;
 	}
 
 	/** Rotates by the matrix, translation left out. */
-	public void c(Matrix m) {
+	public void rotate(Matrix m) {
 		float[] a = m.m;
 		set(x * a[0] + y * a[4] + z * a[8], x * a[1] + y * a[5] + z * a[9], x * a[2] + y * a[6] + z * a[10]);
 	}
 
-	public SimpleVector d(SimpleVector v) {
+	public SimpleVector calcCross(SimpleVector v) {
 		return new SimpleVector(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
 	}
 
-	public SimpleVector f(SimpleVector v) {
+	public SimpleVector calcSub(SimpleVector v) {
 		return new SimpleVector(x - v.x, y - v.y, z - v.z);
 	}
 
-	public float g(SimpleVector v) {
-		return f(v).c();
+	public float distance(SimpleVector v) {
+		return calcSub(v).length();
 	}
 
-	public float i(SimpleVector v) {
-		float l = c() * v.c();
+	public float calcAngle(SimpleVector v) {
+		float l = length() * v.length();
 		if (l == 0) {
 			return 0;
 		}
@@ -105,13 +105,13 @@ public class SimpleVector {
 		return (float) Math.acos(Math.max(-1f, Math.min(1f, cos)));
 	}
 
-	public void j(SimpleVector v) {
+	public void add(SimpleVector v) {
 		x += v.x;
 		y += v.y;
 		z += v.z;
 	}
 
-	public void k(SimpleVector v) {
+	public void sub(SimpleVector v) {
 		x -= v.x;
 		y -= v.y;
 		z -= v.z;

@@ -285,7 +285,7 @@ public class CameraController {
     }
 
     public SimpleVector getCameraTarget() {
-        return SimpleVector.a(cameraTarget);
+        return SimpleVector.create(cameraTarget);
     }
 
     public PlatformAdapter getSettings() {

@@ -51,16 +51,16 @@ public class FollowViewModel extends CameraViewModel {
 
         float p = MathHelper.clamp(elapsedTime / SMOOTHING_SPEED, 0f, 1f);
         pitch = Interpolators.linear.apply(pitch, targetEntity.offset.y, p);
-        dir.a(-pitch);
+        dir.rotateY(-pitch);
 
-        dir.b(getZOffset());
+        dir.scalarMul(getZOffset());
 
         return dir;
     }
 
     private void updatePosition(long elapsedTime) {
         SimpleVector npos = targetObject.d(offset);
-        npos.j(computeDirection(elapsedTime));
+        npos.add(computeDirection(elapsedTime));
         npos.y = npos.y + getHeightOffset();
 
         // A smoothed height of exactly 0 counts as unset, so the new height is taken directly.
@@ -119,9 +119,9 @@ public class FollowViewModel extends CameraViewModel {
         SimpleVector pos = targetObject.I();
         SimpleVector offset = targetObject.c(this.offset);
         SimpleVector camOffset = offset;
-        camOffset.b(getAngle());
+        camOffset.scalarMul(getAngle());
 
-        pos.j(camOffset);
+        pos.add(camOffset);
         camera.lookAt(pos);
 
         camera.g(3.1415927f);

@@ -17,7 +17,7 @@ public class RotateViewModel extends CameraViewModel {
 
         SimpleVector dir = camera.getPosition();
 
-        dir.a(d);
+        dir.rotateY(d);
         camera.setPosition(dir);
         camera.lookAt(target);
         CameraController.flipCamera(camera);

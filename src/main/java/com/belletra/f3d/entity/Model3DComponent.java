@@ -99,8 +99,8 @@ public final class Model3DComponent extends Component {
 		DebugUtil.assertNotNull(center);
 		DebugUtil.assertNotNull(worldCenter);
 		worldCenter.set(center);
-		worldCenter.b(object3D.z());
-		worldCenter.b(object3D.A());
+		worldCenter.matMul(object3D.z());
+		worldCenter.matMul(object3D.A());
 		return worldCenter;
 	}
 

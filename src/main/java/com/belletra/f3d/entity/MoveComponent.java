@@ -72,9 +72,9 @@ public final class MoveComponent extends Component {
 	}
 
 	public void advance(SimpleVector direction, long diff) {
-		direction.c(scratch);
+		direction.normalize(scratch);
 		// The step is (offset + speed) * diff / 1000; speed 10 over 100 ms gives 1.
-		scratch.b((offset + speed) * diff * 0.001f);
+		scratch.scalarMul((offset + speed) * diff * 0.001f);
 		
 		model.setPosition(scratch);
 	}
@@ -98,7 +98,7 @@ public final class MoveComponent extends Component {
 
 	public void moveBack(long diff) {
 		model.transformPoint(scratch);
-		scratch.b(-speed * diff * 0.001f);
+		scratch.scalarMul(-speed * diff * 0.001f);
 		model.setPosition(scratch);
 	}
 
@@ -110,7 +110,7 @@ public final class MoveComponent extends Component {
 		SimpleVector delta = scratch;
 		delta.set(dest);
 		// Gives the vector from the model's world center to the target.
-		delta.k(model.getWorldCenter());
+		delta.sub(model.getWorldCenter());
 		model.setRotationAxis(delta, model.inverseTransformPoint(direction));
 
 		accelerate(diff);
@@ -119,7 +119,7 @@ public final class MoveComponent extends Component {
 
 	public SimpleVector predictPosition(long diff) {
 		model.transformPoint(scratch);
-		scratch.b((speed+ offset) * diff * 0.001f);
+		scratch.scalarMul((speed+ offset) * diff * 0.001f);
 		model.setPosition(scratch);
 		return scratch;
 	}

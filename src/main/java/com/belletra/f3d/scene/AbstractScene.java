@@ -262,7 +262,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 			float x = e.getX();
 			float y = e.getY();
 			Camera camera = world.getCamera();
-			SimpleVector dir = Interact2D.reproject2D3DWS(camera, frameBuffer, (int) x, (int) y).b();	
+			SimpleVector dir = Interact2D.reproject2D3DWS(camera, frameBuffer, (int) x, (int) y).normalize();	
 			Object[] res = world.calcMinDistanceAndObject3D(world.getCamera().getPosition(), dir, 10000f);	
 			if (res[1] != null) {
 				selectedObject = (Object3D) res[1];

@@ -133,7 +133,7 @@ public class ExternalConfig {
 		// slot 1 null.
 		CarInfo[] carInfos = new CarInfo[count];
 		// The same vector instance is passed to every CarInfo.
-		SimpleVector defVector = SimpleVector.a();
+		SimpleVector defVector = SimpleVector.create();
 
 		Logger.info("init car attributes");
 

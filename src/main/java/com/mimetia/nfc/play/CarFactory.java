@@ -57,7 +57,7 @@ public class CarFactory {
         // CarInfo already carries an offset.
         if (translation != null) {
         	car.f(new SimpleVector());
-            SimpleVector adjustedPosition = translation.f(car.I());
+            SimpleVector adjustedPosition = translation.calcSub(car.I());
             // Height is overwritten: a model of height 2 ends at y = 2 * 0.5 + 0.5 = 1.5, then x
             // is shifted by 26.
             adjustedPosition.y = et.height * 0.5f + 0.0f + 0.5f;

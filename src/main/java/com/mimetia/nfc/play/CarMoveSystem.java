@@ -78,22 +78,22 @@ public class CarMoveSystem extends BaseGameComponent {
 
         collisionNormal.set(collision.contactPoint);
 
-        float speed = velocity.c();
-        velocity = velocity.b();
+        float speed = velocity.length();
+        velocity = velocity.normalize();
         // The vertical component is dropped before the normal is used.
         collisionNormal.y = 0.0f;
-        collisionNormal = collisionNormal.b();
+        collisionNormal = collisionNormal.normalize();
 
-        SimpleVector oppVelocity = SimpleVector.a(velocity);
-        oppVelocity.b(-1);
+        SimpleVector oppVelocity = SimpleVector.create(velocity);
+        oppVelocity.scalarMul(-1);
 
-        if ((oppVelocity.d(collisionNormal)).y > 0f) {
+        if ((oppVelocity.calcCross(collisionNormal)).y > 0f) {
             collision.wasGrounded = true;
         } else {
             collision.wasGrounded = false;
         }
 
-        float angle = (float) Math.toDegrees(oppVelocity.i(collisionNormal));
+        float angle = (float) Math.toDegrees(oppVelocity.calcAngle(collisionNormal));
         // Only hits under 70° correct the steering. collisionAngle keeps the first angle of a
         // contact run. Correction applies while the angle does not exceed it, and a larger angle
         // replaces it.
@@ -107,10 +107,10 @@ public class CarMoveSystem extends BaseGameComponent {
                 collisionAngle = angle;
             }
         }
-        velocity.j(collisionNormal);
-        velocity = velocity.b();
+        velocity.add(collisionNormal);
+        velocity = velocity.normalize();
 
-        velocity.b(speed * 800.0f * 0.8f / moveComponent.maxSpeed);
+        velocity.scalarMul(speed * 800.0f * 0.8f / moveComponent.maxSpeed);
         // The next updateVelocity uses 0.4 instead of the configured damping, once.
         pendingFriction = 0.4f;
         // Speed loss per collision frame: at interval 16, 0.1 × 16 × 0.01 = 1.6% of speed.
@@ -127,11 +127,11 @@ public class CarMoveSystem extends BaseGameComponent {
         // Seeded on the first frame after a reset, when no previous frame exists.
         if (prevVelocity == null) {
             prevVelocity = modelComponent.getTranslation();
-            prevVelocity.b(moveComponent.speed * interval * 0.001f);
+            prevVelocity.scalarMul(moveComponent.speed * interval * 0.001f);
         }
 
         velocity = modelComponent.getTranslation();
-        velocity.b(moveComponent.speed * interval * 0.001f);
+        velocity.scalarMul(moveComponent.speed * interval * 0.001f);
         // The configured damping is used unless a collision left pendingFriction, which is
         // consumed here.
         float friction = ExternalConfig.moveDamping;
@@ -141,9 +141,9 @@ public class CarMoveSystem extends BaseGameComponent {
         }
         // Blending with the previous frame happens only when speed is not negative.
         if (moveComponent.speed >= 0f) {
-            velocity.b(1 - friction);
-            prevVelocity.b(friction);
-            velocity.j(prevVelocity);
+            velocity.scalarMul(1 - friction);
+            prevVelocity.scalarMul(friction);
+            velocity.add(prevVelocity);
         }
     }
 

@@ -23,13 +23,13 @@ class SkidMark {
     	mark.f(car);
 		SimpleVector dir = mark.w();
 		SimpleVector vec = mark.v();
-		vec.b(leftOrRight * 9);
-		dir.b(-2.5f);
+		vec.scalarMul(leftOrRight * 9);
+		dir.scalarMul(-2.5f);
 		
 		SimpleVector pos = new SimpleVector(position);
-		pos.j(vec);
-		pos.j(dir);
-		pos.k(mark.I());
+		pos.add(vec);
+		pos.add(dir);
+		pos.sub(mark.I());
 		
 		mark.a(pos);
 		mark.a(true);

@@ -42,12 +42,12 @@ class SkidTrail {
 		exhaust.f(car);
 		SimpleVector dir = exhaust.w();
 		SimpleVector vec = exhaust.v();
-		vec.b(9f);
-		dir.b(-0.5f);
+		vec.scalarMul(9f);
+		dir.scalarMul(-0.5f);
 		SimpleVector pos = new SimpleVector(position);
-		pos.j(vec);
-		pos.j(dir);
-		pos.k(exhaust.I());
+		pos.add(vec);
+		pos.add(dir);
+		pos.sub(exhaust.I());
 		exhaust.a(pos);
 		exhaust.a(true);
 
@@ -55,12 +55,12 @@ class SkidTrail {
 		exhaust.f(car);
 		dir = exhaust.w();
 		vec = exhaust.v();
-		vec.b(-9f);
-		dir.b(-0.5f);
+		vec.scalarMul(-9f);
+		dir.scalarMul(-0.5f);
 		pos = new SimpleVector(position);
-		pos.j(vec);
-		pos.j(dir);
-		pos.k(exhaust.I());
+		pos.add(vec);
+		pos.add(dir);
+		pos.sub(exhaust.I());
 		exhaust.a(pos);
 		exhaust.a(true);
 
@@ -118,12 +118,12 @@ class SkidTrail {
 		SimpleVector dir = car.x();
 		SimpleVector pos = car.I();
 		// The sampled point is I() shifted by 35 times x().
-		dir.b(35f);
-		pos.k(dir);
+		dir.scalarMul(35f);
+		pos.sub(dir);
 		
 		if (lastPos != null) {
-			SimpleVector delta = pos.f(lastPos);
-			float dist = delta.c();
+			SimpleVector delta = pos.calcSub(lastPos);
+			float dist = delta.length();
 			
 			// Keep the last position until the car has moved far enough; the travel is counted
 			// once it has.
@@ -148,11 +148,11 @@ class SkidTrail {
 			
 			// Each step is 3 units. For example, a move of 10 places steps at 3, 6 and 9, and the
 			// last 1 is dropped when lastPos becomes pos.
-			delta.b(3 / dist);
+			delta.scalarMul(3 / dist);
 			SimpleVector current = new SimpleVector(lastPos);
 			
 			while (3 < dist) {
-				current.j(delta);
+				current.add(delta);
 				if (state == stateBraking) {
 					marks[markIndex].place(-1, car, current);
 					marks[markIndex + 1].place(1, car, current);

@@ -58,9 +58,9 @@ public class SparkEffect {
         // Reposition the spark.
         Object3D spark = sparks[index];
         spark.B();
-        position.k(spark.I());
+        position.sub(spark.I());
         spark.a(position);
-        direction.c(matrix);
+        direction.rotate(matrix);
         if (collision.wasGrounded) {
             // Rotation of plus or minus π/2 (90°), depending on wasGrounded.
             matrix.rotateY(1.5707964f);

@@ -56,7 +56,7 @@ public class GoldLineSystem extends BaseGameComponent {
         // Slot 1 of the road pair is the reference for all six lines, so they are all recycled together
         // and stay in step.
         SimpleVector p2 = region.roadModels[1].I();
-        float dist = p1.g(p2);
+        float dist = p1.distance(p2);
 
         // Recycling happens within a third of the spacing, so spacing 300 gives 100.
         float spacing2 = region.roadGroupLength / 3.0F;

@@ -108,7 +108,7 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
             for (int i = 0; i < mRaceData.index; i++) {
 
                 for (int j = 0; j < mAccTriggersPos.length; j++) {
-                    float dist = mNpcModels[i].getWorldCenter().g(mAccTriggersPos[j]);
+                    float dist = mNpcModels[i].getWorldCenter().distance(mAccTriggersPos[j]);
                     // Uses distance rather than collision: within 20 of the trigger's I()
                     // position.
                     if (dist < 20.0f) {

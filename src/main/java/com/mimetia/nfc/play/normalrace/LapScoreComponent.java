@@ -139,8 +139,8 @@ public class LapScoreComponent extends Component {
     /** 设置参考点、方向和圈数 */
     public void init(SimpleVector foreLineCenter, SimpleVector rearLineCenter, boolean isForward,
             int lapCount) {
-        this.startPoint = SimpleVector.a(foreLineCenter);
-        this.endPoint = SimpleVector.a(rearLineCenter);
+        this.startPoint = SimpleVector.create(foreLineCenter);
+        this.endPoint = SimpleVector.create(rearLineCenter);
 
         // For example, startPoint.z 500 and endPoint.z 100 give 500 + 400 + 20000 = 20900.
         this.zBase = startPoint.z + (startPoint.z - endPoint.z) + 20000;

@@ -207,8 +207,8 @@ public class NormalRaceData extends RaceScene {
             SimpleVector[] src = getSourceMesh();
             Logger.info("src lenth: " + src.length);
             // 以第一个顶点作为初始的最大和最小点
-            SimpleVector hp = SimpleVector.a(src[0]);
-            SimpleVector lp = SimpleVector.a(src[0]);
+            SimpleVector hp = SimpleVector.create(src[0]);
+            SimpleVector lp = SimpleVector.create(src[0]);
             
             for (int i = 1; i < src.length; i++) {
                 // Strict comparisons keep the earliest vertex on ties: z values 3, 7, 7, -2 give

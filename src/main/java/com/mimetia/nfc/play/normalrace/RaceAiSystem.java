@@ -170,7 +170,7 @@ public class RaceAiSystem extends BaseGameComponent {
 
         // 从车辆位置指向当前航点的向量
         SimpleVector carDest = way.getCurrent()
-                .f(mod.getWorldCenter());
+                .calcSub(mod.getWorldCenter());
         // Zeroing y keeps steering and stepping horizontal, so height differences between car and
         // waypoint are ignored from here on.
         carDest.y = 0;
@@ -195,7 +195,7 @@ public class RaceAiSystem extends BaseGameComponent {
         float ddr = mov.speed * ms * 0.001f;
 
         // 本帧能到达航点时，直接到达并切换到下一个航点
-        if (ddr >= carDest.c()) {
+        if (ddr >= carDest.length()) {
 
             carDest.y = 0;
             mov.setPosition(carDest);

@@ -128,7 +128,7 @@ public class WeaponSystem extends BaseGameComponent {
 				.getComponent(ComponentType.MODEL3D);
 
 		// move the weapon to the same location as the shooter
-		SimpleVector vLocation = shooter3d.getWorldCenter().f(
+		SimpleVector vLocation = shooter3d.getWorldCenter().calcSub(
 				weaponLocation);
 		model3d.getObject3D().f(vLocation);
 
@@ -161,7 +161,7 @@ public class WeaponSystem extends BaseGameComponent {
 	}
 
 	private boolean isHit(Model3DComponent model3d, SimpleVector target) {
-		float distance = model3d.getWorldCenter().g(target);
+		float distance = model3d.getWorldCenter().distance(target);
 		// A homing weapon counts as a hit once the value in distance drops below 20.
 		return distance < 20;
 	}
@@ -207,15 +207,15 @@ public class WeaponSystem extends BaseGameComponent {
 			}
 			target = race.getCar(i);
 			SimpleVector enemyLocation = npcModels[i].getWorldCenter();
-			SimpleVector to_enemy = enemyLocation.f(origin);
+			SimpleVector to_enemy = enemyLocation.calcSub(origin);
 
 			// Cars farther than 2000 are never chosen.
-			if (origin.g(enemyLocation) > 2000) {
+			if (origin.distance(enemyLocation) > 2000) {
 				continue;
 			}
 
 			// ignore if enemy is in front of me
-			if (direction.i(to_enemy) < Math.PI / 2) {
+			if (direction.calcAngle(to_enemy) < Math.PI / 2) {
 				continue;
 			}
 			Logger.info("attack npc " + i);
@@ -228,11 +228,11 @@ public class WeaponSystem extends BaseGameComponent {
 		SimpleVector to_player;
 		if (shooter3d != playerModel) {
 			SimpleVector playerLocation = playerModel.getWorldCenter();
-			to_player = playerLocation.f(origin);
+			to_player = playerLocation.calcSub(origin);
 
 			// only target the player when near and behind me
-			if (origin.g(playerLocation) < 2000//
-					&& direction.i(to_player) > Math.PI / 2) {
+			if (origin.distance(playerLocation) < 2000//
+					&& direction.calcAngle(to_player) > Math.PI / 2) {
 				targets[targetCount++] = race.getPlayerEntity();
 			}
 		}
@@ -297,15 +297,15 @@ public class WeaponSystem extends BaseGameComponent {
 			Entity target = race.getCar(i);
 			SimpleVector vTargetLoc = npcModels[i]
 					.getWorldCenter();
-			SimpleVector toTarget = vTargetLoc.f(origin);
+			SimpleVector toTarget = vTargetLoc.calcSub(origin);
 
-			float targetDist = origin.g(vTargetLoc);
+			float targetDist = origin.distance(vTargetLoc);
 			if (targetDist > minDist) { // out of range
 				continue;
 			}
 
 			// ignore if enemy is behind me or paralleled to me
-			float dot = forward.i(toTarget);
+			float dot = forward.calcAngle(toTarget);
 			if (dot > Math.PI / 2) {
 				continue;
 			}
@@ -319,10 +319,10 @@ public class WeaponSystem extends BaseGameComponent {
 		if (playerModel != shooter3d) {
 			SimpleVector vTargetLoc = playerModel
 					.getWorldCenter();
-			SimpleVector toTarget = vTargetLoc.f(origin);
-			float targetDist = origin.g(vTargetLoc);
+			SimpleVector toTarget = vTargetLoc.calcSub(origin);
+			float targetDist = origin.distance(vTargetLoc);
 
-			if (targetDist < 3000 && forward.i(toTarget) < Math.PI / 2
+			if (targetDist < 3000 && forward.calcAngle(toTarget) < Math.PI / 2
 					&& targetDist < minDist) {
 				result = race.getPlayerEntity();
 			}
