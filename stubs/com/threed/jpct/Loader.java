@@ -80,7 +80,7 @@ public final class Loader {
 		}
 		Object3D o = new Object3D(new Mesh(vs, fs));
 		if (name != null) {
-			o.a(name);
+			o.setName(name);
 		}
 		return o;
 	}

@@ -1,6 +1,6 @@
 package com.threed.jpct;
 
-// Stands in for the jPCT-AE engine's mesh (Object3D.D()): vertices x y z, triangles as vertex index triples.
+// Stands in for the jPCT-AE engine's mesh (Object3D.getMesh()): vertices x y z, triangles as vertex index triples.
 public class Mesh {
 
 	final float[] verts;

@@ -26,7 +26,7 @@ public class Object3D {
 
 	Object3D(Mesh mesh) {
 		this.mesh = mesh;
-		i();
+		build();
 	}
 
 	public Object3D(Object3D o, boolean reuseMesh) {
@@ -38,16 +38,16 @@ public class Object3D {
 		trans.set(o.trans);
 	}
 
-	public static Object3D a() {
+	public static Object3D createDummyObj() {
 		return new Object3D(new Mesh(new float[0], new int[0]));
 	}
 
-	public static Object3D a(Object3D a, Object3D b) {
+	public static Object3D mergeObjects(Object3D a, Object3D b) {
 		return new Object3D(a.mesh.merge(b.mesh));
 	}
 
 	/** Builds: the center is the middle of the mesh's bounding box. */
-	public void i() {
+	public void build() {
 		float[] b = mesh.getBoundingBox();
 		center.set((b[0] + b[1]) / 2, (b[2] + b[3]) / 2, (b[4] + b[5]) / 2);
 	}
@@ -84,98 +84,98 @@ public class Object3D {
 		return moveMatrix(origin);
 	}
 
-	public Matrix A() {
+	public Matrix getTranslationMatrix() {
 		return moveMatrix(trans);
 	}
 
-	public void B() {
+	public void clearRotation() {
 		rot.setTo(new Matrix());
 		scale = 1;
 	}
 
-	public void C() {
+	public void clearTranslation() {
 		trans.set(0, 0, 0);
 	}
 
-	public Mesh D() {
+	public Mesh getMesh() {
 		return mesh;
 	}
 
-	public PolygonManager E() {
+	public PolygonManager getPolygonManager() {
 		return new PolygonManager(this);
 	}
 
-	public Object3D F() {
+	public Object3D cloneObject() {
 		return new Object3D(this, true);
 	}
 
-	public SimpleVector I() {
-		return d(new SimpleVector());
+	public SimpleVector getTransformedCenter() {
+		return getTransformedCenter(new SimpleVector());
 	}
 
-	public OcTree K() {
+	public OcTree getOcTree() {
 		return octree;
 	}
 
-	public void a(CollisionListener l) {
+	public void addCollisionListener(CollisionListener l) {
 		listeners.add(l);
 	}
 
-	public void a(IRenderHook hook) {
+	public void setRenderHook(IRenderHook hook) {
 	}
 
-	public void a(Matrix m) {
+	public void setRotationMatrix(Matrix m) {
 		rot.setTo(m);
 		rot.m[12] = rot.m[13] = rot.m[14] = 0;
 	}
 
-	public void a(Object user) {
+	public void setUserObject(Object user) {
 		this.user = user;
 	}
 
-	public void a(Object3D o) {
+	public void shareCompiledData(Object3D o) {
 	}
 
-	public void a(OcTree tree) {
+	public void setOcTree(OcTree tree) {
 		octree = tree;
 	}
 
-	public void a(SimpleVector v) {
+	public void translate(SimpleVector v) {
 		trans.add(v);
 	}
 
-	public void a(float x, float y, float z) {
-		a(new SimpleVector(x, y, z));
+	public void translate(float x, float y, float z) {
+		translate(new SimpleVector(x, y, z));
 	}
 
-	public void a(SimpleVector dir, SimpleVector up) {
+	public void setOrientation(SimpleVector dir, SimpleVector up) {
 		SimpleVector zz = dir.normalize(), xx = up.calcCross(zz).normalize();
 		rot.setRow(0, xx);
 		rot.setRow(1, zz.calcCross(xx));
 		rot.setRow(2, zz);
 	}
 
-	public void a(SimpleVector axis, float angle) {
+	public void rotateAxis(SimpleVector axis, float angle) {
 		SimpleVector n = axis.normalize();
 		rot.rotate(n.x, n.y, n.z, angle);
 	}
 
-	public void a(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
-	public void a(Virtualizer virtualizer) {
+	public void setVirtualizer(Virtualizer virtualizer) {
 	}
 
-	public void a(boolean visible) {
+	public void setVisibility(boolean visible) {
 		this.visible = visible;
 	}
 
-	public void a(float sortOffset) {
+	public void setSortOffset(float sortOffset) {
 	}
 
 	/** 0 none, 1 others may hit it, 2 it checks, 3 both. */
-	public void a(int mode) {
+	public void setCollisionMode(int mode) {
 		collisionMode = mode;
 	}
 
@@ -185,7 +185,7 @@ public class Object3D {
 	 * that others may hit; each hit object's listeners get an event. Returns a copy of move when
 	 * nothing is hit, else a zero move.
 	 */
-	public SimpleVector a(SimpleVector move, SimpleVector radii, int recursion) {
+	public SimpleVector checkForCollisionEllipsoid(SimpleVector move, SimpleVector radii, int recursion) {
 		int steps = 1 + (int) (move.length() / Math.max(Math.min(radii.x, radii.z), 1));
 		boolean hit = false;
 		for (Object3D o : world == null ? new ArrayList<Object3D>() : new ArrayList<Object3D>(world.objects)) {
@@ -197,7 +197,7 @@ public class Object3D {
 			for (int s = 1; s <= steps && ids.length == 0; s++) {
 				SimpleVector c = new SimpleVector(move);
 				c.scalarMul((float) s / steps);
-				c.add(I());
+				c.add(getTransformedCenter());
 				ids = o.hits(c, radii, contact);
 			}
 			if (ids.length > 0) {
@@ -282,131 +282,131 @@ public class Object3D {
 		return a.calcCross(new SimpleVector(p[6] - p[0], p[7] - p[1], p[8] - p[2])).normalize();
 	}
 
-	public Object b() {
+	public Object getUserObject() {
 		return user;
 	}
 
-	public void b(CollisionListener l) {
+	public void removeCollisionListener(CollisionListener l) {
 		listeners.remove(l);
 	}
 
-	public SimpleVector b(SimpleVector dest) {
+	public SimpleVector getYAxis(SimpleVector dest) {
 		dest.set(rot.row(1));
 		return dest;
 	}
 
-	public void b(String texture) {
+	public void setTexture(String texture) {
 	}
 
 	/** Rotates about the Y axis. */
-	public void b(float angle) {
+	public void rotateY(float angle) {
 		rot.rotate(0, 1, 0, angle);
 	}
 
-	public void b(int transparency) {
+	public void setTransparency(int transparency) {
 	}
 
-	public void c(Object3D child) {
-		child.e(this);
+	public void addChild(Object3D child) {
+		child.addParent(this);
 	}
 
-	public SimpleVector c(SimpleVector dest) {
+	public SimpleVector getZAxis(SimpleVector dest) {
 		dest.set(rot.row(2));
 		return dest;
 	}
 
-	public void c(boolean culling) {
+	public void setCulling(boolean culling) {
 	}
 
 	/** Rotates about the Z axis. */
-	public void c(float angle) {
+	public void rotateZ(float angle) {
 		rot.rotate(0, 0, 1, angle);
 	}
 
-	public void d(Object3D parent) {
+	public void removeParent(Object3D parent) {
 		parents.remove(parent);
 	}
 
-	public SimpleVector d(SimpleVector dest) {
+	public SimpleVector getTransformedCenter(SimpleVector dest) {
 		dest.set(center);
 		dest.matMul(world());
 		return dest;
 	}
 
-	public void d(boolean billboarding) {
+	public void setBillboarding(boolean billboarding) {
 	}
 
-	public void d(float factor) {
+	public void scale(float factor) {
 		scale *= factor;
 	}
 
-	public void e(Object3D parent) {
+	public void addParent(Object3D parent) {
 		parents.add(parent);
 	}
 
 	public void e(boolean b) {
 	}
 
-	public void e(float scale) {
+	public void setScale(float scale) {
 		this.scale = scale;
 	}
 
 	public void f() {
 	}
 
-	public void f(Object3D o) {
+	public void align(Object3D o) {
 		rot.setTo(o.rot);
 	}
 
-	public void f(SimpleVector origin) {
+	public void setOrigin(SimpleVector origin) {
 		this.origin.set(origin);
 	}
 
-	public boolean g() {
+	public boolean getVisibility() {
 		return visible;
 	}
 
-	public void g(Object3D o) {
+	public void shareTextureData(Object3D o) {
 	}
 
-	public String l() {
+	public String getName() {
 		return name;
 	}
 
 	/** Moves the mesh by the translation, which is then cleared; the world place stays. */
-	public void p() {
+	public void translateMesh() {
 		mesh = mesh.moved(trans);
 		center.add(trans);
-		C();
+		clearTranslation();
 	}
 
-	public void q() {
+	public void enableLazyTransformations() {
 	}
 
-	public void r() {
+	public void disableLazyTransformations() {
 	}
 
-	public float s() {
+	public float getScale() {
 		return scale;
 	}
 
-	public SimpleVector t() {
+	public SimpleVector getTranslation() {
 		return new SimpleVector(trans);
 	}
 
-	public SimpleVector u() {
+	public SimpleVector getOrigin() {
 		return new SimpleVector(origin);
 	}
 
-	public SimpleVector v() {
+	public SimpleVector getXAxis() {
 		return rot.row(0);
 	}
 
-	public SimpleVector w() {
+	public SimpleVector getYAxis() {
 		return rot.row(1);
 	}
 
-	public SimpleVector x() {
+	public SimpleVector getZAxis() {
 		return rot.row(2);
 	}
 }

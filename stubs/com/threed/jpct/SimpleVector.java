@@ -40,7 +40,7 @@ public class SimpleVector {
 		set(v.x, v.y, v.z);
 	}
 
-	/** Rotates about the Y axis, opposite in sense to Object3D.b(float). */
+	/** Rotates about the Y axis, opposite in sense to Object3D.rotateY(float). */
 	public void rotateY(float angle) {
 		float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
 		float nx = x * c - z * s;

@@ -48,7 +48,7 @@ public class World {
 
 	public Object3D getObjectByName(String name) {
 		for (Object3D o : objects) {
-			if (o.l().equals(name)) {
+			if (o.getName().equals(name)) {
 				return o;
 			}
 		}

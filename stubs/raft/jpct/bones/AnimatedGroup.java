@@ -9,7 +9,7 @@ import java.util.Iterator;
 public class AnimatedGroup implements Iterable<Animated3D> {
 
 	private final Animated3D[] objects;
-	private final Object3D root = Object3D.a();
+	private final Object3D root = Object3D.createDummyObj();
 
 	AnimatedGroup(Animated3D[] objects) {
 		this.objects = objects;

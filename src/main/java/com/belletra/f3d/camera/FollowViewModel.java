@@ -59,7 +59,7 @@ public class FollowViewModel extends CameraViewModel {
     }
 
     private void updatePosition(long elapsedTime) {
-        SimpleVector npos = targetObject.d(offset);
+        SimpleVector npos = targetObject.getTransformedCenter(offset);
         npos.add(computeDirection(elapsedTime));
         npos.y = npos.y + getHeightOffset();
 
@@ -116,8 +116,8 @@ public class FollowViewModel extends CameraViewModel {
      * point camera at the target and rotate
      */
     private void alignCamera() {
-        SimpleVector pos = targetObject.I();
-        SimpleVector offset = targetObject.c(this.offset);
+        SimpleVector pos = targetObject.getTransformedCenter();
+        SimpleVector offset = targetObject.getZAxis(this.offset);
         SimpleVector camOffset = offset;
         camOffset.scalarMul(getAngle());
 

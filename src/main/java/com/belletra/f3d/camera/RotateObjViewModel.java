@@ -24,7 +24,7 @@ public class RotateObjViewModel extends CameraViewModel {
 
         // The previous angle is removed before the new one is applied, so the object only carries
         // the current clamped angle.
-        targetObject.b(-angle);
+        targetObject.rotateY(-angle);
 
         // e.g. speed 1, touchX 100, density 2 adds 0.5.
         angle += speed * touchX * 0.01f / getSettings().getDensity();
@@ -38,16 +38,16 @@ public class RotateObjViewModel extends CameraViewModel {
         }
         Logger.info("rotate obj: update camera 3: " + angle);
 
-        targetObject.b(angle);
+        targetObject.rotateY(angle);
         resetTouch();
     }
 
     /**
-     * Only acts when an object is set: it calls B() on it, drops it and zeroes the angle.
+     * Only acts when an object is set: it calls clearRotation() on it, drops it and zeroes the angle.
      */
     public void reset() {
     	if(targetObject != null){
-    		 targetObject.B();
+    		 targetObject.clearRotation();
     		 targetObject = null;
     		 angle = 0;
     	}

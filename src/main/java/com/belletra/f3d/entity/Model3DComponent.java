@@ -29,34 +29,34 @@ public final class Model3DComponent extends Component {
 	}
 
 	public SimpleVector transformPoint(SimpleVector dest) {
-		return object3D.c(dest);
+		return object3D.getZAxis(dest);
 	}
 
 	public void setScale(float scale) {
-		object3D.b(scale);
+		object3D.rotateY(scale);
 	}
 
 	public void setModel(Object3D object3D) {
 		this.object3D = object3D;
 		// Each size is the difference of one index pair: [1]-[0] width, [3]-[2] height, [5]-[4]
 		// length. For example, -1 and 3 give a width of 4.
-		float[] dimentions = object3D.D().getBoundingBox();
+		float[] dimentions = object3D.getMesh().getBoundingBox();
 		width = dimentions[1] - dimentions[0];
 		height = dimentions[3] - dimentions[2];
 		length = dimentions[5] - dimentions[4];
 		
-		Logger.info("object3d " + object3D.l() + ", width: " + width);
-		Logger.info("object3d " + object3D.l() + ", height: " + height);
-		Logger.info("object3d " + object3D.l() + ", length: " + length);
+		Logger.info("object3d " + object3D.getName() + ", width: " + width);
+		Logger.info("object3d " + object3D.getName() + ", height: " + height);
+		Logger.info("object3d " + object3D.getName() + ", length: " + length);
 		
-		center = object3D.I();
+		center = object3D.getTransformedCenter();
 		// This is one reused buffer; getWorldCenter overwrites and returns it, so a caller that
 		// keeps the result must copy it before the next call.
 		worldCenter = new SimpleVector();
 	}
 
 	public void setRotationAxis(SimpleVector axis, SimpleVector up) {
-		object3D.a(axis, up);
+		object3D.setOrientation(axis, up);
 	}
 
 	@Override
@@ -68,19 +68,19 @@ public final class Model3DComponent extends Component {
 	}
 
 	public void setPosition(SimpleVector pos) {
-		object3D.a(pos);
+		object3D.translate(pos);
 	}
 
 	public void clearTranslation() {
-		object3D.B();
+		object3D.clearRotation();
 	}
 
 	public SimpleVector inverseTransformPoint(SimpleVector point) {
-		return object3D.b(point);
+		return object3D.getYAxis(point);
 	}
 
 	public void clearRotation() {
-		object3D.C();
+		object3D.clearTranslation();
 	}
 
 	public Object3D getObject3D() {
@@ -89,7 +89,7 @@ public final class Model3DComponent extends Component {
 	}
 
 	public SimpleVector getTranslation() {
-		return object3D.x();
+		return object3D.getZAxis();
 	}
 
 	/**
@@ -100,11 +100,11 @@ public final class Model3DComponent extends Component {
 		DebugUtil.assertNotNull(worldCenter);
 		worldCenter.set(center);
 		worldCenter.matMul(object3D.z());
-		worldCenter.matMul(object3D.A());
+		worldCenter.matMul(object3D.getTranslationMatrix());
 		return worldCenter;
 	}
 
 	public SimpleVector getOrigin() {
-		return object3D.w();
+		return object3D.getYAxis();
 	}
 }

@@ -71,9 +71,9 @@ public class AnimatedLoader extends ResourceCache<Animated3D> {
         }
         // Every object in the group gets the same post-load calls, not just the one returned.
         for (Animated3D o : bones) {
-            o.i();
+            o.build();
             o.f();
-            bones.a().c(o);
+            bones.a().addChild(o);
         }
         return bones;
     }

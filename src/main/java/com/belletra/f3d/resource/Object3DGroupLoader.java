@@ -26,13 +26,13 @@ public class Object3DGroupLoader extends ResourceCache<Object3D[]> {
         Object3D[] oa = Loader.loadOBJ(is, null, 1.0f);
         for (Object3D object : oa) {
             object.e(false);
-            object.i();
+            object.build();
             object.f();
-            object.D().d();
+            object.getMesh().d();
             // Res.engine is null before Res.init() and after Res.release(); parsing then skips
             // only this step.
             if (Res.engine != null) {
-                object.a(Res.engine);
+                object.setVirtualizer(Res.engine);
             }
         }
         return oa;

@@ -24,11 +24,11 @@ public class Object3DLoader extends ResourceCache<Object3D> {
     private static Object3D parseObject3D(InputStream is) {
         final Object3D object3d = Loader.loadSerializedObject(is);
         object3d.e(false);
-        object3d.i();
+        object3d.build();
         // Res.engine is null before Res.init() and after Res.release(); the object is then
         // returned without this step.
         if (Res.engine != null) {
-            object3d.a(Res.engine);
+            object3d.setVirtualizer(Res.engine);
         }
         return object3d;
     }
@@ -62,7 +62,7 @@ public class Object3DLoader extends ResourceCache<Object3D> {
             throw new RuntimeException("\u5df2\u7ecf\u6709\u4e00\u4e2a\u540c\u540d\u7684Object3D\u88ab\u52a0\u8f7d\uff1a " + name);
         }
         Object3D object3d = loadObjectFile(local, type);
-        object3d.a(name);
+        object3d.setName(name);
         this.put(name, object3d);
         return object3d;
     }

@@ -108,7 +108,7 @@ public class SceneLoader extends ResourceCache<Object> {
         else {
             throw new RuntimeException("bad collision param: " + type);
         }
-        o3d.a(collision);
+        o3d.setCollisionMode(collision);
 
     }
 
@@ -118,35 +118,35 @@ public class SceneLoader extends ResourceCache<Object> {
      */
     private void applyProperties(Object3D o3d, boolean visible, String collision, String texture, boolean alpha,
             boolean static3d, boolean backCulling, int sortOffset, int transparency) {
-        o3d.a(visible);
+        o3d.setVisibility(visible);
         setCollision(o3d, collision);
         if (texture != null) {
-            o3d.b(texture);
+            o3d.setTexture(texture);
         }
         else {
             // Without a texture attribute the object is explicitly given "--dummy--", so any
             // texture it had before is replaced.
-            o3d.b("--dummy--");
+            o3d.setTexture("--dummy--");
         }
         if (alpha) {
-            o3d.b(255);
+            o3d.setTransparency(255);
         }
         else {
-            o3d.b(-1);
+            o3d.setTransparency(-1);
         }
         if (static3d) {
-            o3d.q();
+            o3d.enableLazyTransformations();
         }
         else {
-            o3d.r();
+            o3d.disableLazyTransformations();
         }
 
-        o3d.c(backCulling);
-        o3d.a((float) sortOffset);
+        o3d.setCulling(backCulling);
+        o3d.setSortOffset((float) sortOffset);
         // -1 means the attribute was absent; a given value is passed after the alpha branch and
         // takes its place.
         if (transparency != -1) {
-            o3d.b(transparency);
+            o3d.setTransparency(transparency);
         }
 
     }

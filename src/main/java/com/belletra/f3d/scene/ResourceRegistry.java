@@ -36,8 +36,8 @@ public final class ResourceRegistry implements ContextAware {
 					((Animated3D)curObj).T();
 				}
 				
-				curObj.B();
-				curObj.C();
+				curObj.clearRotation();
+				curObj.clearTranslation();
 				objects[index] = null;
 			}
 		}
@@ -63,7 +63,7 @@ public final class ResourceRegistry implements ContextAware {
 				
 				break;
 			} else if (animatedObjects[i] == animatedObject) {
-				throw new RuntimeException("错误：该模型已经注册过：" + animatedObject.l());
+				throw new RuntimeException("错误：该模型已经注册过：" + animatedObject.getName());
 			}
 		}
 		
@@ -104,10 +104,10 @@ public final class ResourceRegistry implements ContextAware {
 			} else {
 				if (curAnim instanceof Animated3D) {
 					// Animated3D entries are released through Res.animated3Ds and others through
-					// Res.object3Ds, both keyed by l().
-					Res.animated3Ds.unload(curAnim.l());
+					// Res.object3Ds, both keyed by getName().
+					Res.animated3Ds.unload(curAnim.getName());
 				} else {
-					Res.object3Ds.unload(curAnim.l());
+					Res.object3Ds.unload(curAnim.getName());
 				}
 				animatedObjects[index] = null;
 			}
@@ -138,7 +138,7 @@ public final class ResourceRegistry implements ContextAware {
 				
 				break;
 			} else if (objects[index] == object3D) {
-				throw new RuntimeException("错误：该模型已经注册过：" + object3D.l());
+				throw new RuntimeException("错误：该模型已经注册过：" + object3D.getName());
 			}
 		}
 		

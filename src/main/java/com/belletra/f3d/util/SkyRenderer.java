@@ -38,18 +38,18 @@ public class SkyRenderer
 	{
 		this.sky = sky;
 		// The render hook is attached on every call, also when the sky is already in the world.
-		sky.c(false);
+		sky.setCulling(false);
 
-		if (this.world.getObjectByName(this.sky.l()) == null)
+		if (this.world.getObjectByName(this.sky.getName()) == null)
 		{
 			Logger.info("add sky to world");
-			Logger.info("sky position: " + sky.I());
-			Logger.info("sky origin: " + sky.u());
+			Logger.info("sky position: " + sky.getTransformedCenter());
+			Logger.info("sky origin: " + sky.getOrigin());
 			this.world.addObject(sky);
 		}
 
 		// 渲染天空时关闭深度写入，渲染后再打开
-		this.sky.a(new IRenderHook()
+		this.sky.setRenderHook(new IRenderHook()
 		{
 
 			// One pass only. The hook only toggles depth writes.

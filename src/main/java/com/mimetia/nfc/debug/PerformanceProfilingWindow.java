@@ -45,10 +45,10 @@ public class PerformanceProfilingWindow extends DebugWindow {
 		Enumeration<Object3D> iterator = world.getObjects();
 		while (iterator.hasMoreElements()) {
 			Object3D object3d = iterator.nextElement();
-			// Objects for which g() is false add nothing to the three totals.
-			if (object3d.g()) {
-				triangleCount += object3d.D().getTriangleCount();
-				vertexCount += object3d.D().e();
+			// Objects for which getVisibility() is false add nothing to the three totals.
+			if (object3d.getVisibility()) {
+				triangleCount += object3d.getMesh().getTriangleCount();
+				vertexCount += object3d.getMesh().e();
 				visibleCount++;
 			}
 		}

@@ -32,9 +32,9 @@ public class SkyBox extends SkyRenderer {
 	private SkyBox() {
 		// Runs once per instance, only when createSingleton finds no existing one.
 		Object3D sky = Res.object3Ds.load("sky/models/sky.ser");
-		sky.B();
-		sky.C();
-		sky.a(0, 2.5f, 0);
+		sky.clearRotation();
+		sky.clearTranslation();
+		sky.translate(0, 2.5f, 0);
 		setSky(sky);
 		setLight(new SimpleVector());
 	}
@@ -136,7 +136,7 @@ public class SkyBox extends SkyRenderer {
 		Res.textures.get2("sky").d(false);
 		Res.textures.get2("sky").a(false);
 		DebugUtil.assertNotNull(getSky());
-		getSky().b("sky");
+		getSky().setTexture("sky");
 
 		// Recorded last, so it keeps the previous name if any earlier step throws.
 		this.textureName = trackTexture;

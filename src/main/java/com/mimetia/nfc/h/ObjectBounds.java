@@ -16,10 +16,10 @@ public class ObjectBounds {
 	public static float getWidth(Object3D object) {
 		float width = 0;
 
-		// Width uses entries 1 minus 0, height 3 minus 2, depth 5 minus 4, each times s(); entries
+		// Width uses entries 1 minus 0, height 3 minus 2, depth 5 minus 4, each times getScale(); entries
 		// -2 and 3 with factor 2 give 10.
-		float[] points = object.D().getBoundingBox();
-		width = (points[1] - points[0]) * object.s();
+		float[] points = object.getMesh().getBoundingBox();
+		width = (points[1] - points[0]) * object.getScale();
 
 		return width;
 	}
@@ -36,15 +36,15 @@ public class ObjectBounds {
 	 * @return 模型对象的拷贝
 	 */
 	public static Object3D cloneObject(Object3D original, boolean data, boolean texture) {
-		// The two flags are independent; with both false only the result of F() is returned.
-		Object3D clonedObject = original.F();
+		// The two flags are independent; with both false only the result of cloneObject() is returned.
+		Object3D clonedObject = original.cloneObject();
 		// 复制顶点数据
 		if (data) {
-			clonedObject.a(original);
+			clonedObject.shareCompiledData(original);
 		}
 		// 复制贴图
 		if (texture) {
-			clonedObject.g(original);
+			clonedObject.shareTextureData(original);
 		}
 		return clonedObject;
 	}
@@ -67,8 +67,8 @@ public class ObjectBounds {
 	public static float getDepth(Object3D object) {
 		float depth = 0;
 
-		float[] points = object.D().getBoundingBox();
-		depth = (points[5] - points[4]) * object.s();
+		float[] points = object.getMesh().getBoundingBox();
+		depth = (points[5] - points[4]) * object.getScale();
 
 		return depth;
 	}
@@ -81,8 +81,8 @@ public class ObjectBounds {
 	public static float getHeight(Object3D object) {
 		float height = 0;
 
-		float[] points = object.D().getBoundingBox();
-		height = (points[3] - points[2]) * object.s();
+		float[] points = object.getMesh().getBoundingBox();
+		height = (points[3] - points[2]) * object.getScale();
 
 		return height;
 	}

@@ -28,21 +28,21 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
     private void attachCollisionListeners() {
     	final Object3D[] barModels = mRaceData.createModels();
         for (int i = 0; i < barModels.length; i++) {
-			barModels[i].a(this);
+			barModels[i].addCollisionListener(this);
 		}
 
-        // Only on the "sea" environment, the first bar model gets a(true) when the car stops and
-        // a(false) when it starts, unless bars are enabled.
+        // Only on the "sea" environment, the first bar model gets setVisibility(true) when the car stops and
+        // setVisibility(false) when it starts, unless bars are enabled.
         if (mRaceData.raceData.environment.equals("sea")) {
         	mPlayerMovementSystem.setMoveListener(new CarMoveSystem.MoveListener() {
 				@Override
 				public void onStop() {
-					barModels[0].a(true);
+					barModels[0].setVisibility(true);
 				}
 				@Override
 				public void onStart() {
 					if (!GameConfig.isBarEnabled()) {
-						barModels[0].a(false);
+						barModels[0].setVisibility(false);
 					}
 				}
 			});
@@ -61,7 +61,7 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
         // Cleared unconditionally, so any move listener on this system is dropped on detach.
         mPlayerMovementSystem.setMoveListener(null);
         for (Object3D object : mRaceData.createModels()) {
-			object.b(this);
+			object.removeCollisionListener(this);
 		}
     }
 
@@ -75,7 +75,7 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
     public void collision(com.threed.jpct.CollisionEvent collision) {
         // Only the first polygon and the first object of the hit are used.
         int polyId = collision.getPolygonIDs()[0];
-        SimpleVector hitBox = collision.getTargets()[0].E().getTransformedNormal(polyId);
+        SimpleVector hitBox = collision.getTargets()[0].getPolygonManager().getTransformedNormal(polyId);
         SimpleVector hitNormal = collision.getFirstContact();
         
         mPlayerCollision.contactPoint.set(hitBox);

@@ -38,10 +38,10 @@ public class CarFactory {
     }
 
     private static Model3DComponent loadModelEntity(String modelid, String texture) {
-        Object3D object = Res.object3Ds.get(modelid).F();
-        object.b(texture);
+        Object3D object = Res.object3Ds.get(modelid).cloneObject();
+        object.setTexture(texture);
         // A fresh model is copied from Res.object3Ds on each call, then given the texture.
-        object.a(2);
+        object.setCollisionMode(2);
         
         Model3DComponent com = new Model3DComponent();
         com.setModel(object);
@@ -52,18 +52,18 @@ public class CarFactory {
         Model3DComponent et = loadModelEntity(modelid, texture);
         Object3D car = et.getObject3D();
 
-        DebugLog.log("road", "car src pos: " + car.I());
+        DebugLog.log("road", "car src pos: " + car.getTransformedCenter());
         // A null offset leaves the model where it loaded, which happens for NPC cars unless
         // CarInfo already carries an offset.
         if (translation != null) {
-        	car.f(new SimpleVector());
-            SimpleVector adjustedPosition = translation.calcSub(car.I());
+        	car.setOrigin(new SimpleVector());
+            SimpleVector adjustedPosition = translation.calcSub(car.getTransformedCenter());
             // Height is overwritten: a model of height 2 ends at y = 2 * 0.5 + 0.5 = 1.5, then x
             // is shifted by 26.
             adjustedPosition.y = et.height * 0.5f + 0.0f + 0.5f;
             adjustedPosition.x += 26.0f;
-            car.f(adjustedPosition);
-            DebugLog.log("road", "car dst pos: " + car.I());
+            car.setOrigin(adjustedPosition);
+            DebugLog.log("road", "car dst pos: " + car.getTransformedCenter());
         }
         
         return et;
@@ -136,7 +136,7 @@ public class CarFactory {
         Entity car = Entity.create("npc", context);
         attachCarComponents(car, carInfo, context.getWorld());
         
-        ((Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D)).getObject3D().a(1);
+        ((Model3DComponent)car.getComponent(Component.ComponentType.MODEL3D)).getObject3D().setCollisionMode(1);
         
         car.addComponent(createRaceComponent(raceData));
         
@@ -183,18 +183,18 @@ public class CarFactory {
 	}
 
 	private static void addShadow(Object3D car, World world) {
-		Object3D shadow = Res.object3Ds.get("car_shadow").F();
+		Object3D shadow = Res.object3Ds.get("car_shadow").cloneObject();
 	    DebugUtil.assertNotNull(shadow);
-	    Logger.info("shadow center1: " + shadow.I());
-	    shadow.a(car.I());
-	    shadow.e(car);
-	    shadow.c(false);
-	    shadow.a(0.0f, 0.8f, 3.0f);
-	    shadow.d(1.3f);
+	    Logger.info("shadow center1: " + shadow.getTransformedCenter());
+	    shadow.translate(car.getTransformedCenter());
+	    shadow.addParent(car);
+	    shadow.setCulling(false);
+	    shadow.translate(0.0f, 0.8f, 3.0f);
+	    shadow.scale(1.3f);
 	    
 	    world.addObject(shadow);
-	    Logger.info("shadow center2: " + shadow.I());
-	    Logger.info("car center: " + car.I());
+	    Logger.info("shadow center2: " + shadow.getTransformedCenter());
+	    Logger.info("car center: " + car.getTransformedCenter());
 	}
 
 	private static Entity createPlayerCar(NormalRaceData raceData, CarInfo carInfo, GameContext context) {

@@ -161,7 +161,7 @@ public class CarMoveSystem extends BaseGameComponent {
             collision.resetState();
         }
         if(listener!= null) listener.onStop();
-        SimpleVector col = model.a(velocity, collision.halfExtents, 2);
+        SimpleVector col = model.checkForCollisionEllipsoid(velocity, collision.halfExtents, 2);
         if(listener!= null) listener.onStart();
 
         // A result equal to the requested velocity counts as no contact. It ends the contact run,
@@ -251,11 +251,11 @@ public class CarMoveSystem extends BaseGameComponent {
 
         updateVelocity(interval);
 
-        model.q();
+        model.enableLazyTransformations();
 
         checkMovement(interval);
 
-        model.r();
+        model.disableLazyTransformations();
 
         moveComponent.setPosition(velocity);
         // Kept for the next frame's blend in updateVelocity.

@@ -29,7 +29,7 @@ public class ComCollision extends Component {
 
     private void computeEllipsoidExtents(Object3D mesh) {
         // bbox is read as min/max pairs per axis: indices 0-1 for x, 2-3 for y, 4-5 for z.
-        float[] bbox = mesh.D().getBoundingBox();
+        float[] bbox = mesh.getMesh().getBoundingBox();
         float width = bbox[1] - bbox[0];
         float height = bbox[3] - bbox[2];
         float depth = bbox[5] - bbox[4];
@@ -41,7 +41,7 @@ public class ComCollision extends Component {
     }
 
     private void computeSphereRadius(Object3D mesh) {
-        float[] bbox = mesh.D().getBoundingBox();
+        float[] bbox = mesh.getMesh().getBoundingBox();
         float width = bbox[1] - bbox[0];
         float height = bbox[3] - bbox[2];
         float depth = bbox[5] - bbox[4];

@@ -62,7 +62,7 @@ public class SceneLoaderTest {
 
 	@Test
 	public void substitutesNameAndVariablesAndReadsFlags() throws IOException {
-		Res.object3Ds.put("car", Object3D.a());
+		Res.object3Ds.put("car", Object3D.createDummyObj());
 		load("<scene><var dir='road' q='hi'/><object3d name='car' file='$dir/?_$q.ser' texture='?'"
 				+ " autoRemove='true' static='TRUE'/></scene>");
 		Map<String, Object> attributes = loaded.get(0);
@@ -76,7 +76,7 @@ public class SceneLoaderTest {
 
 	@Test(expected = RuntimeException.class)
 	public void unknownCollisionModeAbortsTheLoad() throws IOException {
-		Res.object3Ds.put("car", Object3D.a());
+		Res.object3Ds.put("car", Object3D.createDummyObj());
 		load("<scene><object3d name='car' collision='CheckBoth'/></scene>");
 	}
 

@@ -32,7 +32,7 @@ public class DebugWindowTest {
 	public void eachWindowShowsItsFiguresUntilClosed() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PerformanceProfilingWindow.world = new World();
-		PerformanceProfilingWindow.world.addObject(Object3D.a());
+		PerformanceProfilingWindow.world.addObject(Object3D.createDummyObj());
 		PerformanceProfilingWindow.gameController = (GameController) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { GameController.class }, new InvocationHandler() {
 					@Override

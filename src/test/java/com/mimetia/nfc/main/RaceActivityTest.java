@@ -162,7 +162,7 @@ public class RaceActivityTest {
 	}
 
 	private static float heading(Entity car) {
-		return ((Model3DComponent) car.getComponent(ComponentType.MODEL3D)).getObject3D().x().x;
+		return ((Model3DComponent) car.getComponent(ComponentType.MODEL3D)).getObject3D().getZAxis().x;
 	}
 
 	@Test

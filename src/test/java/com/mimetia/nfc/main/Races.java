@@ -132,7 +132,7 @@ public class Races {
 				waypoint = (waypoint + 1) % points.length;
 				w = points[waypoint];
 			}
-			SimpleVector h = ((Model3DComponent) race.getPlayerEntity().getComponent(ComponentType.MODEL3D)).getObject3D().x();
+			SimpleVector h = ((Model3DComponent) race.getPlayerEntity().getComponent(ComponentType.MODEL3D)).getObject3D().getZAxis();
 			double cross = (h.z * (w.x - p[0]) - h.x * (w.z - p[1])) / Math.hypot(w.x - p[0], w.z - p[1]);
 			int turn = cross > 0.05 ? 1 : cross < -0.05 ? -1 : 0; // 1: towards +x, steering mode 1
 			if (GameState.operationMode == 0) {

@@ -36,17 +36,17 @@ public class CarLights {
             lights[i] = Res.object3Ds.get(n);
             DebugUtil.assertNotNull(lights[i]);
             
-            SimpleVector pos = car.u();
+            SimpleVector pos = car.getOrigin();
             
-            lights[i].b(255);
-            lights[i].a(pos);
-            lights[i].d(1.5f);
-            lights[i].a(false);
-            lights[i].e(car);
-            lights[i].c(false);
+            lights[i].setTransparency(255);
+            lights[i].translate(pos);
+            lights[i].scale(1.5f);
+            lights[i].setVisibility(false);
+            lights[i].addParent(car);
+            lights[i].setCulling(false);
             
             world.addObject(lights[i]);
-            DebugLog.log("light", "light" + i + " pos: " + lights[i].I());
+            DebugLog.log("light", "light" + i + " pos: " + lights[i].getTransformedCenter());
         }
     }
 
@@ -59,8 +59,8 @@ public class CarLights {
                 state = 2;
                 timer = 400;
                 for (int i = 0; i < lights.length; i++) {
-                    lights[i].e(2.5f);
-                    lights[i].b(200);
+                    lights[i].setScale(2.5f);
+                    lights[i].setTransparency(200);
                 }
             }
         } else if (state == 2) {
@@ -68,8 +68,8 @@ public class CarLights {
             if (timer <= 0) {
                 state = 0;
                 for (int i = 0; i < lights.length; i++) {
-                    lights[i].a(false);
-                    lights[i].e(1.5f);
+                    lights[i].setVisibility(false);
+                    lights[i].setScale(1.5f);
                 }
             }
         }
@@ -82,18 +82,18 @@ public class CarLights {
         }
         state = 1;
         for (int i = 0; i < lights.length; i++) {
-            lights[i].e(1.5f);
-            lights[i].b(255);
-            lights[i].a(true);
+            lights[i].setScale(1.5f);
+            lights[i].setTransparency(255);
+            lights[i].setVisibility(true);
         }
         timer = 100;
     }
 
     public void attach() {
         for (int i = 0; i < lights.length; i++) {
-            lights[i].d(car);
-            lights[i].C();
-            lights[i].B();
+            lights[i].removeParent(car);
+            lights[i].clearTranslation();
+            lights[i].clearRotation();
         }
     }
 
@@ -109,9 +109,9 @@ public class CarLights {
 
     public void hide() {
         for (int i = 0; i < lights.length; i++) {
-            lights[i].e(1.5f);
-            lights[i].b(255);
-            lights[i].a(false);
+            lights[i].setScale(1.5f);
+            lights[i].setTransparency(255);
+            lights[i].setVisibility(false);
         }
     }
 }

@@ -29,61 +29,61 @@ public class ExplosionEffect {
 		for (int i = 0; i < length; i++) {
 			effects[i] = (EffectComponent) entities[i].getComponent(Component.ComponentType.EFFECT);
 			
-			models[i] = Res.object3Ds.get("baozha").F();
-	        models[i].a(false);
-	        models[i].b("fire");
-	        models[i].c(false);
-	        models[i].b(300);
+			models[i] = Res.object3Ds.get("baozha").cloneObject();
+	        models[i].setVisibility(false);
+	        models[i].setTexture("fire");
+	        models[i].setCulling(false);
+	        models[i].setTransparency(300);
 			
 			world.addObject(models[i]);
 		}
 		
-		centerModel = Res.object3Ds.get("baozha").F();
-        centerModel.a(false);
-        centerModel.b("fire");
-        centerModel.c(false);
-        centerModel.b(300);
+		centerModel = Res.object3Ds.get("baozha").cloneObject();
+        centerModel.setVisibility(false);
+        centerModel.setTexture("fire");
+        centerModel.setCulling(false);
+        centerModel.setTransparency(300);
         
         world.addObject(centerModel);
 				
 	}
 	
 	private void animateModel(Object3D model, EffectComponent c, long dt) {
-		// Ending clears boostActive, hides the model and sets e(1), so the next explosion starts
+		// Ending clears boostActive, hides the model and sets setScale(1), so the next explosion starts
 		// from 1. At 0.4 per 33 ms, going from 1 to past 5 takes about 11 frames.
-		if (model.s() > 5) {
+		if (model.getScale() > 5) {
 			c.boostActive = false;
-			model.a(false);
-			model.e(1);
+			model.setVisibility(false);
+			model.setScale(1);
 		} else {
-			float f = model.s() + dt / 33f * 0.4f;
-			model.e(f);
+			float f = model.getScale() + dt / 33f * 0.4f;
+			model.setScale(f);
 
 			// Follows the owning entity's model anchor every frame while playing.
-			model.f(((Model3DComponent) c.getComponent(Component.ComponentType.MODEL3D)).getWorldCenter());
+			model.setOrigin(((Model3DComponent) c.getComponent(Component.ComponentType.MODEL3D)).getWorldCenter());
 		}
 	}
 	
 	public void stop() {
 		effect.boostActive = false;
-		centerModel.a(false);
+		centerModel.setVisibility(false);
 		
 		for (int i = 0; i < effects.length; i++) {
 			effects[i].boostActive = false;
-			models[i].a(false);
+			models[i].setVisibility(false);
 		}
 	}
 	
 	public void update(long dt) {
 		
 		if (effect.boostActive) {
-			centerModel.a(true);
+			centerModel.setVisibility(true);
 			animateModel(centerModel, effect, dt);
 		}
 		
 		for (int i = 0; i < effects.length; i++) {
 			if (effects[i].boostActive) {
-				models[i].a(true);
+				models[i].setVisibility(true);
 				animateModel(models[i], effects[i], dt);
 			}
 		}

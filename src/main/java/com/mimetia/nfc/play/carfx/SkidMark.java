@@ -6,12 +6,12 @@ import com.threed.jpct.SimpleVector;
 
 class SkidMark {
 
-	Object3D mark = Res.object3Ds.get("car_skidmark").F();
+	Object3D mark = Res.object3Ds.get("car_skidmark").cloneObject();
 	
 	public SkidMark() {
-		mark.b(255);
-    	mark.a(false);
-    	mark.b(255);
+		mark.setTransparency(255);
+    	mark.setVisibility(false);
+    	mark.setTransparency(255);
     }
 	
     /**
@@ -20,18 +20,18 @@ class SkidMark {
      */
     public void place(int leftOrRight, Object3D car, SimpleVector position) {
     	
-    	mark.f(car);
-		SimpleVector dir = mark.w();
-		SimpleVector vec = mark.v();
+    	mark.align(car);
+		SimpleVector dir = mark.getYAxis();
+		SimpleVector vec = mark.getXAxis();
 		vec.scalarMul(leftOrRight * 9);
 		dir.scalarMul(-2.5f);
 		
 		SimpleVector pos = new SimpleVector(position);
 		pos.add(vec);
 		pos.add(dir);
-		pos.sub(mark.I());
+		pos.sub(mark.getTransformedCenter());
 		
-		mark.a(pos);
-		mark.a(true);
+		mark.translate(pos);
+		mark.setVisibility(true);
     }
 }

@@ -39,30 +39,30 @@ class SkidTrail {
 	private void placeExhaust(Object3D car, SimpleVector position) {
 		// Three exhaust pairs are reused in rotation, one pair per 3-unit step.
 		Object3D exhaust = exhausts[exhaustIndex * 2];
-		exhaust.f(car);
-		SimpleVector dir = exhaust.w();
-		SimpleVector vec = exhaust.v();
+		exhaust.align(car);
+		SimpleVector dir = exhaust.getYAxis();
+		SimpleVector vec = exhaust.getXAxis();
 		vec.scalarMul(9f);
 		dir.scalarMul(-0.5f);
 		SimpleVector pos = new SimpleVector(position);
 		pos.add(vec);
 		pos.add(dir);
-		pos.sub(exhaust.I());
-		exhaust.a(pos);
-		exhaust.a(true);
+		pos.sub(exhaust.getTransformedCenter());
+		exhaust.translate(pos);
+		exhaust.setVisibility(true);
 
 		exhaust = exhausts[exhaustIndex * 2 + 1];
-		exhaust.f(car);
-		dir = exhaust.w();
-		vec = exhaust.v();
+		exhaust.align(car);
+		dir = exhaust.getYAxis();
+		vec = exhaust.getXAxis();
 		vec.scalarMul(-9f);
 		dir.scalarMul(-0.5f);
 		pos = new SimpleVector(position);
 		pos.add(vec);
 		pos.add(dir);
-		pos.sub(exhaust.I());
-		exhaust.a(pos);
-		exhaust.a(true);
+		pos.sub(exhaust.getTransformedCenter());
+		exhaust.translate(pos);
+		exhaust.setVisibility(true);
 
 		exhaustIndex++;
 		exhaustIndex %= exhaustCount;
@@ -71,16 +71,16 @@ class SkidTrail {
 	private void createExhaust(World world) {
 		Object3D omap = Res.object3Ds.get("exhaust");
 		for (int i = 0; i < exhaustCount * 2; i += 2) {
-			exhausts[i] = omap.F();
-			exhausts[i].b("exhaust0" + (i / 2 + 1));
-			exhausts[i].a(false);
-			exhausts[i].b(255);
+			exhausts[i] = omap.cloneObject();
+			exhausts[i].setTexture("exhaust0" + (i / 2 + 1));
+			exhausts[i].setVisibility(false);
+			exhausts[i].setTransparency(255);
 			world.addObject(exhausts[i]);
 
-			exhausts[i + 1] = omap.F();
-			exhausts[i + 1].b("exhaust0" + (i / 2 + 1));
-			exhausts[i + 1].a(false);
-			exhausts[i + 1].b(255);
+			exhausts[i + 1] = omap.cloneObject();
+			exhausts[i + 1].setTexture("exhaust0" + (i / 2 + 1));
+			exhausts[i + 1].setVisibility(false);
+			exhausts[i + 1].setTransparency(255);
 			world.addObject(exhausts[i + 1]);
 		}
 		exhaustFade = 0;
@@ -88,8 +88,8 @@ class SkidTrail {
 
 	private void hideExhaust() {
 		for (int i = 0; i < exhaustCount; i++) {
-			exhausts[i * 2].a(false);
-			exhausts[i * 2 + 1].a(false);
+			exhausts[i * 2].setVisibility(false);
+			exhausts[i * 2 + 1].setVisibility(false);
 		}
 	}
 	
@@ -99,7 +99,7 @@ class SkidTrail {
 		distance = 0;
 		state = stateIdle;
 		for(int i = 0; i < markCount; i++) {
-			marks[i].mark.a(false);
+			marks[i].mark.setVisibility(false);
 		}
 		hideExhaust();
 	}
@@ -115,9 +115,9 @@ class SkidTrail {
 			return;
 		}
 		
-		SimpleVector dir = car.x();
-		SimpleVector pos = car.I();
-		// The sampled point is I() shifted by 35 times x().
+		SimpleVector dir = car.getZAxis();
+		SimpleVector pos = car.getTransformedCenter();
+		// The sampled point is getTransformedCenter() shifted by 35 times getZAxis().
 		dir.scalarMul(35f);
 		pos.sub(dir);
 		

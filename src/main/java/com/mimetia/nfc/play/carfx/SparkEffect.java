@@ -57,9 +57,9 @@ public class SparkEffect {
         activeCount++;
         // Reposition the spark.
         Object3D spark = sparks[index];
-        spark.B();
-        position.sub(spark.I());
-        spark.a(position);
+        spark.clearRotation();
+        position.sub(spark.getTransformedCenter());
+        spark.translate(position);
         direction.rotate(matrix);
         if (collision.wasGrounded) {
             // Rotation of plus or minus π/2 (90°), depending on wasGrounded.
@@ -67,33 +67,33 @@ public class SparkEffect {
         } else {
             matrix.rotateY(-1.5707964f);
         }
-        spark.a(matrix);
+        spark.setRotationMatrix(matrix);
 
         // Extra rotation applied only on map index 1.
         if (GameState.mapIndex == 1) {
-            spark.a(spark.v(), 0.524646f);
+            spark.rotateAxis(spark.getXAxis(), 0.524646f);
         }
 
         // Set lifetime of spark.
         lifetimes[index] = 100;
         // Make visible.
-        spark.a(true);
+        spark.setVisibility(true);
     }
 
     private void createSparks(World world) {
         sparkTemplate = Res.object3Ds.get("car_spark");
         DebugUtil.assertNotNull(sparkTemplate);
-        sparkTemplate.b(255);
+        sparkTemplate.setTransparency(255);
 
         sparks = new Object3D[maxCount];
         lifetimes = new int[maxCount];
 
         activeCount = 0;
         for (int i = 0; i < maxCount; i++) {
-            sparks[i] = sparkTemplate.F();
+            sparks[i] = sparkTemplate.cloneObject();
             world.addObject(sparks[i]);
-            sparks[i].a(false);
-            sparks[i].c(false);
+            sparks[i].setVisibility(false);
+            sparks[i].setCulling(false);
             // Invalid lifetime
             lifetimes[i] = -1;
         }
@@ -108,7 +108,7 @@ public class SparkEffect {
             if (lifetime > 0) {
                 lifetimes[i] -= dt;
                 if (lifetimes[i] <= 0) {
-                    sparks[i].a(false);
+                    sparks[i].setVisibility(false);
                     // activeCount falls only when a live lifetime crosses zero, which matches the
                     // single increment in emit.
                     activeCount--;

@@ -27,11 +27,11 @@ public class GoldCoin {
     private GoldCoin(Object3D model, int value) {
         this.model = model;
         this.value = value;
-        model.a(Integer.valueOf(value));// set value
+        model.setUserObject(Integer.valueOf(value));// set value
 
         float height = getHeight();
         // The lift is half the height plus 0.5, so a coin 2 units high sits 1.5 up.
-        model.a(0, height / 2 + 0.5f, 0);// lift the gold up
+        model.translate(0, height / 2 + 0.5f, 0);// lift the gold up
     }
 
     /**
@@ -43,7 +43,7 @@ public class GoldCoin {
         Object3D raw = Res.object3Ds.get("gold");
         boolean reused = true, collision = true;
         Object3D model = ObjectBounds.cloneObject(raw, reused, collision);
-        model.d(scale);
+        model.scale(scale);
         return new GoldCoin(model, value);
     }
 
@@ -58,12 +58,12 @@ public class GoldCoin {
      * set scale
      */
     public void setScale(float scale) {
-        model.d(scale);
+        model.scale(scale);
 
         // adjust y position
-        model.a(0, -model.t().y, 0);// cancel the current y offset
+        model.translate(0, -model.getTranslation().y, 0);// cancel the current y offset
         float height = getHeight();
-        model.a(0, height / 2 + 0.5f, 0);// lift the gold up
+        model.translate(0, height / 2 + 0.5f, 0);// lift the gold up
     }
 
     /**
@@ -71,28 +71,28 @@ public class GoldCoin {
      */
     public void setValue(int value) {
         this.value = value;
-        model.a(Integer.valueOf(value));// set value
+        model.setUserObject(Integer.valueOf(value));// set value
     }
 
     /**
      * transform
      */
     public void transform(int x, int y, float z) {
-        model.a(x, y, z);
+        model.translate(x, y, z);
     }
 
     /**
      * set parent model
      */
     public void setParent(Object3D parent) {
-        model.e(parent);
+        model.addParent(parent);
     }
 
     /**
      * release
      */
     public void release(World world, CollisionListener listener) {
-        model.b(listener);
+        model.removeCollisionListener(listener);
 
         world.removeObject(model);
         // After release the model is null, so any other method on this coin throws.
@@ -114,9 +114,9 @@ public class GoldCoin {
         // Reset always restores the value to 100, whatever it was set to before.
         setValue(100);
 
-        model.B();
-        model.C();
-        model.a(false);
-        model.a(0, getHeight() / 2 + 0.5f, 0);// lift the gold up
+        model.clearRotation();
+        model.clearTranslation();
+        model.setVisibility(false);
+        model.translate(0, getHeight() / 2 + 0.5f, 0);// lift the gold up
     }
 }

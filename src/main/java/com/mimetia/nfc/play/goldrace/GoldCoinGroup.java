@@ -27,9 +27,9 @@ public class GoldCoinGroup {
     public GoldCoinGroup(int num, float scale, float interval, int value) {
 
         coins = new GoldCoin[num];
-        Logger.info("gold position: " + Res.object3Ds.get("gold").I());
+        Logger.info("gold position: " + Res.object3Ds.get("gold").getTransformedCenter());
 
-        root = Object3D.a();// root
+        root = Object3D.createDummyObj();// root
 
         for (int i = 0; i < num; i++) {
             coins[i] = GoldCoin.create(scale, value);
@@ -41,7 +41,7 @@ public class GoldCoinGroup {
 
     public void hideAll() {
         for (GoldCoin goldCoin : coins) {
-            goldCoin.getModel().B();
+            goldCoin.getModel().clearRotation();
         }
     }
 
@@ -58,7 +58,7 @@ public class GoldCoinGroup {
      * translate model
      */
     public void translate(float x, float y, float z) {
-        root.a(x, y, z);
+        root.translate(x, y, z);
     }
 
     /**
@@ -66,7 +66,7 @@ public class GoldCoinGroup {
      */
     public void setModelOption(int option) {
         for (GoldCoin goldCoin : coins) {
-            goldCoin.getModel().a(option);
+            goldCoin.getModel().setCollisionMode(option);
         }
     }
 
@@ -80,7 +80,7 @@ public class GoldCoinGroup {
             num = coins.length;
         }
         for (int i = 0; i < num; i++) {
-            coins[i].getModel().a(enabled);
+            coins[i].getModel().setVisibility(enabled);
         }
     }
 
@@ -89,7 +89,7 @@ public class GoldCoinGroup {
      */
     public void addListener(CollisionListener listener) {
         for (GoldCoin goldCoin : coins) {
-            goldCoin.getModel().a(listener);
+            goldCoin.getModel().addCollisionListener(listener);
         }
     }
 
@@ -122,12 +122,12 @@ public class GoldCoinGroup {
      */
     public void setAllEnabled(boolean enabled) {
         for (GoldCoin goldCoin : coins) {
-            goldCoin.getModel().a(enabled);
+            goldCoin.getModel().setVisibility(enabled);
         }
     }
 
     public void rebuild() {
-        root.C();
+        root.clearTranslation();
     }
 
     /**

@@ -26,12 +26,12 @@ public class GoldCollisionSystem extends BaseGameComponent implements CollisionL
 
     public void collectGold(Object3D gold) {
 
-        gold.a(false);
+        gold.setVisibility(false);
 
         mPlayerCollision.bounced = true;
-        // The cast expects an Integer. GoldCoin passes Integer.valueOf(value) to a() in its
+        // The cast expects an Integer. GoldCoin passes Integer.valueOf(value) to setUserObject() in its
         // constructor and in setValue.
-        Integer value = ((Integer) gold.b());
+        Integer value = ((Integer) gold.getUserObject());
         mGoldPrizeSystem.collectPrize(value.intValue());
         mGoldPrizeSystem.countGold();
     }

@@ -27,19 +27,19 @@ public class GoldLineSystem extends BaseGameComponent {
     }
 
     private void recycleLine(Object3D[] group) {
-        // Slot 0 gets a(0, 0, 2 * spacing) and the slots then swap, so slot 1 always holds the
+        // Slot 0 gets translate(0, 0, 2 * spacing) and the slots then swap, so slot 1 always holds the
         // piece just given the offset.
-        group[0].a(0, 0, region.roadGroupLength * 2);
+        group[0].translate(0, 0, region.roadGroupLength * 2);
         Object3D tmp = group[0];
         group[0] = group[1];
         group[1] = tmp;
     }
 
     private void resetLine(Object3D[] group) {
-        group[0].C();
-        group[1].C();
-        // After C() on both, only slot 1 gets a(0, 0, spacing).
-        group[1].a(0, 0, region.roadGroupLength);
+        group[0].clearTranslation();
+        group[1].clearTranslation();
+        // After clearTranslation() on both, only slot 1 gets translate(0, 0, spacing).
+        group[1].translate(0, 0, region.roadGroupLength);
     }
 
     private void addAllLines() {
@@ -55,7 +55,7 @@ public class GoldLineSystem extends BaseGameComponent {
         SimpleVector p1 = modelComponent.getWorldCenter();
         // Slot 1 of the road pair is the reference for all six lines, so they are all recycled together
         // and stay in step.
-        SimpleVector p2 = region.roadModels[1].I();
+        SimpleVector p2 = region.roadModels[1].getTransformedCenter();
         float dist = p1.distance(p2);
 
         // Recycling happens within a third of the spacing, so spacing 300 gives 100.

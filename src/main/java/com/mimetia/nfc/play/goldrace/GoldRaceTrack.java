@@ -47,12 +47,12 @@ public class GoldRaceTrack extends RaceScene {
 
         for (int i = 1; i < num; i++) {
             Object3D clone = ObjectBounds.cloneObject(prototype, true, true);
-            clone.a(0.0F, 0.0F, interval * i);
-            clone.p();
-            g = Object3D.a(g, clone);
+            clone.translate(0.0F, 0.0F, interval * i);
+            clone.translateMesh();
+            g = Object3D.mergeObjects(g, clone);
         }
 
-        g.a(true);
+        g.setVisibility(true);
         return g;
     }
 
@@ -70,10 +70,10 @@ public class GoldRaceTrack extends RaceScene {
         models[0] = obj;
         // The second copy sits one road group length ahead of the first.
         models[1] = ObjectBounds.cloneObject(models[0], true, true);
-        models[1].a(0.0F, 0.0F, offset);
+        models[1].translate(0.0F, 0.0F, offset);
         
-        models[0].a(true);
-        models[1].a(true);
+        models[0].setVisibility(true);
+        models[1].setVisibility(true);
     }
 
     private void loadTracks(GameContext ctx) {
@@ -95,7 +95,7 @@ public class GoldRaceTrack extends RaceScene {
         float seaLength = ObjectBounds.getDepth(raw);
         Logger.info("sea len: " + seaLength);
         sea = buildGroup(raw, seaLength, 2);
-        sea.a(0.0F, 10.0F, 0.0F);
+        sea.translate(0.0F, 10.0F, 0.0F);
 
         raw = Res.object3Ds.get("bridge");
         Logger.info("bridge len: " + ObjectBounds.getDepth(raw));
@@ -106,7 +106,7 @@ public class GoldRaceTrack extends RaceScene {
         // lights are spaced by the road length
         lights = buildGroup(Res.object3Ds.get("light"), length * 6, 6);
         // Six lights spaced six road pieces apart span the same 36 pieces as the road group.
-        lights.b(255);
+        lights.setTransparency(255);
     }
 
     private void createPairs() {
@@ -121,16 +121,16 @@ public class GoldRaceTrack extends RaceScene {
         buildPair(road, roadModels, roadGroupLength);
         
         buildPair(barLeft, barLeftModels, roadGroupLength);
-        barLeftModels[0].b(255);
-        barLeftModels[1].b(255);
+        barLeftModels[0].setTransparency(255);
+        barLeftModels[1].setTransparency(255);
         buildPair(barRight, barRightModels, roadGroupLength);
         buildPair(lights, lightModels, roadGroupLength);
         buildPair(sea, seaModels, roadGroupLength);
-        seaModels[0].d(2.0F);
-        seaModels[1].d(2.0F);
+        seaModels[0].scale(2.0F);
+        seaModels[1].scale(2.0F);
         buildPair(bridge, bridgeModels, roadGroupLength);
-        barLeftModels[0].a(1);
-        barLeftModels[1].a(1);
+        barLeftModels[0].setCollisionMode(1);
+        barLeftModels[1].setCollisionMode(1);
     }
 
     @Override

@@ -50,12 +50,12 @@ public class GoldRegion implements ContextAware {
 	 * */
 	public GoldRegion(GameContext gc3DScene, GoldCollisionSystem goldCollisionSystem, float widthParam, float lengthParam) {
 		// The create* calls below read scene and collisionSystem, and every pooled model is passed
-		// to e() with rootObject, so all three are set first.
+		// to addParent() with rootObject, so all three are set first.
 		Logger.info("create gold region, width: " + widthParam);
 		Logger.info("create gold region, len: " + lengthParam);
 		this.width = widthParam;
 		this.length = lengthParam;
-		this.rootObject = Object3D.a();
+		this.rootObject = Object3D.createDummyObj();
 		this.random = new Random();
 		this.scene = gc3DScene;
 		this.collisionSystem = goldCollisionSystem;
@@ -74,12 +74,12 @@ public class GoldRegion implements ContextAware {
 		// most ten can be out at once.
 		for (int i = 0; i < bonusCoins.length; i++) {
 			bonusCoins[i] = GoldCoin.create(1.0F, 1000);
-			bonusCoins[i].getModel().a(false);
+			bonusCoins[i].getModel().setVisibility(false);
 			// 加入场景管理器
 			getScene().getWorld().addObject(bonusCoins[i].getModel());
-			bonusCoins[i].getModel().a(1);
-			bonusCoins[i].getModel().a(collisionSystem);
-			bonusCoins[i].getModel().e(rootObject);
+			bonusCoins[i].getModel().setCollisionMode(1);
+			bonusCoins[i].getModel().addCollisionListener(collisionSystem);
+			bonusCoins[i].getModel().addParent(rootObject);
 		}
 	}
 
@@ -93,12 +93,12 @@ public class GoldRegion implements ContextAware {
 		// once acquireCoin finds none free.
 		for (int i = 0; i < goldCoins.length; i++) {
 			goldCoins[i] = GoldCoin.create(1.0F, 100);
-			goldCoins[i].getModel().a(false);
+			goldCoins[i].getModel().setVisibility(false);
 			// 加入场景管理器
 			getScene().getWorld().addObject(goldCoins[i].getModel());
-			goldCoins[i].getModel().a(1);
-			goldCoins[i].getModel().a(collisionSystem);
-			goldCoins[i].getModel().e(rootObject);
+			goldCoins[i].getModel().setCollisionMode(1);
+			goldCoins[i].getModel().addCollisionListener(collisionSystem);
+			goldCoins[i].getModel().addParent(rootObject);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class GoldRegion implements ContextAware {
 			gold.addListener(collisionSystem);
 			gold.setModelOption(1);
 			goldLines[i] = gold;
-			goldLines[i].getRootObject().e(rootObject);
+			goldLines[i].getRootObject().addParent(rootObject);
 		}
 	}
 
@@ -134,10 +134,10 @@ public class GoldRegion implements ContextAware {
 
 		if (nextInt < goldChance) {
 			pendingCoin = acquireBonusCoin();
-			pendingCoin.getModel().a(true);
+			pendingCoin.getModel().setVisibility(true);
 			pendingCoin.setScale(40.0F);
 			pendingCoin.setValue(coinType);
-			pendingCoin.getModel().a(0.0F, 0.0F, 0.0F);
+			pendingCoin.getModel().translate(0.0F, 0.0F, 0.0F);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class GoldRegion implements ContextAware {
 						return;
 					}
 
-					gold.getModel().a(true);
+					gold.getModel().setVisibility(true);
 					gold.transform(x, k1, z);
 
 					// 整数除法，最小速度为4
@@ -199,9 +199,9 @@ public class GoldRegion implements ContextAware {
 	 * 分配奖励金币
 	 * */
 	private GoldCoin acquireBonusCoin() {
-		// Returns the first coin whose model's g() is false, or null when none is.
+		// Returns the first coin whose model's getVisibility() is false, or null when none is.
 		for (int i = 0; i < bonusCoins.length; i++) {
-			if (!bonusCoins[i].getModel().g()) {
+			if (!bonusCoins[i].getModel().getVisibility()) {
 				return bonusCoins[i];
 			}
 		}
@@ -213,7 +213,7 @@ public class GoldRegion implements ContextAware {
 	 * */
 	private GoldCoin acquireCoin() {
 		for (int i = 0; i < goldCoins.length; i++) {
-			if (!goldCoins[i].getModel().g()) {
+			if (!goldCoins[i].getModel().getVisibility()) {
 				return goldCoins[i];
 			}
 		}
@@ -239,7 +239,7 @@ public class GoldRegion implements ContextAware {
 	 * 平移所有成员模型
 	 * */
 	public void translate(float x, float y, float z) {
-		rootObject.a(x, y, z);
+		rootObject.translate(x, y, z);
 		// offset adds up every call, so getOffset gives the total since construction.
 		offset.set(offset.x + x, offset.y + y, offset.z + z);
 	}
@@ -318,6 +318,6 @@ public class GoldRegion implements ContextAware {
 		goldLines[index].setFirstEnabled(count, true);
 		
 		// Reads the first coin, so count must be at least 1.
-		Logger.info("gold line gold pos: " + goldLines[index].getCoins()[0].getModel().I());
+		Logger.info("gold line gold pos: " + goldLines[index].getCoins()[0].getModel().getTransformedCenter());
 	}
 }

@@ -52,8 +52,8 @@ public class GoldRewardSystem extends BaseGameComponent {
 
         for (GoldCoin goldCoin : coins) {
             Object3D coin = goldCoin.getModel();
-            if (coin.g()
-                    && Math.abs(coin.I().z - carCenter.z) < 300) {
+            if (coin.getVisibility()
+                    && Math.abs(coin.getTransformedCenter().z - carCenter.z) < 300) {
                 collisionSystem.collectGold(coin);
             }
         }
@@ -61,8 +61,8 @@ public class GoldRewardSystem extends BaseGameComponent {
         coins = region.getGoldCoins();
         for (GoldCoin goldCoin : coins) {
             Object3D coin = goldCoin.getModel();
-            if (coin.g()
-                    && Math.abs(coin.I().z - carCenter.z) < 300) {
+            if (coin.getVisibility()
+                    && Math.abs(coin.getTransformedCenter().z - carCenter.z) < 300) {
                 collisionSystem.collectGold(coin);
             }
         }
@@ -73,8 +73,8 @@ public class GoldRewardSystem extends BaseGameComponent {
             return;
         }
         Object3D coin = region.getPendingCoin().getModel();
-        if (coin.g()
-                && Math.abs(coin.I().z - carCenter.z) < 300) {
+        if (coin.getVisibility()
+                && Math.abs(coin.getTransformedCenter().z - carCenter.z) < 300) {
             collisionSystem.collectGold(coin);
         }
     }
@@ -87,18 +87,18 @@ public class GoldRewardSystem extends BaseGameComponent {
             Logger.info("create effect ball");
             // The ball is created once, on first use; after that it is only shown or hidden.
             effectBall = Primitives.getSphere(20.0F);
-            effectBall.b(125);
+            effectBall.setTransparency(125);
             getGameContext().getWorld().addObject(effectBall);
 
-            effectBall.e(modelComponent.getObject3D());
+            effectBall.addParent(modelComponent.getObject3D());
             // The car position is saved before clearRotation and restored after it, so the car
             // stays put while the ball is placed at its world center.
-            SimpleVector offset = modelComponent.getObject3D().t();
+            SimpleVector offset = modelComponent.getObject3D().getTranslation();
             modelComponent.clearRotation();
-            effectBall.a(modelComponent.getWorldCenter());
+            effectBall.translate(modelComponent.getWorldCenter());
             modelComponent.setPosition(offset);
         }
-        effectBall.a(visible);
+        effectBall.setVisibility(visible);
     }
 
     private void collectNearbyGold() {
@@ -166,12 +166,12 @@ public class GoldRewardSystem extends BaseGameComponent {
         if (ballActive) {
             collectNearbyGold();
 
-            // s() grows by 0.1 per 40 ms of delta, so a 16 ms frame adds 0.04. Once s() is above
-            // 4.0, B() is called instead.
-            if (effectBall.s() > 4.0f) {
-                effectBall.B();
+            // getScale() grows by 0.1 per 40 ms of delta, so a 16 ms frame adds 0.04. Once getScale() is above
+            // 4.0, clearRotation() is called instead.
+            if (effectBall.getScale() > 4.0f) {
+                effectBall.clearRotation();
             } else {
-                effectBall.e(effectBall.s() + 0.1f * delta / 40);
+                effectBall.setScale(effectBall.getScale() + 0.1f * delta / 40);
             }
 
             remainingTime -= delta;

@@ -64,12 +64,12 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
         this.mAccTriggersPos = new SimpleVector[mRaceData.accTriggers.length];
 
         for (int i = 0; i < mRaceData.accTriggers.length; i++) {
-            // Each trigger gets a(1) and this listener. Positions are read once here and never
+            // Each trigger gets setCollisionMode(1) and this listener. Positions are read once here and never
             // refreshed.
-            mRaceData.accTriggers[i].a(1);
-            mRaceData.accTriggers[i].a(this);
+            mRaceData.accTriggers[i].setCollisionMode(1);
+            mRaceData.accTriggers[i].addCollisionListener(this);
 
-            mAccTriggersPos[i] = mRaceData.accTriggers[i].I();
+            mAccTriggersPos[i] = mRaceData.accTriggers[i].getTransformedCenter();
         }
     }
 
@@ -109,7 +109,7 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
 
                 for (int j = 0; j < mAccTriggersPos.length; j++) {
                     float dist = mNpcModels[i].getWorldCenter().distance(mAccTriggersPos[j]);
-                    // Uses distance rather than collision: within 20 of the trigger's I()
+                    // Uses distance rather than collision: within 20 of the trigger's getTransformedCenter()
                     // position.
                     if (dist < 20.0f) {
                         Logger.info("npc " + i + " trigger 1: " + j);
@@ -182,8 +182,8 @@ public class AccTriggerCollisionSystem extends BaseGameComponent implements Coll
         super.detach();
 
         for (int i = 0; i < mRaceData.accTriggers.length; i++) {
-            // Runs b(this) on every trigger, matching the constructor's a(this) loop.
-            mRaceData.accTriggers[i].b(this);
+            // Runs removeCollisionListener(this) on every trigger, matching the constructor's addCollisionListener(this) loop.
+            mRaceData.accTriggers[i].removeCollisionListener(this);
         }
     }
 

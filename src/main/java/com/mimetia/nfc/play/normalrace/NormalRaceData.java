@@ -72,16 +72,16 @@ public class NormalRaceData extends RaceScene {
     // 设置游戏地图赛道
     private void setupCheckpoints() {
         // 绑定顶点控制器，计算路面顶点中 z 最大和最小的点
-        this.loadRoad().D()
+        this.loadRoad().getMesh()
                 .setVertexController(new BoundsVertexController(), false);
         // These calls come after the controller is bound. maxZPoint and minZPoint stay null until
         // BoundsVertexController.apply() has run.
-        this.loadRoad().D().applyVertexController();
-        this.loadRoad().D().removeVertexController();
+        this.loadRoad().getMesh().applyVertexController();
+        this.loadRoad().getMesh().removeVertexController();
 
-        // startInLeft is true only when the start x exceeds the road's I().x, so equal x gives
+        // startInLeft is true only when the start x exceeds the road's getTransformedCenter().x, so equal x gives
         // false.
-        startInLeft = this.getStartPoint().x > loadRoad().I().x;
+        startInLeft = this.getStartPoint().x > loadRoad().getTransformedCenter().x;
         Logger.info("isStartInLeft: " + startInLeft);
         Logger.info("2 hp: " + maxZPoint);
         Logger.info("2 lp: " + minZPoint);
@@ -91,16 +91,16 @@ public class NormalRaceData extends RaceScene {
         // Uses the single "bar" model from createModels().
         Object3D child = createModels()[0];
         
-        child.a(1);
-        // The octree is built only when K() is null, so a model that already has one is left as
+        child.setCollisionMode(1);
+        // The octree is built only when getOcTree() is null, so a model that already has one is left as
         // is.
-        if (child.K() == null) {
+        if (child.getOcTree() == null) {
             // 为护栏模型创建八叉树
             OcTree ocTree = new OcTree(child, 500, -1, 1);
             ocTree.b(false);
             ocTree.a(true);
-            child.a(ocTree);
-            Logger.info("bar tris: " + child.D().getTriangleCount());
+            child.setOcTree(ocTree);
+            Logger.info("bar tris: " + child.getMesh().getTriangleCount());
         }
     }
 
@@ -129,7 +129,7 @@ public class NormalRaceData extends RaceScene {
         super.load(ctnx);
         // Set first, because setupCheckpoints reads it through getStartPoint, which asserts it is
         // not null.
-        startPosition = Res.object3Ds.get("start").I();
+        startPosition = Res.object3Ds.get("start").getTransformedCenter();
 
         DebugUtil.startTimer("create checkpoint");
         setupCheckpoints();// 准备游戏地图赛道

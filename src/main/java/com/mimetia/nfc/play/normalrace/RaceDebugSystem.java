@@ -99,15 +99,15 @@ public class RaceDebugSystem extends BaseGameComponent {
         // ---调试路点标记---
 
         for (int i = 0; i < raceData.checkpoints.length; i++) {
-            Object3D object = numberTemplate.F();
-            object.c(false);
-            object.a(true);
-            object.a(raceData.checkpoints[i]);
+            Object3D object = numberTemplate.cloneObject();
+            object.setCulling(false);
+            object.setVisibility(true);
+            object.translate(raceData.checkpoints[i]);
 
             getGameContext().getWorld().addObject(object);
 
             DebugLog.log("way", "way: " + raceData.checkpoints[i]);
-            DebugLog.log("way", "obj: " + object.I());
+            DebugLog.log("way", "obj: " + object.getTransformedCenter());
         }
 
         checkpointLine = new Polyline(raceData.checkpoints, RGBColor.WHITE);

@@ -28,16 +28,16 @@ public class TipArrowSystem extends BaseGameComponent {
         Object3D tipArrow = Res.object3Ds.get("jiantou");
         for (int i = 0; i < accTriggers.length; i++) {
             Logger.info("create tip " + i);
-            Object3D arrow = tipArrow.F();
-            arrow.a(accTriggers[i].I());
-            arrow.a(true);
+            Object3D arrow = tipArrow.cloneObject();
+            arrow.translate(accTriggers[i].getTransformedCenter());
+            arrow.setVisibility(true);
             getGameContext().getWorld().addObject(arrow);
-            arrow.a(0f, 10f, 0f);
-            arrow.a(-200000f);
-            arrow.c(false);
-            arrow.c((float) Math.PI);
-            arrow.d(true);
-            arrow.d(3f);
+            arrow.translate(0f, 10f, 0f);
+            arrow.setSortOffset(-200000f);
+            arrow.setCulling(false);
+            arrow.rotateZ((float) Math.PI);
+            arrow.setBillboarding(true);
+            arrow.scale(3f);
 
             arrows[i] = arrow;
         }
@@ -55,7 +55,7 @@ public class TipArrowSystem extends BaseGameComponent {
     public void update(long delta) {
         // Only the first arrow's height decides the direction, so all arrows move in step.
         // Direction flips above 65 and below 35.
-        float position = arrows[0].I().y;
+        float position = arrows[0].getTransformedCenter().y;
         // 箭头在 y 方向 35 到 65 之间上下移动
         if (state && position > 100 - 35) {
             state = false;
@@ -65,9 +65,9 @@ public class TipArrowSystem extends BaseGameComponent {
         for (int i = 0; i < arrows.length; i++) {
             if (state) {
                 // The step scales with frame time. For example, a 16 ms frame moves 0.64 units.
-                arrows[i].a(0, delta / 25f, 0);
+                arrows[i].translate(0, delta / 25f, 0);
             } else {
-                arrows[i].a(0, -delta / 25f, 0);
+                arrows[i].translate(0, -delta / 25f, 0);
             }
         }
     }

@@ -130,7 +130,7 @@ public class WeaponSystem extends BaseGameComponent {
 		// move the weapon to the same location as the shooter
 		SimpleVector vLocation = shooter3d.getWorldCenter().calcSub(
 				weaponLocation);
-		model3d.getObject3D().f(vLocation);
+		model3d.getObject3D().setOrigin(vLocation);
 
 		MoveComponent move1 = (MoveComponent) shooter
 				.getComponent(ComponentType.MOVE);
@@ -262,7 +262,7 @@ public class WeaponSystem extends BaseGameComponent {
 		Model3DComponent model = new Model3DComponent();
 		model.setModel(ObjectBounds.cloneObject(
 				Res.object3Ds.get("missile"), true, true));
-		model.getObject3D().d(2.0f);
+		model.getObject3D().scale(2.0f);
 		entity.addComponent(model);
 
 		MoveComponent move = new MoveComponent();
@@ -338,8 +338,8 @@ public class WeaponSystem extends BaseGameComponent {
 		Model3DComponent model = new Model3DComponent();
 		model.setModel(ObjectBounds.cloneObject(
 				Res.object3Ds.get("mine"), true, true));
-		model.getObject3D().d(3.0f);
-		model.getObject3D().d(true);
+		model.getObject3D().scale(3.0f);
+		model.getObject3D().setBillboarding(true);
 		entity.addComponent(model);
 
 		MoveComponent move = new MoveComponent();
@@ -420,7 +420,7 @@ public class WeaponSystem extends BaseGameComponent {
 
 				SimpleVector loc = target.getWorldCenter();
 				move.moveTowards(loc, dt);
-				model3d.getObject3D().c(0.16666667f);
+				model3d.getObject3D().rotateZ(0.16666667f);
 
 				if (isHit(model3d, loc)) {
 					removeAt(i--, model3d);

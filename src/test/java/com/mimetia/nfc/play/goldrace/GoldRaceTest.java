@@ -110,7 +110,7 @@ public class GoldRaceTest {
 		assertTrue(prize() > 0);
 		float car = ((Model3DComponent) race.getTrack().entity.getComponent(Component.ComponentType.MODEL3D)).getWorldCenter().z;
 		assertTrue(car > 9000);
-		assertTrue(race.getTrack().roadModels[1].I().z > car);
+		assertTrue(race.getTrack().roadModels[1].getTransformedCenter().z > car);
 		GoldSegmentSystem segments = ReflectionHelpers.getField(race, "segmentSystem");
 		assertTrue(segments.getNextSegment().getOffset().z > car);
 		ViewGroup counter = (ViewGroup) a.findViewById(R.id.gold_moeny);

@@ -23,7 +23,7 @@ public class RankingSystemTest {
 		Model3DComponent mc = new Model3DComponent();
 		mc.setModel(model);
 		car.addComponent(mc);
-		model.a(0, 0, -10);
+		model.translate(0, 0, -10);
 		return car;
 	}
 
@@ -41,16 +41,16 @@ public class RankingSystemTest {
 		RankingSystem ranking = new RankingSystem(new NormalRace(data));
 
 		ranking.update(16);
-		npcModel.a(0, 0, 300);
+		npcModel.translate(0, 0, 300);
 		ranking.update(16);
 		assertEquals(2, player.rank);
 		assertEquals(1, npc.rank);
 
-		playerModel.a(0, 0, 20);
+		playerModel.translate(0, 0, 20);
 		ranking.update(16);
-		playerModel.a(0, 0, -20);
+		playerModel.translate(0, 0, -20);
 		ranking.update(16);
-		playerModel.a(0, 0, 20);
+		playerModel.translate(0, 0, 20);
 		ranking.update(16);
 		assertEquals(1, player.getLap());
 		assertEquals(1, player.rank);
