@@ -12,7 +12,7 @@ public class Animated3D extends Object3D {
 	public void S() {
 	}
 
-	public void T() {
+	public void applyAnimation() {
 	}
 
 	public void a(float time, int sequence) {

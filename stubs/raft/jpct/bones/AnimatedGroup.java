@@ -15,18 +15,18 @@ public class AnimatedGroup implements Iterable<Animated3D> {
 		this.objects = objects;
 	}
 
-	public Object3D a() {
+	public Object3D getRoot() {
 		return root;
 	}
 
-	public Animated3D a(int index) {
+	public Animated3D get(int index) {
 		return objects[index];
 	}
 
 	public void a(float time, int sequence) {
 	}
 
-	public void b() {
+	public void applyAnimation() {
 	}
 
 	public void b(float time, int sequence) {

@@ -29,7 +29,7 @@ public class Quaternion {
 	}
 
 	/** Sets this to the spherical blend from q1 (t = 0) to q2 (t = 1). */
-	public void a(Quaternion q1, Quaternion q2, float t) {
+	public void slerp(Quaternion q1, Quaternion q2, float t) {
 		float dot = q1.x * q2.x + q1.y * q2.y + q1.z * q2.z + q1.w * q2.w, sign = dot < 0 ? -1 : 1;
 		dot *= sign;
 		float a = 1 - t, b = t * sign;

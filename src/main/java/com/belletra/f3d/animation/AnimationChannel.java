@@ -85,9 +85,9 @@ public final class AnimationChannel {
         }
 
         if (target instanceof Animated3D) {
-            ((Animated3D) target).T();
+            ((Animated3D) target).applyAnimation();
         } else if (target instanceof AnimatedGroup) {
-            ((AnimatedGroup) target).b();
+            ((AnimatedGroup) target).applyAnimation();
         }
     }
 

@@ -96,7 +96,7 @@ public class FollowViewModel extends CameraViewModel {
         float SMOOTHING_SPEED = 250f;
         float p = MathHelper.clamp(elapsedTime / SMOOTHING_SPEED, 0f, 1f);
 
-        currentRotation.a(currentRotation, cameraRotation, p);
+        currentRotation.slerp(currentRotation, cameraRotation, p);
         currentRotation.b(camera.getBack());
         savedMatrix.setTo(camera.getBack());
     }

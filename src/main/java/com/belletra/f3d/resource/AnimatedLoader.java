@@ -30,7 +30,7 @@ public class AnimatedLoader extends ResourceCache<Animated3D> {
         final AnimatedGroup bones = parseBones(is);
         // Only the group's first object is returned and cached; any further objects in the file go
         // through parseBones but are dropped.
-        final Animated3D theAnimated = bones.a(0);
+        final Animated3D theAnimated = bones.get(0);
         // Closing happens after parsing; a close failure is rethrown unchecked even though the
         // object was already built.
         try {
@@ -73,7 +73,7 @@ public class AnimatedLoader extends ResourceCache<Animated3D> {
         for (Animated3D o : bones) {
             o.build();
             o.f();
-            bones.a().addChild(o);
+            bones.getRoot().addChild(o);
         }
         return bones;
     }

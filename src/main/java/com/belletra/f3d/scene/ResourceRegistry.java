@@ -33,7 +33,7 @@ public final class ResourceRegistry implements ContextAware {
 			} else {
 				if (curObj instanceof Animated3D) {
 					((Animated3D)curObj).S();
-					((Animated3D)curObj).T();
+					((Animated3D)curObj).applyAnimation();
 				}
 				
 				curObj.clearRotation();
