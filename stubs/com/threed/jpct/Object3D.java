@@ -26,43 +26,43 @@ public class Object3D {
 
 	Object3D(Mesh mesh) {
 		this.mesh = mesh;
-		i();
+		build();
 	}
 
 	public Object3D(Object3D o, boolean reuseMesh) {
 		this(reuseMesh ? o.mesh : o.mesh.copy());
-		rot.d(o.rot);
+		rot.setTo(o.rot);
 		scale = o.scale;
 		center.set(o.center);
 		origin.set(o.origin);
 		trans.set(o.trans);
 	}
 
-	public static Object3D a() {
+	public static Object3D createDummyObj() {
 		return new Object3D(new Mesh(new float[0], new int[0]));
 	}
 
-	public static Object3D a(Object3D a, Object3D b) {
+	public static Object3D mergeObjects(Object3D a, Object3D b) {
 		return new Object3D(a.mesh.merge(b.mesh));
 	}
 
 	/** Builds: the center is the middle of the mesh's bounding box. */
-	public void i() {
-		float[] b = mesh.g();
+	public void build() {
+		float[] b = mesh.getBoundingBox();
 		center.set((b[0] + b[1]) / 2, (b[2] + b[3]) / 2, (b[4] + b[5]) / 2);
 	}
 
 	Matrix world() {
 		Matrix m = new Matrix();
-		m.d(rot);
+		m.setTo(rot);
 		for (int i = 0; i < 12; i++) {
 			m.m[i] *= scale;
 		}
 		SimpleVector t = new SimpleVector(-center.x, -center.y, -center.z);
-		t.c(m);
-		t.j(center);
-		t.j(origin);
-		t.j(trans);
+		t.rotate(m);
+		t.add(center);
+		t.add(origin);
+		t.add(trans);
 		m.m[12] = t.x;
 		m.m[13] = t.y;
 		m.m[14] = t.z;
@@ -84,98 +84,98 @@ public class Object3D {
 		return moveMatrix(origin);
 	}
 
-	public Matrix A() {
+	public Matrix getTranslationMatrix() {
 		return moveMatrix(trans);
 	}
 
-	public void B() {
-		rot.d(new Matrix());
+	public void clearRotation() {
+		rot.setTo(new Matrix());
 		scale = 1;
 	}
 
-	public void C() {
+	public void clearTranslation() {
 		trans.set(0, 0, 0);
 	}
 
-	public Mesh D() {
+	public Mesh getMesh() {
 		return mesh;
 	}
 
-	public PolygonManager E() {
+	public PolygonManager getPolygonManager() {
 		return new PolygonManager(this);
 	}
 
-	public Object3D F() {
+	public Object3D cloneObject() {
 		return new Object3D(this, true);
 	}
 
-	public SimpleVector I() {
-		return d(new SimpleVector());
+	public SimpleVector getTransformedCenter() {
+		return getTransformedCenter(new SimpleVector());
 	}
 
-	public OcTree K() {
+	public OcTree getOcTree() {
 		return octree;
 	}
 
-	public void a(CollisionListener l) {
+	public void addCollisionListener(CollisionListener l) {
 		listeners.add(l);
 	}
 
-	public void a(IRenderHook hook) {
+	public void setRenderHook(IRenderHook hook) {
 	}
 
-	public void a(Matrix m) {
-		rot.d(m);
+	public void setRotationMatrix(Matrix m) {
+		rot.setTo(m);
 		rot.m[12] = rot.m[13] = rot.m[14] = 0;
 	}
 
-	public void a(Object user) {
+	public void setUserObject(Object user) {
 		this.user = user;
 	}
 
-	public void a(Object3D o) {
+	public void shareCompiledData(Object3D o) {
 	}
 
-	public void a(OcTree tree) {
+	public void setOcTree(OcTree tree) {
 		octree = tree;
 	}
 
-	public void a(SimpleVector v) {
-		trans.j(v);
+	public void translate(SimpleVector v) {
+		trans.add(v);
 	}
 
-	public void a(float x, float y, float z) {
-		a(new SimpleVector(x, y, z));
+	public void translate(float x, float y, float z) {
+		translate(new SimpleVector(x, y, z));
 	}
 
-	public void a(SimpleVector dir, SimpleVector up) {
-		SimpleVector zz = dir.b(), xx = up.d(zz).b();
+	public void setOrientation(SimpleVector dir, SimpleVector up) {
+		SimpleVector zz = dir.normalize(), xx = up.calcCross(zz).normalize();
 		rot.setRow(0, xx);
-		rot.setRow(1, zz.d(xx));
+		rot.setRow(1, zz.calcCross(xx));
 		rot.setRow(2, zz);
 	}
 
-	public void a(SimpleVector axis, float angle) {
-		SimpleVector n = axis.b();
+	public void rotateAxis(SimpleVector axis, float angle) {
+		SimpleVector n = axis.normalize();
 		rot.rotate(n.x, n.y, n.z, angle);
 	}
 
-	public void a(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
-	public void a(al virtualizer) {
+	public void setVirtualizer(Virtualizer virtualizer) {
 	}
 
-	public void a(boolean visible) {
+	public void setVisibility(boolean visible) {
 		this.visible = visible;
 	}
 
-	public void a(float sortOffset) {
+	public void setSortOffset(float sortOffset) {
 	}
 
 	/** 0 none, 1 others may hit it, 2 it checks, 3 both. */
-	public void a(int mode) {
+	public void setCollisionMode(int mode) {
 		collisionMode = mode;
 	}
 
@@ -185,8 +185,8 @@ public class Object3D {
 	 * that others may hit; each hit object's listeners get an event. Returns a copy of move when
 	 * nothing is hit, else a zero move.
 	 */
-	public SimpleVector a(SimpleVector move, SimpleVector radii, int recursion) {
-		int steps = 1 + (int) (move.c() / Math.max(Math.min(radii.x, radii.z), 1));
+	public SimpleVector checkForCollisionEllipsoid(SimpleVector move, SimpleVector radii, int recursion) {
+		int steps = 1 + (int) (move.length() / Math.max(Math.min(radii.x, radii.z), 1));
 		boolean hit = false;
 		for (Object3D o : world == null ? new ArrayList<Object3D>() : new ArrayList<Object3D>(world.objects)) {
 			if (o == this || !o.visible || (o.collisionMode & 1) == 0) {
@@ -196,8 +196,8 @@ public class Object3D {
 			int[] ids = new int[0];
 			for (int s = 1; s <= steps && ids.length == 0; s++) {
 				SimpleVector c = new SimpleVector(move);
-				c.b((float) s / steps);
-				c.j(I());
+				c.scalarMul((float) s / steps);
+				c.add(getTransformedCenter());
 				ids = o.hits(c, radii, contact);
 			}
 			if (ids.length > 0) {
@@ -219,25 +219,25 @@ public class Object3D {
 	/** Triangles whose bounds and plane meet the box, the nearest plane first; contact gets the point on it. */
 	private int[] hits(SimpleVector c, SimpleVector r, SimpleVector contact) {
 		Matrix w = world();
-		float[] b = mesh.g(), lo = { Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE }, hi = { -Float.MAX_VALUE,
+		float[] b = mesh.getBoundingBox(), lo = { Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE }, hi = { -Float.MAX_VALUE,
 				-Float.MAX_VALUE, -Float.MAX_VALUE };
 		for (int k = 0; k < 8; k++) {
 			SimpleVector p = new SimpleVector(b[k & 1], b[2 + (k >> 1 & 1)], b[4 + (k >> 2)]);
-			p.b(w);
+			p.matMul(w);
 			bounds(lo, hi, new float[] { p.x, p.y, p.z });
 		}
 		List<Integer> ids = new ArrayList<Integer>();
-		if (mesh.f() == 0 || apart(lo, hi, c, r)) {
+		if (mesh.getTriangleCount() == 0 || apart(lo, hi, c, r)) {
 			return new int[0];
 		}
 		float best = Float.MAX_VALUE;
-		for (int t = 0; t < mesh.f(); t++) {
+		for (int t = 0; t < mesh.getTriangleCount(); t++) {
 			float[] p = tri(t, w);
 			lo = new float[] { p[0], p[1], p[2] };
 			hi = new float[] { p[0], p[1], p[2] };
 			bounds(lo, hi, new float[] { p[3], p[4], p[5], p[6], p[7], p[8] });
 			SimpleVector n = normal(p);
-			float dist = n.dot(c.f(new SimpleVector(p[0], p[1], p[2])));
+			float dist = n.dot(c.calcSub(new SimpleVector(p[0], p[1], p[2])));
 			if (apart(lo, hi, c, r) || Math.abs(dist) > Math.abs(n.x) * r.x + Math.abs(n.y) * r.y + Math.abs(n.z) * r.z) {
 				continue;
 			}
@@ -269,7 +269,7 @@ public class Object3D {
 		for (int k = 0; k < 3; k++) {
 			int v = mesh.tris[t * 3 + k] * 3;
 			SimpleVector s = new SimpleVector(mesh.verts[v], mesh.verts[v + 1], mesh.verts[v + 2]);
-			s.b(w);
+			s.matMul(w);
 			p[k * 3] = s.x;
 			p[k * 3 + 1] = s.y;
 			p[k * 3 + 2] = s.z;
@@ -279,134 +279,134 @@ public class Object3D {
 
 	static SimpleVector normal(float[] p) {
 		SimpleVector a = new SimpleVector(p[3] - p[0], p[4] - p[1], p[5] - p[2]);
-		return a.d(new SimpleVector(p[6] - p[0], p[7] - p[1], p[8] - p[2])).b();
+		return a.calcCross(new SimpleVector(p[6] - p[0], p[7] - p[1], p[8] - p[2])).normalize();
 	}
 
-	public Object b() {
+	public Object getUserObject() {
 		return user;
 	}
 
-	public void b(CollisionListener l) {
+	public void removeCollisionListener(CollisionListener l) {
 		listeners.remove(l);
 	}
 
-	public SimpleVector b(SimpleVector dest) {
+	public SimpleVector getYAxis(SimpleVector dest) {
 		dest.set(rot.row(1));
 		return dest;
 	}
 
-	public void b(String texture) {
+	public void setTexture(String texture) {
 	}
 
 	/** Rotates about the Y axis. */
-	public void b(float angle) {
+	public void rotateY(float angle) {
 		rot.rotate(0, 1, 0, angle);
 	}
 
-	public void b(int transparency) {
+	public void setTransparency(int transparency) {
 	}
 
-	public void c(Object3D child) {
-		child.e(this);
+	public void addChild(Object3D child) {
+		child.addParent(this);
 	}
 
-	public SimpleVector c(SimpleVector dest) {
+	public SimpleVector getZAxis(SimpleVector dest) {
 		dest.set(rot.row(2));
 		return dest;
 	}
 
-	public void c(boolean culling) {
+	public void setCulling(boolean culling) {
 	}
 
 	/** Rotates about the Z axis. */
-	public void c(float angle) {
+	public void rotateZ(float angle) {
 		rot.rotate(0, 0, 1, angle);
 	}
 
-	public void d(Object3D parent) {
+	public void removeParent(Object3D parent) {
 		parents.remove(parent);
 	}
 
-	public SimpleVector d(SimpleVector dest) {
+	public SimpleVector getTransformedCenter(SimpleVector dest) {
 		dest.set(center);
-		dest.b(world());
+		dest.matMul(world());
 		return dest;
 	}
 
-	public void d(boolean billboarding) {
+	public void setBillboarding(boolean billboarding) {
 	}
 
-	public void d(float factor) {
+	public void scale(float factor) {
 		scale *= factor;
 	}
 
-	public void e(Object3D parent) {
+	public void addParent(Object3D parent) {
 		parents.add(parent);
 	}
 
 	public void e(boolean b) {
 	}
 
-	public void e(float scale) {
+	public void setScale(float scale) {
 		this.scale = scale;
 	}
 
 	public void f() {
 	}
 
-	public void f(Object3D o) {
-		rot.d(o.rot);
+	public void align(Object3D o) {
+		rot.setTo(o.rot);
 	}
 
-	public void f(SimpleVector origin) {
+	public void setOrigin(SimpleVector origin) {
 		this.origin.set(origin);
 	}
 
-	public boolean g() {
+	public boolean getVisibility() {
 		return visible;
 	}
 
-	public void g(Object3D o) {
+	public void shareTextureData(Object3D o) {
 	}
 
-	public String l() {
+	public String getName() {
 		return name;
 	}
 
 	/** Moves the mesh by the translation, which is then cleared; the world place stays. */
-	public void p() {
+	public void translateMesh() {
 		mesh = mesh.moved(trans);
-		center.j(trans);
-		C();
+		center.add(trans);
+		clearTranslation();
 	}
 
-	public void q() {
+	public void enableLazyTransformations() {
 	}
 
-	public void r() {
+	public void disableLazyTransformations() {
 	}
 
-	public float s() {
+	public float getScale() {
 		return scale;
 	}
 
-	public SimpleVector t() {
+	public SimpleVector getTranslation() {
 		return new SimpleVector(trans);
 	}
 
-	public SimpleVector u() {
+	public SimpleVector getOrigin() {
 		return new SimpleVector(origin);
 	}
 
-	public SimpleVector v() {
+	public SimpleVector getXAxis() {
 		return rot.row(0);
 	}
 
-	public SimpleVector w() {
+	public SimpleVector getYAxis() {
 		return rot.row(1);
 	}
 
-	public SimpleVector x() {
+	public SimpleVector getZAxis() {
 		return rot.row(2);
 	}
 }

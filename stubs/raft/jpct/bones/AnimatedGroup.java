@@ -9,24 +9,24 @@ import java.util.Iterator;
 public class AnimatedGroup implements Iterable<Animated3D> {
 
 	private final Animated3D[] objects;
-	private final Object3D root = Object3D.a();
+	private final Object3D root = Object3D.createDummyObj();
 
 	AnimatedGroup(Animated3D[] objects) {
 		this.objects = objects;
 	}
 
-	public Object3D a() {
+	public Object3D getRoot() {
 		return root;
 	}
 
-	public Animated3D a(int index) {
+	public Animated3D get(int index) {
 		return objects[index];
 	}
 
 	public void a(float time, int sequence) {
 	}
 
-	public void b() {
+	public void applyAnimation() {
 	}
 
 	public void b(float time, int sequence) {

@@ -51,16 +51,16 @@ public class FollowViewModel extends CameraViewModel {
 
         float p = MathHelper.clamp(elapsedTime / SMOOTHING_SPEED, 0f, 1f);
         pitch = Interpolators.linear.apply(pitch, targetEntity.offset.y, p);
-        dir.a(-pitch);
+        dir.rotateY(-pitch);
 
-        dir.b(getZOffset());
+        dir.scalarMul(getZOffset());
 
         return dir;
     }
 
     private void updatePosition(long elapsedTime) {
-        SimpleVector npos = targetObject.d(offset);
-        npos.j(computeDirection(elapsedTime));
+        SimpleVector npos = targetObject.getTransformedCenter(offset);
+        npos.add(computeDirection(elapsedTime));
         npos.y = npos.y + getHeightOffset();
 
         // A smoothed height of exactly 0 counts as unset, so the new height is taken directly.
@@ -74,7 +74,7 @@ public class FollowViewModel extends CameraViewModel {
         float p = MathHelper.clamp(elapsedTime / CAMERA_SPEED, 0, 1);
         npos.y = Interpolators.linear.apply(smoothedHeight, npos.y, p);
         smoothedHeight = npos.y;
-        camera.c(npos);
+        camera.setPosition(npos);
     }
 
     /**
@@ -92,13 +92,13 @@ public class FollowViewModel extends CameraViewModel {
         alignCamera();
 
         currentRotation.a(savedMatrix);
-        cameraRotation.a(camera.e());
+        cameraRotation.a(camera.getBack());
         float SMOOTHING_SPEED = 250f;
         float p = MathHelper.clamp(elapsedTime / SMOOTHING_SPEED, 0f, 1f);
 
-        currentRotation.a(currentRotation, cameraRotation, p);
-        currentRotation.b(camera.e());
-        savedMatrix.d(camera.e());
+        currentRotation.slerp(currentRotation, cameraRotation, p);
+        currentRotation.b(camera.getBack());
+        savedMatrix.setTo(camera.getBack());
     }
 
     /**
@@ -116,12 +116,12 @@ public class FollowViewModel extends CameraViewModel {
      * point camera at the target and rotate
      */
     private void alignCamera() {
-        SimpleVector pos = targetObject.I();
-        SimpleVector camOffset = targetObject.c(this.offset);
-        camOffset.b(getAngle());
+        SimpleVector pos = targetObject.getTransformedCenter();
+        SimpleVector camOffset = targetObject.getZAxis(this.offset);
+        camOffset.scalarMul(getAngle());
 
-        pos.j(camOffset);
-        camera.b(pos);
+        pos.add(camOffset);
+        camera.lookAt(pos);
 
         camera.g(3.1415927f);
     }
@@ -142,11 +142,11 @@ public class FollowViewModel extends CameraViewModel {
         // savedMatrix starts from the current camera orientation, which gives the first blend its
         // starting point.
         savedMatrix = new Matrix();
-        savedMatrix.d(camera.e());
+        savedMatrix.setTo(camera.getBack());
 
-        camera.a(0.0f, 58.0f);
+        camera.setFOVLimits(0.0f, 58.0f);
         // fov is in degrees and its tangent is passed, e.g. 45 gives 1.
-        camera.a((float) Math.tan(Math.toRadians(fov)));
+        camera.setFOV((float) Math.tan(Math.toRadians(fov)));
     }
 
 

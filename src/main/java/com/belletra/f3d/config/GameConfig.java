@@ -29,6 +29,6 @@ public final class GameConfig {
     public static int surfaceFormat = 0;   // 1 或 3: 半透明表面
 
     public static boolean showLog = false;
-    public static RGBColor debugTextColor = RGBColor.b;  //调试文字颜色
+    public static RGBColor debugTextColor = RGBColor.BLACK;  //调试文字颜色
     public static Res.LoadType resourceLoadType = Res.LoadType.ASSETS;   //从assets读取资源
 }

@@ -30,7 +30,7 @@ public class AnimatedLoader extends ResourceCache<Animated3D> {
         final AnimatedGroup bones = parseBones(is);
         // Only the group's first object is returned and cached; any further objects in the file go
         // through parseBones but are dropped.
-        final Animated3D theAnimated = bones.a(0);
+        final Animated3D theAnimated = bones.get(0);
         // Closing happens after parsing; a close failure is rethrown unchecked even though the
         // object was already built.
         try {
@@ -71,9 +71,9 @@ public class AnimatedLoader extends ResourceCache<Animated3D> {
         }
         // Every object in the group gets the same post-load calls, not just the one returned.
         for (Animated3D o : bones) {
-            o.i();
+            o.build();
             o.f();
-            bones.a().c(o);
+            bones.getRoot().addChild(o);
         }
         return bones;
     }

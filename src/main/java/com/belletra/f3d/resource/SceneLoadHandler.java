@@ -5,7 +5,7 @@ import com.belletra.f3d.debug.DebugUtil;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.scene.AbstractScene;
 import com.threed.jpct.Object3D;
-import com.threed.jpct.ai;
+import com.threed.jpct.TextureManager;
 
 import java.util.Map;
 
@@ -37,14 +37,14 @@ public  class SceneLoadHandler implements LoadListener {
                 // is 4; with 0 or below it never fires, because the count is at least 1 here.
                 if (loadedCount == GameConfig.texturesPerPreWarm) {
                     loadedCount = 0;
-                    ai.a().a(scene.getContext().getFrameBuffer());
+                    TextureManager.getInstance().preWarm(scene.getContext().getFrameBuffer());
                 }
                 break;
             case 2:
             case 3:
                 object3d = (Object3D) obj;
                 //加入世界
-                scene.getContext().getWorld().b(object3d);
+                scene.getContext().getWorld().addObject(object3d);
                 // readEntity always puts autoReset and autoRemove, so unboxing them for types 2
                 // and 3 never meets null.
                 boolean reset = (Boolean) attributes.get("autoReset");
@@ -59,7 +59,7 @@ public  class SceneLoadHandler implements LoadListener {
             case 4:
                 object3ds = (Object3D[]) obj;
                 DebugUtil.assertNotNull(object3ds);
-                scene.getContext().getWorld().a(object3ds);
+                scene.getContext().getWorld().addObjects(object3ds);
                 remove = (Boolean) attributes.get("autoRemove");
                 if (remove) {
                     scene.addGroup((String) attributes.get("name"));

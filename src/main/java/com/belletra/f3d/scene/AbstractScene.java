@@ -19,9 +19,9 @@ import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 import com.threed.jpct.World;
-import com.threed.jpct.aa;
-import com.threed.jpct.ai;
-import com.threed.jpct.z;
+import com.threed.jpct.Light;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.Interact2D;
 
 /**
  * Base scene. recover() builds the world and its resources, update() runs each frame, reset()
@@ -170,19 +170,19 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	
 	
 	protected void initLights(World world) {
-		world.a(155, 155, 155);
+		world.setAmbientLight(155, 155, 155);
 		
-        aa light1 = new aa(world);
+        Light light1 = new Light(world);
         light1.a(420f);
-        light1.a(new SimpleVector(-70, 80, 100));
-        light1.a(245f, 227f, 192f);
-        light1.a();
+        light1.setPosition(new SimpleVector(-70, 80, 100));
+        light1.setIntensity(245f, 227f, 192f);
+        light1.enable();
         
-        aa light2 = new aa(world);
+        Light light2 = new Light(world);
         light2.a(350f);
-        light2.a(new SimpleVector(70, 80, 30));
-        light2.a(23f, 13f, 22f);
-        light2.a();
+        light2.setPosition(new SimpleVector(70, 80, 30));
+        light2.setIntensity(23f, 13f, 22f);
+        light2.enable();
 	}
 	
 	protected abstract void onUpdate(World world, FrameBuffer frameBuffer, long delta);
@@ -262,9 +262,9 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			float x = e.getX();
 			float y = e.getY();
-			Camera camera = world.c();
-			SimpleVector dir = z.a(camera, frameBuffer, (int) x, (int) y).b();	
-			Object[] res = world.a(world.c().a(), dir, 10000f);	
+			Camera camera = world.getCamera();
+			SimpleVector dir = Interact2D.reproject2D3DWS(camera, frameBuffer, (int) x, (int) y).normalize();	
+			Object[] res = world.calcMinDistanceAndObject3D(world.getCamera().getPosition(), dir, 10000f);	
 			if (res[1] != null) {
 				selectedObject = (Object3D) res[1];
 				touchDownPoint = new Point((int) x, (int) y);
@@ -340,11 +340,11 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 			
 			Log.d("scene", "init textures");
 			initTextures(getContext().getAppContext());
-			ai.a().a(frameBuffer);
+			TextureManager.getInstance().preWarm(frameBuffer);
 			
 			System.gc();
 			
-			Log.d("texture", "after preWarm, texture in vm is: " + ai.a().b()/1024L + "K bytes");
+			Log.d("texture", "after preWarm, texture in vm is: " + TextureManager.getInstance().getMemoryUsage()/1024L + "K bytes");
 			Log.d("scene", "init textures time: " + (System.currentTimeMillis() - textureStart));
 		}
 		
@@ -439,9 +439,9 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 			com.belletra.f3d.util.GameContext.camera = null;			
 		}
 		
-		Camera camera = world.c();
-		camera.a(0.0f, 0.0f, 1.0f);// 相机指向哪个方向
-		camera.b(new SimpleVector(0f, 0f, 0f));// 相机指向哪个位置看去
+		Camera camera = world.getCamera();
+		camera.setPosition(0.0f, 0.0f, 1.0f);// 相机指向哪个方向
+		camera.lookAt(new SimpleVector(0f, 0f, 0f));// 相机指向哪个位置看去
 		camera.d(3.1415927f);// 相机旋转
 		camera.d();
 	}
@@ -460,7 +460,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	
 	
 	protected void clearWorld() {
-		world.e();
+		world.removeAllObjects();
 	}
 	
 	/**
@@ -480,7 +480,7 @@ public abstract class AbstractScene implements TouchHandler, RenderHandler {
 	
 	
 	private void refreshWorld() {
-		world.f();
+		world.removeAllLights();
 	}
 	
 	/**

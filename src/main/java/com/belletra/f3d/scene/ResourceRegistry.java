@@ -33,11 +33,11 @@ public final class ResourceRegistry implements ContextAware {
 			} else {
 				if (curObj instanceof Animated3D) {
 					((Animated3D)curObj).S();
-					((Animated3D)curObj).T();
+					((Animated3D)curObj).applyAnimation();
 				}
 				
-				curObj.B();
-				curObj.C();
+				curObj.clearRotation();
+				curObj.clearTranslation();
 				autoResetObjects[index] = null;
 			}
 		}
@@ -63,7 +63,7 @@ public final class ResourceRegistry implements ContextAware {
 				
 				break;
 			} else if (models[i] == model) {
-				throw new RuntimeException("错误：该模型已经注册过：" + model.l());
+				throw new RuntimeException("错误：该模型已经注册过：" + model.getName());
 			}
 		}
 		
@@ -104,10 +104,10 @@ public final class ResourceRegistry implements ContextAware {
 			} else {
 				if (model instanceof Animated3D) {
 					// Animated3D entries are released through Res.animated3Ds and others through
-					// Res.object3Ds, both keyed by l().
-					Res.animated3Ds.unload(model.l());
+					// Res.object3Ds, both keyed by getName().
+					Res.animated3Ds.unload(model.getName());
 				} else {
-					Res.object3Ds.unload(model.l());
+					Res.object3Ds.unload(model.getName());
 				}
 				models[index] = null;
 			}
@@ -138,7 +138,7 @@ public final class ResourceRegistry implements ContextAware {
 				
 				break;
 			} else if (autoResetObjects[index] == object3D) {
-				throw new RuntimeException("错误：该模型已经注册过：" + object3D.l());
+				throw new RuntimeException("错误：该模型已经注册过：" + object3D.getName());
 			}
 		}
 		

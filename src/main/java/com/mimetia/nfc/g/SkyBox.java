@@ -9,7 +9,7 @@ import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 import com.threed.jpct.Texture;
 import com.threed.jpct.World;
-import com.threed.jpct.ai;
+import com.threed.jpct.TextureManager;
 
 /**
  * One shared sky: createSingleton must run before getInstance, and release clears it so it can be
@@ -32,9 +32,9 @@ public class SkyBox extends SkyRenderer {
 	private SkyBox() {
 		// Runs once per instance, only when createSingleton finds no existing one.
 		Object3D sky = Res.object3Ds.load("sky/models/sky.ser");
-		sky.B();
-		sky.C();
-		sky.a(0, 2.5f, 0);
+		sky.clearRotation();
+		sky.clearTranslation();
+		sky.translate(0, 2.5f, 0);
 		setSky(sky);
 		setLight(new SimpleVector());
 	}
@@ -44,7 +44,7 @@ public class SkyBox extends SkyRenderer {
 		// Path is sky/textures/sky_<name>.jpg, e.g. "day" loads sky/textures/sky_day.jpg.
 		Texture texture = Res.textures.loadFile("sky/textures/sky_" + name + ".jpg",
 				false);
-		texture.e(false);
+		texture.setMipmap(false);
 		return texture;
 	}
 
@@ -128,7 +128,7 @@ public class SkyBox extends SkyRenderer {
 			tip = "replace sky texture";
 		} else {
 			Texture t = loadSkyTexture(trackTexture);
-			ai.a().a("sky", t);
+			TextureManager.getInstance().addTexture("sky", t);
 		}
 
 		Logger.info(tip);
@@ -136,7 +136,7 @@ public class SkyBox extends SkyRenderer {
 		Res.textures.getTexture("sky").d(false);
 		Res.textures.getTexture("sky").a(false);
 		DebugUtil.assertNotNull(getSky());
-		getSky().b("sky");
+		getSky().setTexture("sky");
 
 		// Recorded last, so it keeps the previous name if any earlier step throws.
 		this.textureName = trackTexture;

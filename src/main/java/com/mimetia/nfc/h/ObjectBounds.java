@@ -14,10 +14,10 @@ public class ObjectBounds {
 	 * @return 模型宽度
 	 */
 	public static float getWidth(Object3D object) {
-		// Width uses entries 1 minus 0, height 3 minus 2, depth 5 minus 4, each times s(); entries
+		// Width uses entries 1 minus 0, height 3 minus 2, depth 5 minus 4, each times getScale(); entries
 		// -2 and 3 with factor 2 give 10.
-		float[] points = object.D().g();
-		return (points[1] - points[0]) * object.s();
+		float[] points = object.getMesh().getBoundingBox();
+		return (points[1] - points[0]) * object.getScale();
 	}
 
 	/**
@@ -32,15 +32,15 @@ public class ObjectBounds {
 	 * @return 模型对象的拷贝
 	 */
 	public static Object3D cloneObject(Object3D original, boolean data, boolean texture) {
-		// The two flags are independent; with both false only the result of F() is returned.
-		Object3D clonedObject = original.F();
+		// The two flags are independent; with both false only the result of cloneObject() is returned.
+		Object3D clonedObject = original.cloneObject();
 		// 复制顶点数据
 		if (data) {
-			clonedObject.a(original);
+			clonedObject.shareCompiledData(original);
 		}
 		// 复制贴图
 		if (texture) {
-			clonedObject.g(original);
+			clonedObject.shareTextureData(original);
 		}
 		return clonedObject;
 	}
@@ -61,8 +61,8 @@ public class ObjectBounds {
 	 * @return 模型厚度
 	 */
 	public static float getDepth(Object3D object) {
-		float[] points = object.D().g();
-		return (points[5] - points[4]) * object.s();
+		float[] points = object.getMesh().getBoundingBox();
+		return (points[5] - points[4]) * object.getScale();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class ObjectBounds {
 	 * @return 模型高度
 	 */
 	public static float getHeight(Object3D object) {
-		float[] points = object.D().g();
-		return (points[3] - points[2]) * object.s();
+		float[] points = object.getMesh().getBoundingBox();
+		return (points[3] - points[2]) * object.getScale();
 	}
 }

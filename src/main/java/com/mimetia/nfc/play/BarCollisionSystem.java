@@ -28,21 +28,21 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
     private void attachCollisionListeners() {
     	final Object3D[] barModels = mRaceScene.getBarModels();
         for (int i = 0; i < barModels.length; i++) {
-			barModels[i].a(this);
+			barModels[i].addCollisionListener(this);
 		}
 
-        // Only on the "sea" environment, the first bar model gets a(true) when the car stops and
-        // a(false) when it starts, unless bars are enabled.
+        // Only on the "sea" environment, the first bar model gets setVisibility(true) when the car stops and
+        // setVisibility(false) when it starts, unless bars are enabled.
         if (mRaceScene.setup.environment.equals("sea")) {
         	mPlayerMovementSystem.setMoveListener(new CarMoveSystem.MoveListener() {
 				@Override
 				public void onStop() {
-					barModels[0].a(true);
+					barModels[0].setVisibility(true);
 				}
 				@Override
 				public void onStart() {
 					if (!GameConfig.isBarEnabled()) {
-						barModels[0].a(false);
+						barModels[0].setVisibility(false);
 					}
 				}
 			});
@@ -61,22 +61,22 @@ public class BarCollisionSystem extends BaseGameComponent implements CollisionLi
         // Cleared unconditionally, so any move listener on this system is dropped on detach.
         mPlayerMovementSystem.setMoveListener(null);
         for (Object3D object : mRaceScene.getBarModels()) {
-			object.b(this);
+			object.removeCollisionListener(this);
 		}
     }
 
     @Override
-    public boolean o_() {
+    public boolean requiresPolygonIDs() {
         return true;
     }
     
     // Stores the hit data in the player's collision component
     @Override
-    public void a(com.threed.jpct.d collision) {
+    public void collision(com.threed.jpct.CollisionEvent collision) {
         // Only the first polygon and the first object of the hit are used.
-        int polyId = collision.c()[0];
-        SimpleVector hitNormal = collision.b()[0].E().b(polyId);
-        SimpleVector hitPoint = collision.d();
+        int polyId = collision.getPolygonIDs()[0];
+        SimpleVector hitNormal = collision.getTargets()[0].getPolygonManager().getTransformedNormal(polyId);
+        SimpleVector hitPoint = collision.getFirstContact();
         
         mPlayerCollision.contactNormal.set(hitNormal);
         mPlayerCollision.contactPoint.set(hitPoint);

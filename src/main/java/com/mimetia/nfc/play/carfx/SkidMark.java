@@ -6,12 +6,12 @@ import com.threed.jpct.SimpleVector;
 
 class SkidMark {
 
-	Object3D mark = Res.object3Ds.get("car_skidmark").F();
+	Object3D mark = Res.object3Ds.get("car_skidmark").cloneObject();
 	
 	public SkidMark() {
-		mark.b(255);
-    	mark.a(false);
-    	mark.b(255);
+		mark.setTransparency(255);
+    	mark.setVisibility(false);
+    	mark.setTransparency(255);
     }
 	
     /**
@@ -20,18 +20,18 @@ class SkidMark {
      */
     public void place(int leftOrRight, Object3D car, SimpleVector position) {
     	
-    	mark.f(car);
-		SimpleVector yAxis = mark.w();
-		SimpleVector xAxis = mark.v();
-		xAxis.b(leftOrRight * 9);
-		yAxis.b(-2.5f);
+    	mark.align(car);
+		SimpleVector yAxis = mark.getYAxis();
+		SimpleVector xAxis = mark.getXAxis();
+		xAxis.scalarMul(leftOrRight * 9);
+		yAxis.scalarMul(-2.5f);
 		
 		SimpleVector pos = new SimpleVector(position);
-		pos.j(xAxis);
-		pos.j(yAxis);
-		pos.k(mark.I());
+		pos.add(xAxis);
+		pos.add(yAxis);
+		pos.sub(mark.getTransformedCenter());
 		
-		mark.a(pos);
-		mark.a(true);
+		mark.translate(pos);
+		mark.setVisibility(true);
     }
 }

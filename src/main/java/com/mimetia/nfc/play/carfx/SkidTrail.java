@@ -31,7 +31,7 @@ class SkidTrail {
 		
 		for (int i = 0; i < markCount; i++) {
 			marks[i] = new SkidMark();
-			world.b(marks[i].mark);
+			world.addObject(marks[i].mark);
 		}
 		createExhaust(world);
 	}
@@ -39,30 +39,30 @@ class SkidTrail {
 	private void placeExhaust(Object3D car, SimpleVector position) {
 		// Three exhaust pairs are reused in rotation, one pair per 3-unit step.
 		Object3D exhaust = exhausts[exhaustIndex * 2];
-		exhaust.f(car);
-		SimpleVector yAxis = exhaust.w();
-		SimpleVector xAxis = exhaust.v();
-		xAxis.b(9f);
-		yAxis.b(-0.5f);
+		exhaust.align(car);
+		SimpleVector yAxis = exhaust.getYAxis();
+		SimpleVector xAxis = exhaust.getXAxis();
+		xAxis.scalarMul(9f);
+		yAxis.scalarMul(-0.5f);
 		SimpleVector pos = new SimpleVector(position);
-		pos.j(xAxis);
-		pos.j(yAxis);
-		pos.k(exhaust.I());
-		exhaust.a(pos);
-		exhaust.a(true);
+		pos.add(xAxis);
+		pos.add(yAxis);
+		pos.sub(exhaust.getTransformedCenter());
+		exhaust.translate(pos);
+		exhaust.setVisibility(true);
 
 		exhaust = exhausts[exhaustIndex * 2 + 1];
-		exhaust.f(car);
-		yAxis = exhaust.w();
-		xAxis = exhaust.v();
-		xAxis.b(-9f);
-		yAxis.b(-0.5f);
+		exhaust.align(car);
+		yAxis = exhaust.getYAxis();
+		xAxis = exhaust.getXAxis();
+		xAxis.scalarMul(-9f);
+		yAxis.scalarMul(-0.5f);
 		pos = new SimpleVector(position);
-		pos.j(xAxis);
-		pos.j(yAxis);
-		pos.k(exhaust.I());
-		exhaust.a(pos);
-		exhaust.a(true);
+		pos.add(xAxis);
+		pos.add(yAxis);
+		pos.sub(exhaust.getTransformedCenter());
+		exhaust.translate(pos);
+		exhaust.setVisibility(true);
 
 		exhaustIndex++;
 		exhaustIndex %= exhaustCount;
@@ -71,25 +71,25 @@ class SkidTrail {
 	private void createExhaust(World world) {
 		Object3D template = Res.object3Ds.get("exhaust");
 		for (int i = 0; i < exhaustCount * 2; i += 2) {
-			exhausts[i] = template.F();
-			exhausts[i].b("exhaust0" + (i / 2 + 1));
-			exhausts[i].a(false);
-			exhausts[i].b(255);
-			world.b(exhausts[i]);
+			exhausts[i] = template.cloneObject();
+			exhausts[i].setTexture("exhaust0" + (i / 2 + 1));
+			exhausts[i].setVisibility(false);
+			exhausts[i].setTransparency(255);
+			world.addObject(exhausts[i]);
 
-			exhausts[i + 1] = template.F();
-			exhausts[i + 1].b("exhaust0" + (i / 2 + 1));
-			exhausts[i + 1].a(false);
-			exhausts[i + 1].b(255);
-			world.b(exhausts[i + 1]);
+			exhausts[i + 1] = template.cloneObject();
+			exhausts[i + 1].setTexture("exhaust0" + (i / 2 + 1));
+			exhausts[i + 1].setVisibility(false);
+			exhausts[i + 1].setTransparency(255);
+			world.addObject(exhausts[i + 1]);
 		}
 		exhaustFade = 0;
 	}
 
 	private void hideExhaust() {
 		for (int i = 0; i < exhaustCount; i++) {
-			exhausts[i * 2].a(false);
-			exhausts[i * 2 + 1].a(false);
+			exhausts[i * 2].setVisibility(false);
+			exhausts[i * 2 + 1].setVisibility(false);
 		}
 	}
 	
@@ -99,7 +99,7 @@ class SkidTrail {
 		distance = 0;
 		state = stateIdle;
 		for(int i = 0; i < markCount; i++) {
-			marks[i].mark.a(false);
+			marks[i].mark.setVisibility(false);
 		}
 		hideExhaust();
 	}
@@ -115,15 +115,15 @@ class SkidTrail {
 			return;
 		}
 		
-		SimpleVector dir = car.x();
-		SimpleVector pos = car.I();
-		// The sampled point is I() shifted by 35 times x().
-		dir.b(35f);
-		pos.k(dir);
+		SimpleVector dir = car.getZAxis();
+		SimpleVector pos = car.getTransformedCenter();
+		// The sampled point is getTransformedCenter() shifted by 35 times getZAxis().
+		dir.scalarMul(35f);
+		pos.sub(dir);
 		
 		if (lastPos != null) {
-			SimpleVector delta = pos.f(lastPos);
-			float dist = delta.c();
+			SimpleVector delta = pos.calcSub(lastPos);
+			float dist = delta.length();
 			
 			// Keep the last position until the car has moved far enough; the travel is counted
 			// once it has.
@@ -148,11 +148,11 @@ class SkidTrail {
 			
 			// Each step is 3 units. For example, a move of 10 places steps at 3, 6 and 9, and the
 			// last 1 is dropped when lastPos becomes pos.
-			delta.b(3 / dist);
+			delta.scalarMul(3 / dist);
 			SimpleVector current = new SimpleVector(lastPos);
 			
 			while (3 < dist) {
-				current.j(delta);
+				current.add(delta);
 				if (state == stateBraking) {
 					marks[markIndex].place(-1, car, current);
 					marks[markIndex + 1].place(1, car, current);

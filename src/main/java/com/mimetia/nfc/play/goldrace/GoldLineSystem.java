@@ -22,24 +22,24 @@ public class GoldLineSystem extends BaseGameComponent {
      * Each line is a pair of two models, and both are added to the world.
      */
     private void addLineModels(Object3D[] group) {
-        getGameContext().getWorld().b(group[0]);
-        getGameContext().getWorld().b(group[1]);
+        getGameContext().getWorld().addObject(group[0]);
+        getGameContext().getWorld().addObject(group[1]);
     }
 
     private void recycleLine(Object3D[] group) {
-        // Slot 0 gets a(0, 0, 2 * spacing) and the slots then swap, so slot 1 always holds the
+        // Slot 0 gets translate(0, 0, 2 * spacing) and the slots then swap, so slot 1 always holds the
         // piece just given the offset.
-        group[0].a(0, 0, track.roadGroupLength * 2);
+        group[0].translate(0, 0, track.roadGroupLength * 2);
         Object3D tmp = group[0];
         group[0] = group[1];
         group[1] = tmp;
     }
 
     private void resetLine(Object3D[] group) {
-        group[0].C();
-        group[1].C();
-        // After C() on both, only slot 1 gets a(0, 0, spacing).
-        group[1].a(0, 0, track.roadGroupLength);
+        group[0].clearTranslation();
+        group[1].clearTranslation();
+        // After clearTranslation() on both, only slot 1 gets translate(0, 0, spacing).
+        group[1].translate(0, 0, track.roadGroupLength);
     }
 
     private void addAllLines() {
@@ -55,8 +55,8 @@ public class GoldLineSystem extends BaseGameComponent {
         SimpleVector carCenter = modelComponent.getWorldCenter();
         // Slot 1 of the road pair is the reference for all six lines, so they are all recycled together
         // and stay in step.
-        SimpleVector roadCenter = track.roadModels[1].I();
-        float dist = carCenter.g(roadCenter);
+        SimpleVector roadCenter = track.roadModels[1].getTransformedCenter();
+        float dist = carCenter.distance(roadCenter);
 
         // Recycling happens within a third of the spacing, so spacing 300 gives 100.
         float recycleDistance = track.roadGroupLength / 3.0F;

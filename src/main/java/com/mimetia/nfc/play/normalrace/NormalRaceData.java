@@ -72,16 +72,16 @@ public class NormalRaceData extends RaceScene {
     // 设置游戏地图赛道
     private void setupCheckpoints() {
         // 绑定顶点控制器，计算路面顶点中 z 最大和最小的点
-        this.loadRoad().D()
-                .a(new BoundsVertexController(), false);
+        this.loadRoad().getMesh()
+                .setVertexController(new BoundsVertexController(), false);
         // These calls come after the controller is bound. maxZPoint and minZPoint stay null until
-        // BoundsVertexController.a() has run.
-        this.loadRoad().D().a();
-        this.loadRoad().D().b();
+        // BoundsVertexController.apply() has run.
+        this.loadRoad().getMesh().applyVertexController();
+        this.loadRoad().getMesh().removeVertexController();
 
-        // startInLeft is true only when the start x exceeds the road's I().x, so equal x gives
+        // startInLeft is true only when the start x exceeds the road's getTransformedCenter().x, so equal x gives
         // false.
-        startInLeft = this.getStartPoint().x > loadRoad().I().x;
+        startInLeft = this.getStartPoint().x > loadRoad().getTransformedCenter().x;
         Logger.info("isStartInLeft: " + startInLeft);
         Logger.info("2 hp: " + maxZPoint);
         Logger.info("2 lp: " + minZPoint);
@@ -91,16 +91,16 @@ public class NormalRaceData extends RaceScene {
         // Uses the single "bar" model from getBarModels().
         Object3D child = getBarModels()[0];
         
-        child.a(1);
-        // The octree is built only when K() is null, so a model that already has one is left as
+        child.setCollisionMode(1);
+        // The octree is built only when getOcTree() is null, so a model that already has one is left as
         // is.
-        if (child.K() == null) {
+        if (child.getOcTree() == null) {
             // 为护栏模型创建八叉树
             OcTree ocTree = new OcTree(child, 500, -1, 1);
             ocTree.b(false);
             ocTree.a(true);
-            child.a(ocTree);
-            Logger.info("bar tris: " + child.D().f());
+            child.setOcTree(ocTree);
+            Logger.info("bar tris: " + child.getMesh().getTriangleCount());
         }
     }
 
@@ -129,7 +129,7 @@ public class NormalRaceData extends RaceScene {
         super.load(scene);
         // Set first, because setupCheckpoints reads it through getStartPoint, which asserts it is
         // not null.
-        startPosition = Res.object3Ds.get("start").I();
+        startPosition = Res.object3Ds.get("start").getTransformedCenter();
 
         DebugUtil.startTimer("create checkpoint");
         setupCheckpoints();// 准备游戏地图赛道
@@ -202,13 +202,13 @@ public class NormalRaceData extends RaceScene {
         private static final long serialVersionUID = 6911503840942039046L;
         
         @Override
-        public void a() {
+        public void apply() {
 
-            SimpleVector[] src = c();
+            SimpleVector[] src = getSourceMesh();
             Logger.info("src lenth: " + src.length);
             // 以第一个顶点作为初始的最大和最小点
-            SimpleVector hp = SimpleVector.a(src[0]);
-            SimpleVector lp = SimpleVector.a(src[0]);
+            SimpleVector hp = SimpleVector.create(src[0]);
+            SimpleVector lp = SimpleVector.create(src[0]);
             
             for (int i = 1; i < src.length; i++) {
                 // Strict comparisons keep the earliest vertex on ties: z values 3, 7, 7, -2 give

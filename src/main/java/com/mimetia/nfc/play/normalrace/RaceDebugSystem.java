@@ -12,7 +12,7 @@ import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.Polyline;
 import com.threed.jpct.RGBColor;
-import com.threed.jpct.af;
+import com.threed.jpct.Primitives;
 
 /**
  * 此系统绘制调试内容，如标签和航点，主要面向<b>开发者</b>
@@ -66,8 +66,8 @@ public class RaceDebugSystem extends BaseGameComponent {
     }
 
     private void drawLabels(FrameBuffer buffer) {
-        int width = buffer.d();
-        int height = buffer.e();
+        int width = buffer.getWidth();
+        int height = buffer.getHeight();
 
         PlatformAdapter platformAdapter = PlatformAdapter.getInstance();
         platformAdapter.getDensity();
@@ -94,33 +94,33 @@ public class RaceDebugSystem extends BaseGameComponent {
     private void createWaypoints() {
 
         // 标记模板
-        Object3D markerTemplate = af.a(0.5f * 12);
+        Object3D markerTemplate = Primitives.getCube(0.5f * 12);
 
         // ---调试路点标记---
 
         for (int i = 0; i < raceData.waypoints.length; i++) {
-            Object3D object = markerTemplate.F();
-            object.c(false);
-            object.a(true);
-            object.a(raceData.waypoints[i]);
+            Object3D object = markerTemplate.cloneObject();
+            object.setCulling(false);
+            object.setVisibility(true);
+            object.translate(raceData.waypoints[i]);
 
-            getGameContext().getWorld().b(object);
+            getGameContext().getWorld().addObject(object);
 
             DebugLog.log("way", "way: " + raceData.waypoints[i]);
-            DebugLog.log("way", "obj: " + object.I());
+            DebugLog.log("way", "obj: " + object.getTransformedCenter());
         }
 
-        waypointLine = new Polyline(raceData.waypoints, RGBColor.c);
-        waypointLine.a(true);
-        waypointLine.a(1f);
-        waypointLine.b(1f);
-        getGameContext().getWorld().a(waypointLine);
+        waypointLine = new Polyline(raceData.waypoints, RGBColor.WHITE);
+        waypointLine.setVisible(true);
+        waypointLine.setWidth(1f);
+        waypointLine.setPercentage(1f);
+        getGameContext().getWorld().addPolyline(waypointLine);
     }
 
     @Override
     public void detach() {
         if (waypointLine != null) {
-            getGameContext().getWorld().b(waypointLine);
+            getGameContext().getWorld().removePolyline(waypointLine);
         }
         super.detach();
     }

@@ -108,7 +108,7 @@ public class WeaponSystem extends BaseGameComponent {
 	 */
 	private void removeAt(int i, Model3DComponent model3dComponent) {
 		// remove from the world
-		getGameContext().getWorld().a(model3dComponent.getObject3D());
+		getGameContext().getWorld().removeObject(model3dComponent.getObject3D());
 		weapons.remove(i);
 		targets.remove(i);
 		shooters.remove(i);
@@ -128,9 +128,9 @@ public class WeaponSystem extends BaseGameComponent {
 				.getComponent(ComponentType.MODEL3D);
 
 		// move the weapon to the same location as the shooter
-		SimpleVector offset = shooter3d.getWorldCenter().f(
+		SimpleVector offset = shooter3d.getWorldCenter().calcSub(
 				weaponLocation);
-		model3d.getObject3D().f(offset);
+		model3d.getObject3D().setOrigin(offset);
 
 		MoveComponent shooterMove = (MoveComponent) shooter
 				.getComponent(ComponentType.MOVE);
@@ -144,7 +144,7 @@ public class WeaponSystem extends BaseGameComponent {
 				, shooter3d.getOrigin());
 
 		// Added to the world only after position, speed and rotation are set.
-		getGameContext().getWorld().b(model3d.getObject3D());
+		getGameContext().getWorld().addObject(model3d.getObject3D());
 
 		Model3DComponent targetModel = null;
 		if (target != null) {
@@ -161,7 +161,7 @@ public class WeaponSystem extends BaseGameComponent {
 	}
 
 	private boolean isHit(Model3DComponent model3d, SimpleVector target) {
-		float distance = model3d.getWorldCenter().g(target);
+		float distance = model3d.getWorldCenter().distance(target);
 		// A homing weapon counts as a hit once the value in distance drops below 20.
 		return distance < 20;
 	}
@@ -207,15 +207,15 @@ public class WeaponSystem extends BaseGameComponent {
 			}
 			target = race.getCar(i);
 			SimpleVector enemyLocation = npcModels[i].getWorldCenter();
-			SimpleVector toEnemy = enemyLocation.f(origin);
+			SimpleVector toEnemy = enemyLocation.calcSub(origin);
 
 			// Cars farther than 2000 are never chosen.
-			if (origin.g(enemyLocation) > 2000) {
+			if (origin.distance(enemyLocation) > 2000) {
 				continue;
 			}
 
 			// ignore if enemy is in front of me
-			if (direction.i(toEnemy) < Math.PI / 2) {
+			if (direction.calcAngle(toEnemy) < Math.PI / 2) {
 				continue;
 			}
 			Logger.info("attack npc " + i);
@@ -228,11 +228,11 @@ public class WeaponSystem extends BaseGameComponent {
 		SimpleVector toPlayer;
 		if (shooter3d != playerModel) {
 			SimpleVector playerLocation = playerModel.getWorldCenter();
-			toPlayer = playerLocation.f(origin);
+			toPlayer = playerLocation.calcSub(origin);
 
 			// only target the player when near and behind me
-			if (origin.g(playerLocation) < 2000//
-					&& direction.i(toPlayer) > Math.PI / 2) {
+			if (origin.distance(playerLocation) < 2000//
+					&& direction.calcAngle(toPlayer) > Math.PI / 2) {
 				targets[targetCount++] = race.getPlayerEntity();
 			}
 		}
@@ -252,7 +252,7 @@ public class WeaponSystem extends BaseGameComponent {
 		for (Entity weapon : weapons) {
 			Model3DComponent model = (Model3DComponent) weapon
 					.getComponent(ComponentType.MODEL3D);
-			getGameContext().getWorld().a(model.getObject3D());
+			getGameContext().getWorld().removeObject(model.getObject3D());
 		}
 		weapons.clear();
 	}
@@ -262,7 +262,7 @@ public class WeaponSystem extends BaseGameComponent {
 		Model3DComponent model = new Model3DComponent();
 		model.setModel(ObjectBounds.cloneObject(
 				Res.object3Ds.get("missile"), true, true));
-		model.getObject3D().d(2.0f);
+		model.getObject3D().scale(2.0f);
 		entity.addComponent(model);
 
 		MoveComponent move = new MoveComponent();
@@ -297,15 +297,15 @@ public class WeaponSystem extends BaseGameComponent {
 			Entity target = race.getCar(i);
 			SimpleVector targetLocation = npcModels[i]
 					.getWorldCenter();
-			SimpleVector toTarget = targetLocation.f(origin);
+			SimpleVector toTarget = targetLocation.calcSub(origin);
 
-			float targetDist = origin.g(targetLocation);
+			float targetDist = origin.distance(targetLocation);
 			if (targetDist > minDist) { // out of range
 				continue;
 			}
 
 			// ignore if enemy is behind me or paralleled to me
-			float angle = forward.i(toTarget);
+			float angle = forward.calcAngle(toTarget);
 			if (angle > Math.PI / 2) {
 				continue;
 			}
@@ -319,10 +319,10 @@ public class WeaponSystem extends BaseGameComponent {
 		if (playerModel != shooter3d) {
 			SimpleVector targetLocation = playerModel
 					.getWorldCenter();
-			SimpleVector toTarget = targetLocation.f(origin);
-			float targetDist = origin.g(targetLocation);
+			SimpleVector toTarget = targetLocation.calcSub(origin);
+			float targetDist = origin.distance(targetLocation);
 
-			if (targetDist < 3000 && forward.i(toTarget) < Math.PI / 2
+			if (targetDist < 3000 && forward.calcAngle(toTarget) < Math.PI / 2
 					&& targetDist < minDist) {
 				result = race.getPlayerEntity();
 			}
@@ -338,8 +338,8 @@ public class WeaponSystem extends BaseGameComponent {
 		Model3DComponent model = new Model3DComponent();
 		model.setModel(ObjectBounds.cloneObject(
 				Res.object3Ds.get("mine"), true, true));
-		model.getObject3D().d(3.0f);
-		model.getObject3D().d(true);
+		model.getObject3D().scale(3.0f);
+		model.getObject3D().setBillboarding(true);
 		entity.addComponent(model);
 
 		MoveComponent move = new MoveComponent();
@@ -420,7 +420,7 @@ public class WeaponSystem extends BaseGameComponent {
 
 				SimpleVector loc = target.getWorldCenter();
 				move.moveTowards(loc, dt);
-				model3d.getObject3D().c(0.16666667f);
+				model3d.getObject3D().rotateZ(0.16666667f);
 
 				if (isHit(model3d, loc)) {
 					removeAt(i--, model3d);

@@ -7,7 +7,7 @@ import com.belletra.f3d.entity.Entity;
 import com.belletra.f3d.entity.Model3DComponent;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
-import com.threed.jpct.af;
+import com.threed.jpct.Primitives;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class RankingSystemTest {
 		Model3DComponent mc = new Model3DComponent();
 		mc.setModel(model);
 		car.addComponent(mc);
-		model.a(0, 0, -10);
+		model.translate(0, 0, -10);
 		return car;
 	}
 
@@ -33,24 +33,24 @@ public class RankingSystemTest {
 		data.startPosition = new SimpleVector(0, 0, 0);
 		LapScoreComponent player = new LapScoreComponent();
 		LapScoreComponent npc = new LapScoreComponent();
-		Object3D playerModel = af.a(1);
-		Object3D npcModel = af.a(1);
+		Object3D playerModel = Primitives.getCube(1);
+		Object3D npcModel = Primitives.getCube(1);
 		data.player = car(player, playerModel);
 		data.npcs = new Entity[] { car(npc, npcModel) };
 		data.npcCount = 1;
 		RankingSystem ranking = new RankingSystem(new NormalRace(data));
 
 		ranking.update(16);
-		npcModel.a(0, 0, 300);
+		npcModel.translate(0, 0, 300);
 		ranking.update(16);
 		assertEquals(2, player.rank);
 		assertEquals(1, npc.rank);
 
-		playerModel.a(0, 0, 20);
+		playerModel.translate(0, 0, 20);
 		ranking.update(16);
-		playerModel.a(0, 0, -20);
+		playerModel.translate(0, 0, -20);
 		ranking.update(16);
-		playerModel.a(0, 0, 20);
+		playerModel.translate(0, 0, 20);
 		ranking.update(16);
 		assertEquals(1, player.getLap());
 		assertEquals(1, player.rank);
