@@ -55,10 +55,10 @@ public class GameMessages {
 	}
 
 	/**
-	 * 发送速度给车辆
+	 * 发送操作模式给车辆
 	 */
-	public static void sendSpeedValue(int value) {
-		GameManager.getGame("CAR").handleMessage(3504, Integer.valueOf(value));
+	public static void sendControlMode(int mode) {
+		GameManager.getGame("CAR").handleMessage(3504, Integer.valueOf(mode));
 	}
 
 	public static void sendResume() {

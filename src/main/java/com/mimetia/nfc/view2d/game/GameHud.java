@@ -98,13 +98,13 @@ public class GameHud {
 					gravityButton.setBackgroundResource(R.drawable.game_touch);
 					Toast.makeText(activity, "Touch Sides Of The Screen To Control Car",Toast.LENGTH_SHORT).show();
 					GameState.operationMode = 1;
-					GameMessages.sendSpeedValue(GameState.operationMode);
+					GameMessages.sendControlMode(GameState.operationMode);
 					GameState.operationMode = 1;
 				} else {
 					gravityButton.setBackgroundResource(R.drawable.game_gravity);
 					Toast.makeText(activity, "Tilt Phone To Control Car", Toast.LENGTH_SHORT).show();
 					GameState.operationMode = 0;
-					GameMessages.sendSpeedValue(GameState.operationMode);
+					GameMessages.sendControlMode(GameState.operationMode);
 					GameState.operationMode = 0;
 				}
 				// Saved after each switch so the chosen mode is kept across sessions.

@@ -337,14 +337,14 @@ public class GoldRaceView {
                     //"觸控兩側螢幕操控小車"
                     Toast.makeText(activity, "Touch Sides Of The Screen To Control Car", Toast.LENGTH_SHORT).show();
                     GameState.operationMode = 1;
-                    GameMessages.sendSpeedValue(GameState.operationMode);
+                    GameMessages.sendControlMode(GameState.operationMode);
                     GameState.operationMode = 1;
                 } else {
                     gravityButton.setBackgroundResource(R.drawable.game_gravity);
                     //"傾斜手機操控小車"
                     Toast.makeText(activity, "Tilt Phone To Control Car", Toast.LENGTH_SHORT).show();
                     GameState.operationMode = 0;
-                    GameMessages.sendSpeedValue(GameState.operationMode);
+                    GameMessages.sendControlMode(GameState.operationMode);
                     GameState.operationMode = 0;
                 }
                 PlayerDataManager.savePlayerData(activity);
